@@ -1,0 +1,2018 @@
+package app.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Provides access to the application data stored in the local database.
+ */
+public final class AppData {
+
+
+	public UserRecord currentUser;
+	SqLiteQueryLoader queryProvider;
+	SqliteDatabase database;
+	private String basePath;
+	private Context context;
+	private boolean initialized = false;
+
+
+	public AppData() {
+
+
+	}
+
+
+	/**
+	 * Makes sure the working database under basePath matches the packaged one. A missing database
+	 * is copied from the assets. An existing database is replaced when its stored version number
+	 * is lower than the packaged one, which discards any user data in it. Both version files must
+	 * hold plain integers; otherwise Integer.parseInt throws NumberFormatException out of the
+	 * constructor.
+	 */
+	public AppData(Context context, String basePath) throws Throwable
+	{
+
+
+		this.context = context;
+		this.basePath = basePath;
+		String databaseFilePath = new File(basePath, "database/HJI1-d.db").getPath();
+		String settingsFilePath = new File(basePath, "database/db-version.txt").getPath();
+		String assetSettingFilePath = "database/db-version.txt";
+		int assetDatabaseVersion;
+		int currentDatabaseVersion;
+		boolean databaseExists = FileUtils.exists(databaseFilePath);
+		boolean databaseNeedsUpdate = false;
+
+		// Only an existing database is compared with the version of the packaged database.
+		if(databaseExists) {
+			// A missing version file counts as -1, so an unversioned existing database is always
+			// replaced.
+			currentDatabaseVersion = FileUtils.exists(settingsFilePath) ? Integer.parseInt(
+				FileUtils.readText(settingsFilePath)) : -1;
+			assetDatabaseVersion = Integer.parseInt(
+				FileUtils.readAsset(assetSettingFilePath, context));
+
+			if(currentDatabaseVersion < assetDatabaseVersion)
+				databaseNeedsUpdate = true;
+		}
+
+		// The old file is deleted before the copy so the copy starts from a clean path.
+		if(databaseNeedsUpdate)
+			FileUtils.delete(databaseFilePath);
+
+		if(!databaseExists || databaseNeedsUpdate) {
+
+
+			FileUtils.copyAsset("database/HJI1-d.db", databaseFilePath,
+				context);
+
+			// The packaged version is read again here because the first read happens only when the
+			// database already existed. The version file is written only after the copy, so a
+			// failed copy leaves the old version behind and the next start retries.
+			assetDatabaseVersion = Integer.parseInt(FileUtils.readAsset(assetSettingFilePath,
+				context));
+			FileUtils.writeText(new File(basePath, "database/db-version.txt").getPath(),
+				Integer.toString(assetDatabaseVersion));
+		}
+
+
+		// These run on every path and always open the same file name the copy step targets.
+		queryProvider = new SqLiteQueryLoader(context);
+		database = new SqliteDatabase(new File(basePath, "database/HJI1-d.db").getPath());
+
+
+	}
+
+	// User-related operations
+
+	public final ArrayList<UserRecord> getAllUsers() {
+		return queryUsers(queryProvider.getQuery("GetAllUsers"));
+	}
+
+	/**
+	 * Stores id as the current user setting and then reloads it. It tries an update first and
+	 * falls back to an insert only when the update touched no rows, so the setting row exists at
+	 * most once through this path. It returns false if the insert also changes nothing, or if the
+	 * id does not resolve to exactly one user.
+	 */
+	public final boolean setCurrentUser(int id)
+	{
+
+		// This local shadows the field. The field itself is set inside getCurrentUser.
+		UserRecord currentUser;
+		SqlQuery setCurrentUserUpdateCommand;
+		SqlQuery setCurrentUserInsertCommand;
+
+		// Define the bind parameter.
+		ChapterRef parameter = database.insertRow("@ID", DataType.Int32);
+
+		// Update the CurrentUserID system setting value.
+		parameter.chapterName = String.valueOf(id);
+		setCurrentUserUpdateCommand = new SqlQuery(queryProvider.getQuery(
+			"SetCurrentUserUpdate"));
+		// The same bound parameter object serves both the update and the insert, so the id is
+		// bound only once.
+		setCurrentUserUpdateCommand.parameters.add(parameter);
+		if(database.update(setCurrentUserUpdateCommand) == 0) {
+
+
+			// Insert the CurrentUserID system setting value.
+			setCurrentUserInsertCommand = new SqlQuery(queryProvider.getQuery(
+				"SetCurrentUserInsert"));
+			setCurrentUserInsertCommand.parameters.add(parameter);
+			if(database.update(setCurrentUserInsertCommand) == 0)
+				return false;
+		}
+
+		// Return success
+		currentUser = getCurrentUser();
+		return currentUser != null;
+	}
+
+	/**
+	 * Returns null unless the query yields exactly one row; zero or several rows both count as "no
+	 * current user". On success it also sets the currentUser field and loads that user's chapter
+	 * progress, which loads the chapter cache if needed.
+	 */
+	public final UserRecord getCurrentUser()
+	{
+
+		ArrayList<UserRecord> records;
+
+		// Execute query
+		records = queryUsers(queryProvider.getQuery("GetCurrentUser"));
+		if(1 != records.size())
+			return null;
+
+		// Return the current user record
+		currentUser = records.get(0);
+		loadCurrentUserProgress();
+		return currentUser;
+
+
+	}
+
+	/**
+	 * Copies the progress rows onto the cached chapters by position: row n goes to
+	 * chapters.get(n). The query must therefore return rows in the same order as GetAllChapters,
+	 * and never more rows than there are chapters, or get() throws IndexOutOfBoundsException.
+	 */
+	final void loadCurrentUserProgress()
+	{
+
+		Cursor cursor;
+		int progressCounter;
+		Chapter progressChapter;
+
+		// Execute query
+		if(chapters == null)
+			getChapters();
+		cursor = database.rawQuery(queryProvider.getQuery("GetCurrentUserProgress"));
+		progressCounter = 0;
+		while(cursor.moveToNext()) {
+
+
+			// Update the progress parameters on the next Chapter object in the list.
+			progressChapter = chapters.get(progressCounter++);
+			// A NULL unlock time becomes MAX_DATE and a NULL lock flag counts as locked, so a
+			// chapter without progress data looks locked and never unlocked.
+			progressChapter.unlockedDate = cursor.isNull(cursor.getColumnIndex(
+				"UnlockedDatetime")) ? DateFormats.MAX_DATE : DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("UnlockedDatetime")));
+			progressChapter.isLocked = cursor.isNull(
+				cursor.getColumnIndex("IsLocked")) ? true : cursor.getInt(
+				cursor.getColumnIndex("IsLocked")) != 0;
+		}
+		cursor.close();
+
+
+	}
+
+	/**
+	 * Creates a user with a starting location on page 1 of the first chapter and the default
+	 * chapter and quiz unlocks, and returns the new ID. It returns -1 when the insert does not
+	 * affect exactly one row or the ID comes back negative. At least one chapter must exist, or
+	 * chapters.get(0) throws.
+	 */
+	public final int addUser(String name, String initials)
+	{
+
+		// Get all chapters before creating a database transction.
+		getChapters();
+
+		// Prepare database command.
+		SqlQuery addUserCommand = database.createQuery();
+		addUserCommand.sql = queryProvider.getQuery("AddUser");
+		ChapterRef nameParameter = database.insertValue("@Name", DataType.String);
+		ChapterRef initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
+		addUserCommand.parameters.add(nameParameter);
+		addUserCommand.parameters.add(initialsParameter);
+
+		// Insert related records.
+		database.beginTransaction();
+		try {
+			// Insert user record.
+			nameParameter.chapterName = name;
+			initialsParameter.chapterName = initials;
+			if(addUserCommand.database == null)
+				throw new RuntimeException(
+					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+			if(1 != addUserCommand.database.update(addUserCommand))
+				return -1; // Failure
+
+			// Insert user setting records.
+			int id = (Integer) database.queryValue(
+				queryProvider.getQuery("LastIdentityInserted"));
+			if(id < 0)
+				return -1; // Failure
+			setCurrentLocation(id, chapters.get(0).id, 1);
+
+			// Set default unlocks.
+			insertUserUnlock("NotUsedInThisQuery", id, DateFormats.MIN_DATE,
+				"AddUserDefaultUnlockedChapters");
+			insertUserUnlock("NotUsedInThisQuery", id, DateFormats.MIN_DATE,
+				"AddUserDefaultUnlockedQuizzes");
+
+			// Return the resulting user's ID.
+			database.endTransaction();
+			return id;
+
+
+		} catch(Exception exception) {
+			database.close();
+
+			throw new RuntimeException(exception);
+
+		}
+
+	}
+
+
+	/**
+	 * Deletes the user inside one transaction and always returns true if no exception is thrown.
+	 * Each purge query receives the bin size, read before the transaction with a default of 5, and
+	 * the user id. The purges run before the final delete and in the order listed, so a maintainer
+	 * should keep child tables ahead of the user and system-setting rows.
+	 */
+	public final boolean deleteUser(int id)
+	{
+
+		int recycleBinSize = getSystemSetting("UserRecycleBinSize", 5);
+		ChapterRef idParameter = database.insertRow("@ID", DataType.Int32);
+		ChapterRef recycleBinSizeParameter =
+		database.insertRow("@UserRecycleBinSize", DataType.Int32);
+		SqlQuery command;
+
+		// Delete the user.
+		database.beginTransaction();
+		try {
+
+
+			// Bind parameter values to the database.
+			idParameter.chapterName = String.valueOf(id);
+			recycleBinSizeParameter.chapterName = String.valueOf(recycleBinSize);
+
+			// Define commands needed for the operation
+			command = new SqlQuery(queryProvider.getQuery("PurgeOldestDeletedUserSetting"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeOldestDeletedUserSettingCommand = command;
+
+			command = new SqlQuery(queryProvider.getQuery("PurgeOldestDeletedUserQuiz"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeOldestDeletedUserQuizCommand = command;
+
+			command = new SqlQuery(queryProvider.getQuery(
+				"PurgeOldestDeletedUserQuestionResponse"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeOldestDeletedUserQuestionResponseCommand = command;
+
+			command = new SqlQuery(queryProvider.getQuery(
+				"PurgeOldestDeletedUserQuestionMetrics"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeOldestDeletedUserQuestionMetricsCommand = command;
+
+			command = new SqlQuery(queryProvider.getQuery("PurgeOldestDeletedUserChapter"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeOldestDeletedUserChapterCommand = command;
+
+			command = new SqlQuery(queryProvider.getQuery("PurgeOldestDeletedUserBookmark"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeOldestDeletedUserBookmarkCommand = command;
+
+			command = new SqlQuery(queryProvider.getQuery("PurgeOldestDeletedUser"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeOldestDeletedUserCommand = command;
+
+			command = new SqlQuery(queryProvider.getQuery("PurgeCurrentUserSystemSetting"));
+			command.parameters.add(recycleBinSizeParameter);
+			command.parameters.add(idParameter);
+			SqlQuery purgeCurrentUserSystemSettingCommand = command;
+
+			// Perform recycle bin purge operation.
+			database.update(purgeOldestDeletedUserSettingCommand);
+			database.update(purgeOldestDeletedUserQuizCommand);
+			database.update(purgeOldestDeletedUserQuestionResponseCommand);
+			database.update(purgeOldestDeletedUserQuestionMetricsCommand);
+			database.update(purgeOldestDeletedUserChapterCommand);
+			database.update(purgeOldestDeletedUserBookmarkCommand);
+			database.update(purgeOldestDeletedUserCommand);
+			database.update(purgeCurrentUserSystemSettingCommand);
+
+			// Perform delete operation.
+			SqlQuery deleteUserCommand = new SqlQuery(queryProvider.getQuery("DeleteUser"));
+			deleteUserCommand.parameters.add(idParameter);
+			database.update(deleteUserCommand);
+			database.endTransaction();
+
+		} catch(Exception exception) {
+
+			database.close();
+
+			throw new RuntimeException(exception);
+
+		}
+
+		// Clear the current user if is was the deleted user's account.
+		if(currentUser != null && id == currentUser.id)
+			currentUser = null;
+
+		// Return success
+		return true;
+
+	}
+
+	/**
+	 * Maps every row to a UserRecord. An empty result yields an empty list, never null. The
+	 * AvatarImageFilePath column fills initials and ExperiencePoints fills rank.
+	 */
+	final ArrayList<UserRecord> queryUsers(String commandText)
+	{
+
+		Cursor cursor;
+		ArrayList<UserRecord> records;
+		UserRecord record;
+
+		// Execute query
+		cursor = database.rawQuery(commandText);
+		records = new ArrayList<UserRecord>();
+		while(cursor.moveToNext()) {
+
+			// Read the user record.
+			record = new UserRecord();
+			record.id = cursor.getInt(cursor.getColumnIndex("ID"));
+			record.name = cursor.getString(cursor.getColumnIndex("Name"));
+			record.initials = cursor.getString(cursor.getColumnIndex("AvatarImageFilePath"));
+			record.rank = cursor.getInt(cursor.getColumnIndex("ExperiencePoints"));
+			records.add(record);
+		}
+		cursor.close();
+
+		// Return the records.
+		return records;
+
+	}
+
+	// User settings
+
+	public final int getCurrentUserSetting(String settingCode)
+	{
+
+		SqlQuery dataTypeQuery;
+		Object result;
+		SqlQuery getCurrentUserSettingQuery;
+
+		// Define the bind parameters.
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef codeParameter = database.insertRow("@Code", DataType.String);
+
+		// Get the setting's data type.
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		codeParameter.chapterName = settingCode;
+		dataTypeQuery = new SqlQuery(queryProvider.getQuery("GetCurrentUserSettingDataType"));
+		dataTypeQuery.parameters.add(userIdParameter);
+		dataTypeQuery.parameters.add(codeParameter);
+		result = database.queryValue(dataTypeQuery);
+		if(result == null) // doesn't exist, so just return the default value
+			return 1;
+		if(DataType.Null == result) // wasn't set, so just return the default value
+			return 1;
+		if(!result.toString().trim().equalsIgnoreCase("Int"))
+			throw new RuntimeException("Type mismatch:  Attempted to retrieve a non-integer current user setting using the integer access method.");
+
+		// Read the value of the current user setting.
+		getCurrentUserSettingQuery = new SqlQuery(queryProvider.getQuery("GetCurrentUserSetting"));
+		getCurrentUserSettingQuery.parameters.add(userIdParameter);
+		getCurrentUserSettingQuery.parameters.add(codeParameter);
+		result = database.queryValue(getCurrentUserSettingQuery);
+		if(result == null) // doesn't exist, so just return the default value
+			return 1;
+		if(DataType.Null == result) // wasn't set, so just return the default value
+			return 1;
+
+		// Return the setting's value.
+		return Integer.parseInt((String) result);
+	}
+
+	/**
+	 * Writes value as an "Int" setting for the current user, who must be set. Whether this inserts
+	 * or updates depends on the SetCurrentUserSetting query.
+	 */
+	public final void setCurrentUserSetting(String settingCode, int value)
+	{
+
+		SqlQuery command;
+
+		// Define the command and bind parameters.
+		command = database.createQuery();
+		command.sql = queryProvider.getQuery("SetCurrentUserSetting");
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
+		ChapterRef dataTypeParameter = database.insertValue("@DataType", DataType.String);
+		ChapterRef valueParameter = database.insertValue("@Value", DataType.String);
+		command.parameters.add(userIdParameter);
+		command.parameters.add(codeParameter);
+		command.parameters.add(dataTypeParameter);
+		command.parameters.add(valueParameter);
+
+		// Update the record in the current user settings table.
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		codeParameter.chapterName = settingCode;
+		dataTypeParameter.chapterName = "Int";
+		valueParameter.chapterName = Integer.toString(value);
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+		command.database.update(command);
+
+	}
+
+	// System settings.
+
+	public final int getSystemSetting(String settingCode, int defaultValue)
+	{
+
+		SqlQuery dataTypeCommand;
+		SqlQuery getSystemSettingCommand;
+		Object result;
+
+		// Define the bind parameters.
+		ChapterRef codeParameter = database.insertRow("@Code", DataType.String);
+
+		// Get the setting's data type.
+		codeParameter.chapterName = settingCode;
+		dataTypeCommand = new SqlQuery(queryProvider.getQuery("GetSystemSettingDataType"));
+		dataTypeCommand.parameters.add(codeParameter);
+		result = database.queryValue(dataTypeCommand);
+		if(result == null) // doesn't exist, so just return the default value
+			return defaultValue;
+		if(DataType.Null == result) // wasn't set, so just return the default value
+			return defaultValue;
+		if(!result.toString().trim().equalsIgnoreCase("Int"))
+			throw new RuntimeException("Type mismatch:  Attempted to retrieve a non-integer system setting using the integer access method.");
+
+		// Read the value of the system setting.
+		getSystemSettingCommand = new SqlQuery(queryProvider.getQuery("GetSystemSetting"));
+		getSystemSettingCommand.parameters.add(codeParameter);
+		result = database.queryValue(getSystemSettingCommand);
+		if(result == null) // doesn't exist, so just return the default value
+			return defaultValue;
+		if(DataType.Null == result) // wasn't set, so just return the default value
+			return defaultValue;
+
+		// Return the setting's value.
+		return Integer.parseInt((String) result);
+	}
+
+	/**
+	 * Writes the setting with the data type "Int", so getSystemSetting can read it back.
+	 */
+	public final void setSystemSetting(String settingCode, int value)
+	{
+
+		SqlQuery command;
+
+		// Define the command and bind parameters.
+		command = database.createQuery();
+		command.sql = queryProvider.getQuery("SetSystemSetting");
+		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
+		ChapterRef dataTypeParameter = database.insertValue("@DataType", DataType.String);
+		ChapterRef valueParameter = database.insertValue("@Value", DataType.String);
+		command.parameters.add(codeParameter);
+		command.parameters.add(dataTypeParameter);
+		command.parameters.add(valueParameter);
+
+		// Update the record in the system settings table.
+		codeParameter.chapterName = settingCode;
+		dataTypeParameter.chapterName = "Int";
+		valueParameter.chapterName = Integer.toString(value);
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+		command.database.update(command);
+
+	}
+
+	// Cached chapter data
+
+	private ArrayList<Chapter> chapters;
+
+
+	/**
+	 * Loads the chapters once and caches them for the life of this object. Later calls return the
+	 * same list instance even if the table changes. Other methods mutate the cached entries in
+	 * place (see loadCurrentUserProgress).
+	 */
+	public final ArrayList<Chapter> getChapters()
+	{
+
+		Cursor cursor;
+		Chapter record;
+
+		// Read from the cache if the data has already been read.
+		if(chapters != null)
+			return chapters;
+
+		// Execute query.
+		chapters = new ArrayList<Chapter>();
+		cursor = database.rawQuery(queryProvider.getQuery("GetAllChapters"));
+		while(cursor.moveToNext()) {
+
+			// Read the chapter record.
+			record = new Chapter();
+			record.id = cursor.getInt(cursor.getColumnIndex("ID"));
+			record.order = cursor.getInt(cursor.getColumnIndex("Order"));
+			record.name = cursor.getString(cursor.getColumnIndex("Name"));
+			record.length = cursor.getInt(cursor.getColumnIndex("Length"));
+			record.publishOutputPrefix = cursor.getString(
+				cursor.getColumnIndex("PublishOutputPrefix"));
+			record.markupFilename = cursor.getString(
+				cursor.getColumnIndex("MarkupFilename"));
+			record.isUnlockedByDefault = cursor.getInt(
+				cursor.getColumnIndex("IsUnlockedByDefault")) != 0;
+			record.showInVocabQuizConfiguration = cursor.getInt(
+				cursor.getColumnIndex("ShowInVocabQuizConfiguration")) != 0;
+			record.showInConjugationQuizConfiguration =
+			cursor.getInt(cursor.getColumnIndex("ShowInConjugationQuizConfiguration")) != 0;
+			record.showInKanjiFlashCardConfiguration =
+			cursor.getInt(cursor.getColumnIndex("ShowInKanjiFlashCardConfiguration")) != 0;
+			record.showInKanjiStrokeOrderConfiguration =
+			cursor.getInt(cursor.getColumnIndex("ShowInKanjiStrokeOrderConfiguration")) != 0;
+			record.showInKanjiWritingPracticeConfiguration =
+			cursor.getInt(cursor.getColumnIndex("ShowInKanjiWritingPracticeConfiguration")) != 0;
+			chapters.add(record);
+		}
+		cursor.close();
+
+		// Return the chapters.
+		return chapters;
+
+	}
+
+	// Current user setting.  These non-bound properties are provided for convenience.
+
+	public final PageLocation getCurrentLocation()
+	{
+
+		PageLocation location;
+		SqlQuery getCurrentLocationCommand;
+		Object result;
+
+		location = new PageLocation();
+
+		// Get the chapter ID.
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		codeParameter.chapterName = "ChapterID";
+		getCurrentLocationCommand = new SqlQuery(queryProvider.getQuery("GetCurrentLocation"));
+		getCurrentLocationCommand.parameters.add(userIdParameter);
+		getCurrentLocationCommand.parameters.add(codeParameter);
+		result = database.queryValue(getCurrentLocationCommand);
+		location.chapterId = result == null ? chapters.get(0).id :
+		DataType.Null == result ? chapters.get(0).id :
+		Integer.parseInt((String) result); // default to the first chapter
+
+		// Get the page number.
+		codeParameter.chapterName = "PageNumber";
+		// The same command is run a second time; only the code parameter has changed, from
+		// ChapterID to PageNumber.
+		result = database.queryValue(getCurrentLocationCommand);
+		location.page = result == null ? 1 : DataType.Null == result ? 1 :
+		Integer.parseInt((String) result); // default to page 1
+
+		// Return the current location.
+		return location;
+	}
+
+	/**
+	 * Saves a chapter and page for any user id, not only the current one; addUser relies on this
+	 * for a user not yet selected.
+	 */
+	public final void setCurrentLocation(int userId, int chapterId, int pageNumber)
+	{
+
+		// Make sure the chapters are loaded.
+		getChapters();
+
+		// Set the location.
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+
+		// Bind the parameter values.
+		userIdParameter.chapterName = String.valueOf(userId);
+		chapterIdParameter.chapterName = String.valueOf(chapterId);
+		pageNumberParameter.chapterName = String.valueOf(pageNumber);
+		SqlQuery setCurrentLocationCommand = new SqlQuery(queryProvider.getQuery(
+			"SetCurrentLocationChapterAndPage"));
+		setCurrentLocationCommand.parameters.add(userIdParameter);
+		setCurrentLocationCommand.parameters.add(chapterIdParameter);
+		setCurrentLocationCommand.parameters.add(pageNumberParameter);
+		database.update(setCurrentLocationCommand);
+
+
+	}
+
+	// Quiz operations
+
+	public final ArrayList<Quiz> getQuizzes() {
+		// Execute the query and return the results;
+		ArrayList<Quiz> quizzes = new ArrayList<Quiz>();
+		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizzes"));
+		ChapterRef parameter = database.insertValue("@Code", DataType.String);
+		command.parameters.add(parameter);
+		parameter.chapterName = null;
+		Cursor cursor = database.rawQuery(command);
+		while(cursor.moveToNext()) {
+
+
+			// Create the quiz object.
+			Quiz quiz = new Quiz();
+			quiz.quizId = cursor.getString(cursor.getColumnIndex("Code")).trim();
+			quiz.type = QuizType.fromString(cursor.getString(cursor.getColumnIndex("QuizTypeCode")));
+			quiz.chapterRef = cursor.isNull(
+				cursor.getColumnIndex("QuizConfigCode")) ? null : cursor.getString(
+				cursor.getColumnIndex("QuizConfigCode")).trim();
+			quiz.title = cursor.getString(cursor.getColumnIndex("Name"));
+			quiz.name = cursor.isNull(
+				cursor.getColumnIndex("Subtitle")) ? null : cursor.getString(
+				cursor.getColumnIndex("Subtitle"));
+			quiz.isCompleted = cursor.getInt(
+				cursor.getColumnIndex("IsUnlockedByDefault")) != 0;
+			quiz.isUnlocked = cursor.getInt(cursor.getColumnIndex("ShowInMenus")) != 0;
+			quiz.completedDate = cursor.isNull(
+				cursor.getColumnIndex("FirstPassedDatetime")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("FirstPassedDatetime")));
+			quiz.attempts = cursor.isNull(cursor.getColumnIndex(
+				"MostRecentNumberOfStars")) ? -1 : cursor.getInt(
+				cursor.getColumnIndex("MostRecentNumberOfStars"));
+			quiz.starCount = cursor.isNull(cursor.getColumnIndex(
+				"MaxNumberOfStars")) ? -1 : cursor.getInt(
+				cursor.getColumnIndex("MaxNumberOfStars"));
+			quiz.dueDate = cursor.isNull(
+				cursor.getColumnIndex("UnlockedDatetime")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("UnlockedDatetime")));
+			quiz.isPassed = cursor.isNull(
+				cursor.getColumnIndex("IsLocked")) ? true : cursor.getInt(
+				cursor.getColumnIndex("IsLocked")) != 0;
+			quiz.isRetake = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
+			quiz.subtitle = null;
+			// Result sets without an "Other" column leave subtitle null instead of failing.
+			try {
+				int subtitleOrdinal = cursor.getColumnIndex("Other");
+				quiz.subtitle = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
+
+			} catch(IndexOutOfBoundsException exception) {
+				// column does not exist
+			}
+
+			// Add the quiz to the list of results.
+			quizzes.add(quiz);
+		}
+		cursor.close();
+		return quizzes;
+
+	}
+
+	/**
+	 * Loads one quiz by code along with its configuration, or returns null when no row matches.
+	 * The code must not be null or blank. A quiz whose QuizConfigCode is NULL makes
+	 * getQuizConfiguration throw, because it rejects a null code.
+	 */
+	public final Quiz getQuiz(String quizCode) {
+		// Validate parameters.
+		if(quizCode == null)
+			throw new RuntimeException("The quiz code parameter must not be null.");
+		if(quizCode == null || quizCode.trim().length() == 0)
+			throw new RuntimeException(
+				"A non-whitespace quiz code value must be specified.");
+
+		// Execute the query and return the results;
+		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizzes"));
+		ChapterRef parameter = database.insertValue("@Code", DataType.String);
+		command.parameters.add(parameter);
+		parameter.chapterName = quizCode;
+		Cursor cursor = database.rawQuery(command);
+		if(!cursor.moveToNext()) {
+			cursor.close();
+			return null; // the quiz does not exist in the database.
+		}
+
+		// Create the quiz object.
+		Quiz quiz = new Quiz();
+		quiz.quizId = cursor.getString(cursor.getColumnIndex("Code")).trim();
+		quiz.type = QuizType.fromString(cursor.getString(cursor.getColumnIndex("QuizTypeCode")));
+		quiz.chapterRef = cursor.isNull(
+			cursor.getColumnIndex("QuizConfigCode")) ? null : cursor.getString(
+			cursor.getColumnIndex("QuizConfigCode")).trim();
+		quiz.title = cursor.getString(cursor.getColumnIndex("Name"));
+		quiz.name = cursor.isNull(
+			cursor.getColumnIndex("Subtitle")) ? null : cursor.getString(
+			cursor.getColumnIndex("Subtitle"));
+		quiz.isCompleted = cursor.getInt(
+			cursor.getColumnIndex("IsUnlockedByDefault")) != 0;
+		quiz.isUnlocked = cursor.getInt(cursor.getColumnIndex("ShowInMenus")) != 0;
+		quiz.completedDate = cursor.isNull(
+			cursor.getColumnIndex("FirstPassedDatetime")) ? DateFormats.MAX_DATE :
+		DateFormats.parseDateTime(cursor.getString(cursor.getColumnIndex("FirstPassedDatetime")));
+		quiz.attempts = cursor.isNull(cursor.getColumnIndex(
+			"MostRecentNumberOfStars")) ? -1 : cursor.getInt(
+			cursor.getColumnIndex("MostRecentNumberOfStars"));
+		quiz.starCount = cursor.isNull(cursor.getColumnIndex(
+			"MaxNumberOfStars")) ? -1 : cursor.getInt(
+			cursor.getColumnIndex("MaxNumberOfStars"));
+		quiz.dueDate = cursor.isNull(
+			cursor.getColumnIndex("UnlockedDatetime")) ? DateFormats.MAX_DATE :
+		DateFormats.parseDateTime(cursor.getString(cursor.getColumnIndex("UnlockedDatetime")));
+		quiz.isPassed = cursor.isNull(
+			cursor.getColumnIndex("IsLocked")) ? true : cursor.getInt(
+			cursor.getColumnIndex("IsLocked")) != 0;
+		quiz.isRetake = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
+		quiz.subtitle = null;
+		try {
+			int subtitleOrdinal = cursor.getColumnIndex("Other");
+			quiz.subtitle = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
+
+		} catch(IndexOutOfBoundsException exception) {
+			// column does not exist
+		}
+		cursor.close();
+
+		// Read all the chapter configuration data for the quiz as a nested object.
+		quiz.chapter = getQuizConfiguration(quiz.chapterRef);
+
+		// Return the quiz object.
+		return quiz;
+	}
+
+	/**
+	 * Returns null when the code matches nothing. For conjugation quizzes it also loads the
+	 * property, category and form lists. IncludePreviousChapters fills isLocked and TopMissedMode
+	 * fills isOptional, and NULL reads as false for both.
+	 */
+	public final Chapter2 getQuizConfiguration(String quizConfigCode) {
+		// Validate parameters.
+		if(quizConfigCode == null)
+			throw new RuntimeException("The quiz configuration code parameter must not be null.");
+		if(quizConfigCode == null || quizConfigCode.trim().length() == 0)
+			throw new RuntimeException(
+				"A non-whitespace quiz configuration code value must be specified.");
+
+		// Get the quiz configuration data.
+		Chapter2 quizConfiguration = null;
+		ChapterRef parameter = database.insertValue("@Code", DataType.String);
+		parameter.chapterName = quizConfigCode;
+		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizConfiguration"));
+		command.parameters.add(parameter);
+		Cursor cursor = database.rawQuery(command);
+		if(!cursor.moveToNext()) {
+			cursor.close();
+			return null;
+		}
+		QuizType type = QuizType.fromString(cursor.getString(cursor.getColumnIndex("QuizTypeCode")));
+		quizConfiguration = new Chapter2();
+		quizConfiguration.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterID"));
+		quizConfiguration.name = cursor.getString(cursor.getColumnIndex("Code"));
+		quizConfiguration.isLocked = cursor.isNull(
+			cursor.getColumnIndex("IncludePreviousChapters")) ? false : cursor.getInt(
+			cursor.getColumnIndex("IncludePreviousChapters")) != 0;
+		quizConfiguration.isOptional = cursor.isNull(
+			cursor.getColumnIndex("TopMissedMode")) ? false : cursor.getInt(
+			cursor.getColumnIndex("TopMissedMode")) != 0;
+		quizConfiguration.introSection = cursor.isNull(
+			cursor.getColumnIndex("StartFormCode")) ? WordForm.Unspecified :
+		WordForm.fromName(cursor.getString(cursor.getColumnIndex("StartFormCode")));
+		cursor.close();
+
+		// Read the additional configuration data for the conjugation quiz type.
+		if(QuizType.Conjugation == type)
+			loadConjugationQuizProperties(quizConfiguration, quizConfigCode);
+
+		// Return the quiz configuration object.
+		return quizConfiguration;
+	}
+
+	private void loadConjugationQuizProperties(
+		Chapter2 quizConfiguration, String quizConfigCode) {
+		// Initialize the quiz configuration object.
+		quizConfiguration.attachments = new ArrayList<AppEdition>();
+		quizConfiguration.questions = new ArrayList<VerbGroup>();
+		quizConfiguration.sections = new ArrayList<WordForm>();
+
+		// Read the conjugation quiz configuration properties.
+		ChapterRef parameter = database.insertRow("@Code", DataType.String);
+		parameter.chapterName = quizConfigCode;
+		SqlQuery command = new SqlQuery(queryProvider.getQuery(
+			"GetConjugationQuizConfigurationProperties"));
+		command.parameters.add(parameter);
+		Cursor cursor = database.rawQuery(command);
+		while(cursor.moveToNext())
+			quizConfiguration.attachments.add(
+				AppEdition.fromName(cursor.getString(cursor.getColumnIndex("VerbPropertyCode"))));
+		cursor.close();
+		command.sql = queryProvider.getQuery("GetConjugationQuizConfigurationCategories");
+		cursor = database.rawQuery(command);
+		while(cursor.moveToNext())
+			quizConfiguration.questions.add(
+				VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("VerbCategoryCode"))));
+		cursor.close();
+		cursor = database.rawQuery(queryProvider.getQuery(
+			"GetConjugationQuizConfigurationForms"));
+		while(cursor.moveToNext())
+			quizConfiguration.sections.add(
+				WordForm.fromName(cursor.getString(cursor.getColumnIndex("VerbFormCode"))));
+		cursor.close();
+
+	}
+
+	/**
+	 * Builds up to 10 questions for the quiz, each with its answers. Conjugation quizzes go
+	 * through a separate path. The selection fragment is pasted into the randomising template in
+	 * place of the {GetQuizQuestionSelectionQueryFragment} placeholder. Both quizType and
+	 * chapterData are checked before use.
+	 */
+	public final ArrayList<Course> getQuizQuestions(QuizType quizType, Chapter2 chapterData) {
+		// Validate parameters.
+		if(QuizType.Unspecified == quizType)
+			throw new RuntimeException(
+				"The value of the quizType parameter must not be QuizType.Unspecified.");
+		if(chapterData == null)
+			throw new RuntimeException(
+				"The quizConfiguration reference parameter must not be null.");
+
+		// Prepare to load the quiz questions.
+		ArrayList<Course> questions = new ArrayList<Course>();
+		if(QuizType.Conjugation == quizType)
+			return getConjugationQuizQuestions(chapterData);
+		String queryTemplate;
+		String queryFragment;
+		switch(quizType) {
+
+
+		case Vocab:
+			queryFragment =
+			queryProvider.getQuery("GetVocabularyQuizQuestionSelectionQueryFragment");
+			queryTemplate = queryProvider.getQuery("GetQuizQuestionOrderRandomizationTemplate");
+			break;
+		default:
+			queryFragment = queryProvider.getQuery("GetQuizQuestionSelectionQueryFragment");
+			queryTemplate = queryProvider.getQuery("GetQuizQuestionOrderRandomizationTemplate");
+			break;
+
+		}
+		String query = queryTemplate.replace("{GetQuizQuestionSelectionQueryFragment}", queryFragment);
+		SqlQuery questionQuery = database.createQuery();
+		questionQuery.sql = query;
+		ChapterRef countParameter = database.insertRow("@Number", DataType.Int32);
+		ChapterRef typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
+		ChapterRef chapterIdParameter =
+		database.insertRow("@PertainsToChapterID", DataType.Int32);
+		ChapterRef includePreviousParameter =
+		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
+		ChapterRef topMissedModeParameter =
+		database.insertRow("@TopMissedMode", DataType.Boolean);
+		questionQuery.parameters.add(countParameter);
+		questionQuery.parameters.add(typeParameter);
+		questionQuery.parameters.add(chapterIdParameter);
+		questionQuery.parameters.add(includePreviousParameter);
+		questionQuery.parameters.add(topMissedModeParameter);
+
+		// Prepare to load the question answers.
+		SqlQuery answerQuery = database.createQuery();
+		switch(quizType) {
+
+
+		case Vocab:
+			answerQuery.sql = queryProvider.getQuery("GetVocabularyQuizQuestionAnswers");
+			break;
+		default:
+			answerQuery.sql = queryProvider.getQuery("GetQuizQuestionAnswers");
+			break;
+
+		}
+		ChapterRef answerChapterParameter =
+		database.insertRow("@PertainsToChapterID", DataType.Int32);
+		ChapterRef answerIncludePreviousParameter =
+		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
+		ChapterRef answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
+		answerQuery.parameters.add(answerChapterParameter);
+		answerQuery.parameters.add(answerIncludePreviousParameter);
+		answerQuery.parameters.add(answerQuestionParameter);
+
+		// Execute the load the quiz questions for this quiz.
+		Cursor cursor;
+		// The query asks for 10 rows, the same limit restrictQuestionSet enforces afterwards.
+		countParameter.chapterName = "10";
+		typeParameter.chapterName = quizType.name();
+		chapterIdParameter.chapterName = String.valueOf(chapterData.chapterId);
+		includePreviousParameter.chapterName = chapterData.isLocked ? "1" : "0";
+		topMissedModeParameter.chapterName = chapterData.isOptional ? "1" : "0";
+		if(questionQuery.database == null)
+			throw new RuntimeException(
+				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+		cursor = questionQuery.database.rawQuery(questionQuery);
+		while(cursor.moveToNext()) {
+
+
+			// Read the question data.
+			Course note = new Course();
+			note.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
+			note.code = cursor.isNull(cursor.getColumnIndex("Prompt")) ? null :
+			cursor.getString(cursor.getColumnIndex("Prompt"));
+			note.description =
+			cursor.isNull(cursor.getColumnIndex("QuestionText")) ? null :
+			cursor.getString(cursor.getColumnIndex("QuestionText"));
+			note.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
+			cursor.getString(cursor.getColumnIndex("QuestionImagePath"));
+			note.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
+			cursor.getString(cursor.getColumnIndex("QuestionSoundPath"));
+			note.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
+			cursor.getString(cursor.getColumnIndex("HelpText"));
+			note.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
+			cursor.getString(cursor.getColumnIndex("Meaning"));
+			note.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ? VerbGroup.NotApplicable :
+			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
+			note.notes = new ArrayList<Note>();
+			note.summarySection = cursor.isNull(cursor.getColumnIndex("FromVerbForm")) ?
+			WordForm.NotApplicable :
+			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
+			note.introSection = cursor.isNull(cursor.getColumnIndex("TargetVerbForm")) ?
+			WordForm.NotApplicable :
+			WordForm.fromName(cursor.getString(cursor.getColumnIndex("TargetVerbFormCode")));
+			note.references = null; // Reference is dependent upon quiz type.
+			note.extraReferences = null; // Reference is dependent upon quiz type.
+			// sortOrder holds the kanji ID, and Integer.MIN_VALUE when there is none. The
+			// stroke-order branch below binds it as @KanjiID.
+			note.sortOrder = cursor.isNull(cursor.getColumnIndex("KanjiID")) ? Integer.MIN_VALUE :
+			cursor.getInt(cursor.getColumnIndex("KanjiID"));
+			note.durationMinutes = cursor.isNull(
+				cursor.getColumnIndex("TotalExperiencePointsEarned")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("TotalExperiencePointsEarned"));
+			note.pageCount = cursor.isNull(
+				cursor.getColumnIndex("ConsecutiveCorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("ConsecutiveCorrectCount"));
+			note.revision = cursor.isNull(cursor.getColumnIndex(
+				"MaxConsecutiveCorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("MaxConsecutiveCorrectCount"));
+			note.position = cursor.isNull(
+				cursor.getColumnIndex("OverallCorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("OverallCorrectCount"));
+			note.level = cursor.isNull(
+				cursor.getColumnIndex("OverallIncorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("OverallIncorrectCount"));
+			note.createdDate = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnswered")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnswered")));
+			note.startDate = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnsweredCorrectly")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredCorrectly")));
+			note.endDate = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnsweredIncorrectly")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredIncorrectly")));
+			note.isPublished = cursor.isNull(
+				cursor.getColumnIndex("QuizChapterInd")) ? false : cursor.getInt(
+				cursor.getColumnIndex("QuizChapterInd")) != 0;
+
+			// Add the new quiz question to the collection of thisQuiz questions.
+			questions.add(note);
+
+
+		}
+		cursor.close();
+
+		// Restrict the question set.
+		restrictQuestionSet(questions);
+
+		// Load the question answers.
+		answerChapterParameter.chapterName = String.valueOf(chapterData.chapterId);
+		answerIncludePreviousParameter.chapterName = chapterData.isLocked ? "1" : "0";
+		for(Course note : questions) {
+			answerQuestionParameter.chapterName = String.valueOf(note.courseId);
+
+			if(answerQuery.database == null)
+				throw new RuntimeException(
+					"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+			cursor = answerQuery.database.rawQuery(answerQuery);
+			while(cursor.moveToNext()) {
+
+
+				// The answer's text field holds the answer sound path.
+				Note answer = new Note();
+				answer.key = cursor.getString(cursor.getColumnIndex("AnswerText"));
+				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
+				answer.text = cursor.isNull(cursor.getColumnIndex("AnswerSoundPath")) ? null :
+				cursor.getString(cursor.getColumnIndex("AnswerSoundPath"));
+				note.notes.add(answer);
+
+
+			}
+			cursor.close();
+
+		}
+
+		// Load the reference data.
+		if(QuizType.KanjiStrokes == quizType) {
+
+			SqlQuery readingQuery = database.createQuery();
+			readingQuery.sql =
+			queryProvider.getQuery("GetKanjiStrokeOrderQuizQuestionReadings");
+			ChapterRef kanjiIdParameter = database.insertRow("@KanjiID", DataType.Int32);
+			readingQuery.parameters.add(kanjiIdParameter);
+			for(Course note : questions) {
+
+
+				// Sort the answers by their text.
+				Collections.sort(note.notes, new AnswerTextComparator());
+
+				// Read the kanji reading references.
+				note.references = new ArrayList<MenuItemData>();
+				note.extraReferences = new ArrayList<MenuItemData>();
+				kanjiIdParameter.chapterName = String.valueOf(note.sortOrder);
+				if(readingQuery.database == null)
+					throw new RuntimeException(
+						"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+				cursor = readingQuery.database.rawQuery(readingQuery);
+				while(cursor.moveToNext()) {
+					ReviewSortOrder readingType = ReviewSortOrder.fromString(
+						cursor.getString(cursor.getColumnIndex("KanjiReadingTypeCode")));
+					MenuItemData reference = new MenuItemData();
+					reference.type = readingType;
+					reference.label = cursor.getString(cursor.getColumnIndex("Yomigana"));
+					reference.summary = cursor.getString(cursor.getColumnIndex("Okurigana"));
+					switch(readingType) {
+
+
+					case On:
+						note.references.add(reference);
+						break;
+					case Kun:
+						note.extraReferences.add(reference);
+						break;
+					default:
+						throw new RuntimeException("Unimplemented KanjiReadingType value.");
+
+					}
+
+				}
+				cursor.close();
+
+			}
+
+
+		}
+
+		// Return the quiz question data.
+		return questions;
+
+
+	}
+
+	/**
+	 * A configuration with no code is first saved under the code "_default", and the passed object
+	 * is changed to carry that code. Questions are then selected by configuration code rather than
+	 * by chapter.
+	 */
+	private ArrayList<Course> getConjugationQuizQuestions(Chapter2 chapterData) {
+		// Validate parameters.
+		if(chapterData == null)
+			throw new RuntimeException(
+				"The quizConfiguration reference parameter must not be null.");
+		ArrayList<Course> questions = new ArrayList<Course>();
+		if(chapterData.name == null) {
+			// Configuration data without a code is saved as the default configuration.
+			QuizType quizType = QuizType.Conjugation;
+			if(QuizType.Unspecified == quizType)
+				throw new RuntimeException(
+					"The value of the quizType parameter must not be QuizType.Unspecified.");
+			if(chapterData == null)
+				throw new RuntimeException(
+					"The quizConfiguration reference parameter must not be null.");
+			chapterData.name = "_default";
+			addOrUpdateQuizConfiguration(quizType, chapterData, chapterData.name);
+		}
+
+		// Prepare to load the quiz questions.
+		String queryTemplate;
+		String queryFragment;
+		queryFragment =
+		queryProvider.getQuery("GetConjugationQuizQuestionSelectionQueryFragment");
+		queryTemplate = queryProvider.getQuery("GetQuizQuestionOrderRandomizationTemplate");
+		String query = queryTemplate.replace("{GetQuizQuestionSelectionQueryFragment}", queryFragment);
+		SqlQuery questionQuery = database.createQuery();
+		questionQuery.sql = query;
+		ChapterRef countParameter = database.insertRow("@Number", DataType.Int32);
+		ChapterRef chapterIdParameter =
+		database.insertValue("@QuizConfigCode", DataType.String);
+		questionQuery.parameters.add(countParameter);
+		questionQuery.parameters.add(chapterIdParameter);
+
+		// Prepare to load the question answers.
+		SqlQuery answerQuery = database.createQuery();
+		answerQuery.sql = queryProvider.getQuery("GetConjugationQuizQuestionAnswers");
+		ChapterRef answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
+		answerQuery.parameters.add(answerQuestionParameter);
+
+		// Execute the load the quiz questions for this quiz.
+		Cursor cursor;
+		countParameter.chapterName = "10";
+		chapterIdParameter.chapterName = chapterData.name;
+		if(questionQuery.database == null)
+			throw new RuntimeException(
+				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+		cursor = questionQuery.database.rawQuery(questionQuery);
+		while(cursor.moveToNext()) {
+
+
+			// Read the question data.
+			Course note = new Course();
+			note.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
+			note.description =
+			cursor.isNull(cursor.getColumnIndex("QuestionText")) ? null :
+			cursor.getString(cursor.getColumnIndex("QuestionText"));
+			note.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
+			cursor.getString(cursor.getColumnIndex("QuestionImagePath"));
+			note.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
+			cursor.getString(cursor.getColumnIndex("QuestionSoundPath"));
+			note.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
+			cursor.getString(cursor.getColumnIndex("HelpText"));
+			note.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
+			cursor.getString(cursor.getColumnIndex("Meaning"));
+			note.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ?
+			VerbGroup.NotApplicable :
+			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
+			note.notes = new ArrayList<Note>();
+			note.summarySection =
+			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
+			note.introSection =
+			WordForm.fromName(cursor.getString(cursor.getColumnIndex("ToVerbFormCode")));
+			note.references = null; // Reference is dependent upon quiz type.
+			note.extraReferences = null; // Reference is dependent upon quiz type.
+			note.sortOrder = Integer.MIN_VALUE;
+			note.durationMinutes = cursor.isNull(
+				cursor.getColumnIndex("TotalExperiencePointsEarned")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("TotalExperiencePointsEarned"));
+			note.pageCount = cursor.isNull(
+				cursor.getColumnIndex("ConsecutiveCorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("ConsecutiveCorrectCount"));
+			note.revision = cursor.isNull(cursor.getColumnIndex(
+				"MaxConsecutiveCorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("MaxConsecutiveCorrectCount"));
+			note.position = cursor.isNull(
+				cursor.getColumnIndex("OverallCorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("OverallCorrectCount"));
+			note.level = cursor.isNull(
+				cursor.getColumnIndex("OverallIncorrectCount")) ? 0 : cursor.getInt(
+				cursor.getColumnIndex("OverallIncorrectCount"));
+			note.createdDate = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnswered")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnswered")));
+			note.startDate = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnsweredCorrectly")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredCorrectly")));
+			note.code = null;
+			note.endDate = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnsweredIncorrectly")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredIncorrectly")));
+			note.isPublished = !cursor.isNull(
+				cursor.getColumnIndex("QuizChapterInd")) && cursor.getInt(
+				cursor.getColumnIndex("QuizChapterInd")) != 0;
+
+			// Add the new quiz question to the collection of thisQuiz questions.
+			questions.add(note);
+
+
+		}
+		cursor.close();
+
+		// Restrict the question set.
+		restrictQuestionSet(questions);
+
+		// Load the question answers.
+		for(Course note : questions) {
+			answerQuestionParameter.chapterName = String.valueOf(note.courseId);
+
+			if(answerQuery.database == null)
+				throw new RuntimeException(
+					"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+			cursor = answerQuery.database.rawQuery(answerQuery);
+			while(cursor.moveToNext()) {
+
+
+				Note answer = new Note();
+				answer.key = cursor.getString(cursor.getColumnIndex("AnswerText"));
+				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
+				note.notes.add(answer);
+
+
+			}
+			cursor.close();
+
+		}
+
+		// Return the quiz question data.
+		return questions;
+
+
+	}
+
+	/**
+	 * Trims the list to at most 10 questions and returns how many priority questions (isPublished)
+	 * remain. It works in three passes, each of which stops as soon as the size is 10 or fewer.
+	 * Pass one keeps the first seven priority questions and drops any later ones. Pass two drops
+	 * non-priority questions from the end. Pass three drops whatever is last. Example: 15
+	 * questions with 9 priority ones. Pass one removes the 8th and 9th priority entries, leaving
+	 * 13. Pass two removes the last three non-priority entries, leaving 10, and the method returns
+	 * 7. A list of 10 or fewer is returned unchanged.
+	 */
+	private static int restrictQuestionSet(ArrayList<Course> questions) {
+		// Keep at most seven priority questions, counting from the beginning of the list.
+		int maxFrequent = 7;
+		// The post-decrement lets exactly seven priority entries through: maxFrequent reads 7 down
+		// to 1 for them, then 0 for the eighth. The index only advances when nothing was removed,
+		// because a removal shifts the next entry into slot i.
+		for(int i = 0; i < questions.size() && questions.size() > 10; ) {
+			if(questions.get(i).isPublished && maxFrequent-- <= 0)
+				questions.remove(i);
+			else
+				i++;
+		}
+
+		// Remove non-priority questions from the end of the list while there are too many.
+		for(int i = questions.size() - 1; i >= 0 && questions.size() > 10; i--) {
+			if(!questions.get(i).isPublished)
+				questions.remove(i);
+		}
+
+		// Remove questions from the end of the list while there are too many.
+		for(int i = questions.size(); questions.size() > 10; )
+			questions.remove(--i);
+
+		// Check postcondition.
+		if(questions.size() > 10)
+			throw new RuntimeException(
+				"Did not restrict question set to the desired number of questions.");
+
+		// Return the count of priority questions in the final list.
+		int frequent = 0;
+		for(Course question : questions)
+			if(question.isPublished)
+				frequent++;
+		return frequent;
+
+
+	}
+
+	/**
+	 * Saves a quiz configuration and replaces its conjugation lists in a single transaction. The
+	 * three child deletes run for every quiz type, so a configuration that is no longer a
+	 * conjugation quiz loses its old lists. Fields that do not apply to a type are stored as NULL,
+	 * except Grammar, which always stores 0 for including previous chapters.
+	 */
+	private void addOrUpdateQuizConfiguration(
+		QuizType quizType, Chapter2 quizConfiguration, String quizConfigCode) {
+		// Validate parameters.
+		if(QuizType.Unspecified == quizType)
+			throw new RuntimeException(
+				"The value of the quizType parameter must not be QuizType.Unspecified.");
+		if(quizConfiguration == null)
+			throw new RuntimeException(
+				"The quizConfiguration reference parameter must not be null.");
+		if(quizConfigCode == null || quizConfigCode.trim().length() == 0)
+			throw new RuntimeException(
+				"The value of the quiz configuration code parameter must not be null, the empty String, or all whitespace.");
+
+		// Prepare the database command.
+		SqlQuery addQuizConfigurationCommand = database.createQuery();
+		addQuizConfigurationCommand.sql = queryProvider.getQuery(
+			"AddOrUpdateQuizConfigurationData");
+		ChapterRef codeParameter = database.insertValue("@QuizConfigCode", DataType.String);
+		ChapterRef typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
+		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		ChapterRef startFormParameter = database.insertValue("@StartFormCode", DataType.String);
+		ChapterRef includePreviousChaptersParameter =
+		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
+		ChapterRef topMissedModeParameter = database.insertRow("@TopMissedMode", DataType.Boolean);
+		addQuizConfigurationCommand.parameters.add(codeParameter);
+		addQuizConfigurationCommand.parameters.add(typeParameter);
+		addQuizConfigurationCommand.parameters.add(chapterIdParameter);
+		addQuizConfigurationCommand.parameters.add(startFormParameter);
+		addQuizConfigurationCommand.parameters.add(includePreviousChaptersParameter);
+		addQuizConfigurationCommand.parameters.add(topMissedModeParameter);
+
+		// Bind parameter variables to values.
+		codeParameter.chapterName = quizConfigCode;
+		typeParameter.chapterName = quizType.name();
+		chapterIdParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
+		switch(quizType) {
+
+
+		case Grammar:
+			startFormParameter.chapterName = null;
+			includePreviousChaptersParameter.chapterName = "0";
+			topMissedModeParameter.chapterName = null;
+			break;
+		case Vocab:
+		case KanjiFlashcard:
+		case KanjiStrokes:
+		case KanjiWriting:
+			startFormParameter.chapterName = null;
+			includePreviousChaptersParameter.chapterName = quizConfiguration.isLocked ? "1" : "0";
+			topMissedModeParameter.chapterName = quizConfiguration.isOptional ? "1" : "0";
+			break;
+		case Conjugation:
+			startFormParameter.chapterName = quizConfiguration.introSection.name();
+			includePreviousChaptersParameter.chapterName = null;
+			topMissedModeParameter.chapterName = null;
+			break;
+		default:
+			throw new RuntimeException("Invalid QuizConfiguration object type.");
+
+		}
+
+		// Write the quiz configuration data to the database.
+		database.beginTransaction();
+		try {
+			// Perform an upsert.
+			database.update(addQuizConfigurationCommand);
+			ChapterRef codeParameter2 = database.insertValue("@QuizConfigCode", DataType.String);
+			codeParameter2.chapterName = quizConfigCode;
+			SqlQuery deleteQuizConfigProps = new SqlQuery(queryProvider.getQuery(
+					"DeleteConjugationQuizConfigurationProps"));
+			deleteQuizConfigProps.parameters.add(codeParameter2);
+			SqlQuery deleteQuizConfigCats = new SqlQuery(queryProvider.getQuery(
+					"DeleteConjugationQuizConfigurationCats"));
+			deleteQuizConfigCats.parameters.add(codeParameter2);
+			SqlQuery deleteQuizConfigForms = new SqlQuery(queryProvider.getQuery(
+					"DeleteConjugationQuizConfigurationForms"));
+			deleteQuizConfigForms.parameters.add(codeParameter2);
+			database.update(deleteQuizConfigProps);
+			database.update(deleteQuizConfigCats);
+			database.update(deleteQuizConfigForms);
+
+			// Save the quiz configuration properties.
+			if(QuizType.Conjugation == quizType) {
+
+
+				// Add the conjugation quiz properties.
+				SqlQuery insertQuizConfigProp = database.createQuery();
+				insertQuizConfigProp.sql = queryProvider.getQuery(
+					"AddConjugationQuizConfigurationProperty");
+				ChapterRef codeParameter3 = database.insertValue("@QuizConfigCode", DataType.String);
+				ChapterRef propertyCodeParameter =
+				database.insertValue("@VerbPropertyCode", DataType.String);
+				insertQuizConfigProp.parameters.add(codeParameter3);
+				insertQuizConfigProp.parameters.add(propertyCodeParameter);
+				codeParameter3.chapterName = quizConfigCode;
+				for(AppEdition attachment : quizConfiguration.attachments) {
+					propertyCodeParameter.chapterName = attachment.name();
+					database.update(insertQuizConfigProp);
+				}
+
+				// Add the conjugation quiz categories.
+				SqlQuery insertQuizCatProp = database.createQuery();
+				insertQuizCatProp.sql = queryProvider.getQuery(
+					"AddConjugationQuizConfigurationCategory");
+				ChapterRef codeParameter5 = database.insertValue("@QuizConfigCode", DataType.String);
+				ChapterRef categoryCodeParameter =
+				database.insertValue("@VerbCategoryCode", DataType.String);
+				insertQuizCatProp.parameters.add(codeParameter5);
+				insertQuizCatProp.parameters.add(categoryCodeParameter);
+				codeParameter5.chapterName = quizConfigCode;
+				for(VerbGroup question : quizConfiguration.questions) {
+					categoryCodeParameter.chapterName = question.name();
+					database.update(insertQuizCatProp);
+				}
+
+				// Add the conjugation quiz forms.
+				SqlQuery insertQuizFormProp = database.createQuery();
+				insertQuizFormProp.sql = queryProvider.getQuery(
+					"AddConjugationQuizConfigurationForm");
+				ChapterRef codeParameter4 = database.insertValue("@QuizConfigCode", DataType.String);
+				ChapterRef formCodeParameter = database.insertValue("@VerbFormCode", DataType.String);
+				insertQuizFormProp.parameters.add(codeParameter4);
+				insertQuizFormProp.parameters.add(formCodeParameter);
+				codeParameter4.chapterName = quizConfigCode;
+				for(WordForm section : quizConfiguration.sections) {
+					formCodeParameter.chapterName = section.name();
+					database.update(insertQuizFormProp);
+				}
+
+
+			}
+			database.endTransaction();
+
+		} catch(Exception exception) {
+
+			database.close();
+			throw new RuntimeException(exception);
+
+		}
+
+
+	}
+
+	/**
+	 * Records one answer by the current user in a single transaction and returns the points
+	 * earned. The steps run in order: insert the response, trim that question's response history
+	 * to the configured queue size (default 8), make sure a metrics row exists, read it, update
+	 * it, then add the points to the user. currentUser must be set. Any failure closes the
+	 * database and is rethrown wrapped in a RuntimeException.
+	 */
+	public final int recordUserQuestionResponse(int questionID, boolean isCorrect)
+	{
+
+		int xpGained;
+		int maxResponseCount;
+		Date answerDatetime;
+		ChapterRef userIDParameter;
+		SqlQuery addResponseCommand;
+		ChapterRef questionIDParameter;
+		ChapterRef answerDatetimeParameter;
+		ChapterRef correctIndParameter;
+		SqlQuery insertedCommand;
+		SqlQuery deleteHistoryCommand;
+		ChapterRef maxResponseCountParameter;
+		SqlQuery addMetricsCommand;
+		SqlQuery getMetricsCommand;
+		Cursor cursor;
+		int xpAcquired;
+		int consecutiveCorrectCount;
+		int maxConsecutiveCorrectCount;
+		int questionCorrect;
+		int questionIncorrect;
+		Date correctDatetime;
+		Date incorrectDatetime;
+		int nConsecutiveCorrectCount;
+		int nMaxConsecutiveCorrectCount;
+		int nQuestionCorrect;
+		int nQuestionIncorrect;
+		Date nCorrectDatetime;
+		Date nIncorrectDatetime;
+		SqlQuery updateMetricsCommand;
+		ChapterRef nXPAcquiredParameter;
+		ChapterRef nConsecutiveCorrectCountParameter;
+		ChapterRef nMaxConsecutiveCorrectCountParameter;
+		ChapterRef nCorrectCountParameter;
+		ChapterRef nIncorrectCountParameter;
+		ChapterRef nCorrectDatetimeParameter;
+		ChapterRef nIncorrectDatetimeParameter;
+		SqlQuery addXPCommand;
+		ChapterRef addXPParameter;
+
+		// Validate parameters.  (None.)
+
+		// Initialize locals.
+		maxResponseCount = getSystemSetting("TopMostMissedResponseQueueSize", 8);
+		answerDatetime = DateFormats.now();
+		xpGained = 0;
+
+		// Add the user's response to the database and return the number of earned experience points.
+		database.beginTransaction();
+		try {
+
+
+			// Add the new question response.
+			addResponseCommand = database.createQuery();
+			addResponseCommand.sql = queryProvider.getQuery("InsertUserQuestionResponse");
+			userIDParameter = database.insertRow("@UserID", DataType.Int32);
+			questionIDParameter = database.insertRow("@QuestionID", DataType.Int32);
+			answerDatetimeParameter = database.insertRow("@WhenLastAnswered", DataType.DateTime);
+			correctIndParameter = database.insertRow("@CorrectInd", DataType.Boolean);
+			addResponseCommand.parameters.add(userIDParameter);
+			addResponseCommand.parameters.add(questionIDParameter);
+			addResponseCommand.parameters.add(answerDatetimeParameter);
+			addResponseCommand.parameters.add(correctIndParameter);
+			userIDParameter.chapterName = String.valueOf(currentUser.id);
+			questionIDParameter.chapterName = String.valueOf(questionID);
+			answerDatetimeParameter.chapterName = DateFormats.formatDateTime(answerDatetime);
+			correctIndParameter.chapterName = isCorrect ? "1" : "0";
+			insertedCommand = addResponseCommand;
+			if(insertedCommand.database == null)
+				throw new RuntimeException(
+					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+			insertedCommand.database.update(insertedCommand);
+
+			// Delete excess responses in the records of this type that were saved for the same user.
+			deleteHistoryCommand = database.createQuery();
+			deleteHistoryCommand.sql = queryProvider.getQuery("DeleteUserQuestionResponse");
+			deleteHistoryCommand.parameters.add(userIDParameter);
+			deleteHistoryCommand.parameters.add(questionIDParameter);
+			maxResponseCountParameter =
+			database.insertRow("@TopMostMissedResponseQueueSize", DataType.Int32);
+			deleteHistoryCommand.parameters.add(maxResponseCountParameter);
+			maxResponseCountParameter.chapterName = String.valueOf(maxResponseCount);
+			if(deleteHistoryCommand.database == null)
+				throw new RuntimeException(
+					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+			deleteHistoryCommand.database.update(deleteHistoryCommand);
+
+			// Create the user question metrics records on the first response involving this question.
+			addMetricsCommand = database.createQuery();
+			addMetricsCommand.sql = queryProvider.getQuery("AddUserQuestionMetrics");
+			addMetricsCommand.parameters.add(userIDParameter);
+			addMetricsCommand.parameters.add(questionIDParameter);
+			addMetricsCommand.parameters.add(answerDatetimeParameter);
+			if(addMetricsCommand.database == null)
+				throw new RuntimeException(
+					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+			addMetricsCommand.database.update(addMetricsCommand);
+
+			// Read the user question metrics data.
+			getMetricsCommand = database.createQuery();
+			getMetricsCommand.sql = queryProvider.getQuery("GetUserQuestionMetrics");
+			getMetricsCommand.parameters.add(userIDParameter);
+			getMetricsCommand.parameters.add(questionIDParameter);
+			if(getMetricsCommand.database == null)
+				throw new RuntimeException(
+					"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+			cursor = getMetricsCommand.database.rawQuery(getMetricsCommand);
+			if(!cursor.moveToNext()) {
+				cursor.close();
+				throw new RuntimeException(
+					"User question metrics record was not created as expected.");
+			}
+			xpAcquired = cursor.getInt(cursor.getColumnIndex("TotalExperiencePointsEarned"));
+			consecutiveCorrectCount = cursor.getInt(cursor.getColumnIndex("ConsecutiveCorrectCount"));
+			maxConsecutiveCorrectCount =
+			cursor.getInt(cursor.getColumnIndex("MaxConsecutiveCorrectCount"));
+			questionCorrect = cursor.getInt(cursor.getColumnIndex("OverallCorrectCount"));
+			questionIncorrect = cursor.getInt(cursor.getColumnIndex("OverallIncorrectCount"));
+			correctDatetime = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnsweredCorrectly")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredCorrectly")));
+			incorrectDatetime = cursor.isNull(
+				cursor.getColumnIndex("WhenLastAnsweredIncorrectly")) ? DateFormats.MAX_DATE :
+			DateFormats.parseDateTime(
+				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredIncorrectly")));
+			cursor.close();
+
+			// Update the user question metrics data.
+			nConsecutiveCorrectCount = isCorrect ? consecutiveCorrectCount + 1 : 0;
+			nMaxConsecutiveCorrectCount =
+			nConsecutiveCorrectCount > maxConsecutiveCorrectCount ? nConsecutiveCorrectCount :
+			maxConsecutiveCorrectCount;
+			nQuestionCorrect = questionCorrect + (isCorrect ? 1 : 0);
+			nQuestionIncorrect = questionIncorrect + (isCorrect ? 0 : 1);
+			// Only the timestamp matching the outcome moves to now; the other keeps its stored
+			// value, or MAX_DATE if it was never set.
+			nCorrectDatetime = isCorrect ? answerDatetime : correctDatetime;
+			nIncorrectDatetime = isCorrect ? incorrectDatetime : answerDatetime;
+			// A new best streak earns 5 points for streaks of 1 to 3 and 10 points for a streak of 4.
+			xpGained = isCorrect && nConsecutiveCorrectCount > maxConsecutiveCorrectCount ?
+			nConsecutiveCorrectCount == 4 ? 10 :
+			nConsecutiveCorrectCount >= 1 && nConsecutiveCorrectCount < 4 ? 5 : 0 : 0;
+			xpAcquired = xpAcquired + xpGained;
+			updateMetricsCommand = database.createQuery();
+			updateMetricsCommand.sql = queryProvider.getQuery("UpdateUserQuestionMetrics");
+			updateMetricsCommand.parameters.add(userIDParameter);
+			updateMetricsCommand.parameters.add(questionIDParameter);
+			nXPAcquiredParameter =
+			database.insertRow("@TotalExperiencePointsEarned", DataType.Int32);
+			nConsecutiveCorrectCountParameter =
+			database.insertRow("@ConsecutiveCorrectCount", DataType.Int32);
+			nMaxConsecutiveCorrectCountParameter =
+			database.insertRow("@MaxConsecutiveCorrectCount", DataType.Int32);
+			nCorrectCountParameter = database.insertRow("@OverallCorrectCount", DataType.Int32);
+			nIncorrectCountParameter =
+			database.insertRow("@OverallIncorrectCount", DataType.Int32);
+			nCorrectDatetimeParameter =
+			database.insertRow("@WhenLastAnsweredCorrectly", DataType.DateTime);
+			nIncorrectDatetimeParameter =
+			database.insertRow("@WhenLastAnsweredIncorrectly", DataType.DateTime);
+			updateMetricsCommand.parameters.add(nXPAcquiredParameter);
+			updateMetricsCommand.parameters.add(nConsecutiveCorrectCountParameter);
+			updateMetricsCommand.parameters.add(nMaxConsecutiveCorrectCountParameter);
+			updateMetricsCommand.parameters.add(nCorrectCountParameter);
+			updateMetricsCommand.parameters.add(nIncorrectCountParameter);
+			updateMetricsCommand.parameters.add(answerDatetimeParameter);
+			updateMetricsCommand.parameters.add(nCorrectDatetimeParameter);
+			updateMetricsCommand.parameters.add(nIncorrectDatetimeParameter);
+			nXPAcquiredParameter.chapterName = String.valueOf(xpAcquired);
+			nConsecutiveCorrectCountParameter.chapterName = String.valueOf(nConsecutiveCorrectCount);
+			nMaxConsecutiveCorrectCountParameter.chapterName =
+			String.valueOf(nMaxConsecutiveCorrectCount);
+			nCorrectCountParameter.chapterName = String.valueOf(nQuestionCorrect);
+			nIncorrectCountParameter.chapterName = String.valueOf(nQuestionIncorrect);
+			// MAX_DATE stands for "never" and is written back as NULL, matching how the reader
+			// above maps NULL to MAX_DATE. The comparison is by reference, so only the MAX_DATE
+			// instance itself maps to NULL.
+			nCorrectDatetimeParameter.chapterName =
+			DateFormats.MAX_DATE == nCorrectDatetime ? null :
+			DateFormats.formatDateTime(nCorrectDatetime);
+			nIncorrectDatetimeParameter.chapterName =
+			DateFormats.MAX_DATE == nIncorrectDatetime ? null :
+			DateFormats.formatDateTime(nIncorrectDatetime);
+			if(updateMetricsCommand.database == null)
+				throw new RuntimeException(
+					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+			updateMetricsCommand.database.update(updateMetricsCommand);
+
+			// Update the user's experience point total.
+			addXPCommand = database.createQuery();
+			addXPCommand.sql = queryProvider.getQuery("AddUserExperiencePoints");
+			addXPCommand.parameters.add(userIDParameter);
+			addXPParameter = database.insertRow("@AddExperiencePoints", DataType.Int32);
+			addXPCommand.parameters.add(addXPParameter);
+			addXPParameter.chapterName = String.valueOf(xpGained);
+			if(addXPCommand.database == null)
+				throw new RuntimeException(
+					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+			addXPCommand.database.update(addXPCommand);
+
+			// Update the user's experience points in the current user record.
+			currentUser.rank += xpGained;
+
+			// Return the user's experience point gain.
+			database.endTransaction();
+			return xpGained;
+
+		} catch(Exception exception) {
+
+			database.close();
+			throw new RuntimeException(exception);
+
+		}
+
+
+	}
+
+	/**
+	 * Sorts answers by their key text, with single-character keys given a leading zero. For
+	 * example "5" becomes "05" and sorts before "10". Keys of two or more characters are compared
+	 * as they are, and an empty key becomes "0". A null key throws NullPointerException.
+	 */
+	final class AnswerTextComparator implements Comparator {
+		// Implements a method to compare two Answer values based soley on their text property.
+
+		private AnswerTextComparator() {
+		}
+
+		@Override
+		public final int compare(Object a1, Object a2) {
+			Note answer1;
+			Note answer2;
+			String text1;
+			String text2;
+
+			// Compare the two answer values.
+			answer1 = (Note) a1;
+			answer2 = (Note) a2;
+			text1 = answer1.key.length() <= 1 ? "0" + answer1.key :
+			answer1.key; // Pad single-character values with a leading zero.
+			text2 = answer2.key.length() <= 1 ? "0" + answer2.key :
+			answer2.key; // Pad single-character values with a leading zero.
+			return text1.compareTo(text2);
+
+		}
+
+
+	}
+
+	/**
+	 * Runs the named query with a user, a code and an unlock time. The queries named in addUser
+	 * decide for themselves what they unlock.
+	 */
+	final void insertUserUnlock(
+		String code, int userId, Date unlockedDatetime,
+		String queryName)
+	{
+
+		SqlQuery command;
+
+		// Define the command and parameters.
+		command = database.createQuery();
+		command.sql = queryProvider.getQuery(queryName);
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef quizCodeParameter = database.insertValue("@QuizCode", DataType.String);
+		ChapterRef unlockedDatetimeParameter =
+		database.insertRow("@UnlockedDatetime", DataType.DateTime);
+		command.parameters.add(userIdParameter);
+		command.parameters.add(quizCodeParameter);
+		command.parameters.add(unlockedDatetimeParameter);
+
+		// Add the user unlock into the database.
+		userIdParameter.chapterName = String.valueOf(userId);
+		quizCodeParameter.chapterName = code;
+		unlockedDatetimeParameter.chapterName = DateFormats.formatDateTime(unlockedDatetime);
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+		command.database.update(command);
+
+	}
+
+	// User bookmarks
+
+	public final ArrayList<BookmarkInfo> getBookmarks()
+	{
+
+		ArrayList<BookmarkInfo> bookmarks;
+		SqlQuery command;
+		Cursor cursor;
+		BookmarkInfo bookmark;
+		PageLocation location;
+
+		// Obtain all bookmark that have been created by the current user.
+		bookmarks = new ArrayList<BookmarkInfo>();
+		command = database.createQuery();
+		command.sql = queryProvider.getQuery("GetAllBookmarksForUser");
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		command.parameters.add(userIdParameter);
+		command.parameters.add(chapterIdParameter);
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		chapterIdParameter.chapterName = null;
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+		cursor = command.database.rawQuery(command);
+		try {
+			while(cursor.moveToNext()) {
+
+
+				// Load the bookmark info.
+				bookmark = new BookmarkInfo();
+				bookmark.id = cursor.getInt(cursor.getColumnIndex("BookmarkID"));
+
+				location = new PageLocation();
+				location.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterID"));
+				location.page = cursor.getInt(cursor.getColumnIndex("PageNumber"));
+				bookmark.location = location;
+
+				bookmark.note = cursor.isNull(cursor.getColumnIndex("Note")) ? null :
+				cursor.getString(cursor.getColumnIndex("Note"));
+				bookmarks.add(bookmark);
+
+
+			}
+
+
+		} finally {
+
+			cursor.close();
+
+		}
+
+		// Return the bookmark info.
+		return bookmarks;
+
+	}
+
+	/**
+	 * Returns the bookmark at the current location, or null if there is none. More than one match
+	 * throws. The finally block closes the cursor on the early return as well.
+	 */
+	public final BookmarkInfo getBookmark()
+	{
+
+		BookmarkInfo bookmark;
+		PageLocation location;
+		bookmark = null;
+		location = getCurrentLocation();
+
+		// Query the record from the user bookmark table.
+		SqlQuery command = database.createQuery();
+		command.sql = queryProvider.getQuery("GetBookmarkForUser");
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		command.parameters.add(userIdParameter);
+		command.parameters.add(chapterIdParameter);
+		command.parameters.add(pageNumberParameter);
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		chapterIdParameter.chapterName = String.valueOf(location.chapterId);
+		pageNumberParameter.chapterName = String.valueOf(location.page);
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
+		Cursor cursor = command.database.rawQuery(command);
+		try {
+
+
+			// Read at most one bookmark record.
+			if(!cursor.moveToNext())
+				return null;
+			bookmark = new BookmarkInfo();
+			bookmark.id = cursor.getInt(cursor.getColumnIndex("BookmarkID"));
+
+			location = new PageLocation();
+			location.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterID"));
+			location.page = cursor.getInt(cursor.getColumnIndex("PageNumber"));
+			bookmark.location = location;
+
+			bookmark.note = cursor.isNull(cursor.getColumnIndex("Note")) ? null :
+			cursor.getString(cursor.getColumnIndex("Note"));
+			if(cursor.moveToNext())
+				throw new RuntimeException(
+					"The get bookmark operation did not get exactly one bookmark.");
+
+
+		} finally {
+
+			cursor.close();
+
+		}
+
+		// Return the bookmark.
+		return bookmark;
+
+	}
+
+	/**
+	 * Bookmarks the current location with no note and returns the new ID. More than one inserted
+	 * row throws. The ID comes from the last insert on this connection.
+	 */
+	public final int addBookmark()
+	{
+
+		PageLocation location;
+		int id;
+		location = getCurrentLocation();
+
+		// Add the current location to the user's bookmark list.
+		SqlQuery command = database.createQuery();
+		command.sql = queryProvider.getQuery("AddBookmarkForUser");
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		ChapterRef noteParameter = database.insertValue("@Note", DataType.String);
+		command.parameters.add(userIdParameter);
+		command.parameters.add(chapterIdParameter);
+		command.parameters.add(pageNumberParameter);
+		command.parameters.add(noteParameter);
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		chapterIdParameter.chapterName = String.valueOf(location.chapterId);
+		pageNumberParameter.chapterName = String.valueOf(location.page);
+		noteParameter.chapterName = null;
+
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+		int rowsUpdated = command.database.update(command);
+		if(rowsUpdated > 1)
+			throw new RuntimeException(
+				"The add bookmark operation inserted an unexpected number of bookmarks.");
+		id = (Integer) database.queryValue(queryProvider.getQuery("LastIdentityInserted"));
+
+		// Throw an exception if the attempt to obtain the added bookmark ID value fails.
+		if(id < 0)
+			throw new RuntimeException("Unable to retrieve the ID of the new bookmark.");
+		return id;
+
+	}
+
+	/**
+	 * Replaces the note on one of the current user's bookmarks, where null clears it. Chapter and
+	 * page are bound as NULL. The update must touch exactly one row, or it throws.
+	 */
+	public final void updateBookmarkNote(int id, String note)
+	{
+
+
+		// Update the bookmark's note.
+		SqlQuery command = database.createQuery();
+		command.sql = queryProvider.getQuery("UpdateBookmarkForUser");
+		ChapterRef bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		ChapterRef noteParameter = database.insertValue("@Note", DataType.String);
+		command.parameters.add(bookmarkIdParameter);
+		command.parameters.add(userIdParameter);
+		command.parameters.add(chapterIdParameter);
+		command.parameters.add(pageNumberParameter);
+		command.parameters.add(noteParameter);
+		bookmarkIdParameter.chapterName = String.valueOf(id);
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		chapterIdParameter.chapterName = null;
+		pageNumberParameter.chapterName = null;
+		if(note == null)
+			noteParameter.chapterName = null;
+		else
+			noteParameter.chapterName = note;
+
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+		if(command.database.update(command) != 1)
+			throw new RuntimeException(
+				"The update bookmark operation did not update exactly one bookmark.");
+
+
+	}
+
+	/**
+	 * The user id is part of the match, so deleting another user's bookmark touches nothing and
+	 * throws.
+	 */
+	public final void deleteBookmark(int id)
+	{
+
+
+		// Delete the bookmark.
+		SqlQuery command = database.createQuery();
+		command.sql = queryProvider.getQuery("DeleteBookmarkForUser");
+		ChapterRef bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
+		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		command.parameters.add(bookmarkIdParameter);
+		command.parameters.add(userIdParameter);
+		bookmarkIdParameter.chapterName = String.valueOf(id);
+		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		if(command.database == null)
+			throw new RuntimeException(
+				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+		if(command.database.update(command) != 1)
+			throw new RuntimeException(
+				"The delete bookmark operation did not delete exactly one bookmark.");
+
+
+	}
+
+	// Chapter image operations.
+
+	public final ArrayList<PhotoInfo> getPhotos(int chapterId)
+	{
+
+		Cursor cursor;
+		PhotoInfo photo;
+		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+
+		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetPhotos"));
+		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
+		command.parameters.add(chapterIdParameter);
+		command.parameters.add(codeParameter);
+		chapterIdParameter.chapterName = String.valueOf(chapterId);
+		codeParameter.chapterName = null;
+		cursor = database.rawQuery(command);
+		try {
+			while(cursor.moveToNext()) {
+
+
+				// Read the photo record.
+				photo = new PhotoInfo();
+				photo.code = cursor.getString(cursor.getColumnIndex("Code")).trim();
+				photo.width = cursor.getInt(cursor.getColumnIndex("Order"));
+				photo.height = cursor.getInt(cursor.getColumnIndex("ChapterID"));
+				photo.fileName = cursor.getString(cursor.getColumnIndex("Filename"));
+				photo.caption = cursor.getString(cursor.getColumnIndex("Caption"));
+				photos.add(photo);
+
+
+			}
+
+
+		} finally {
+
+			cursor.close();
+
+		}
+		return photos;
+
+	}
+
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Plain chapter data record.
+ */
+public final class Chapter2 {
+	public int chapterId;
+	public String name;
+	public boolean isOptional;
+	public boolean isLocked;
+
+	public WordForm introSection;
+
+	public ArrayList<WordForm> sections;
+
+	public ArrayList<VerbGroup> questions;
+	
+	public ArrayList<AppEdition> attachments;
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Plain course record with public mutable fields.
+ */
+public class Course {
+  public String code;
+  public String title;
+  public String subtitle;
+  public int courseId;
+  public String url;
+  public int revision;
+  public Date startDate;
+  public Date endDate;
+  public boolean isPublished;
+  public int sortOrder;
+  public int position;
+  public int level;
+  public String summary;
+  public String description;
+  public Date createdDate;
+  public WordForm summarySection;
+  public WordForm introSection;
+  public ArrayList<MenuItemData> references;
+  public ArrayList<MenuItemData> extraReferences;
+  public VerbGroup primaryQuestion;
+
+  /**
+   * May be null until filled in.
+   */
+  public ArrayList<Note> notes;
+  
+  public int pageCount;
+  
+  public int durationMinutes;
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.database.Cursor;
+
+/**
+ * Database operations that the rest of the app uses, with each storage backend supplying the
+ * implementation.
+ */
+public abstract class DatabaseAdapter {
+
+	public abstract Cursor rawQuery(String str);
+
+	public abstract Cursor query(SqlQuery query);
+
+	public abstract ChapterRef insertRow(String str, DataType type);
+
+	public abstract void beginTransaction();
+
+	public abstract Object rawQueryValue(String str);
+
+	public abstract Object queryValue(SqlQuery query);
+
+	public abstract ChapterRef insertValue(String str, DataType type);
+
+	public abstract void endTransaction();
+
+	public abstract int update(SqlQuery query);
+
+	public abstract void close();
+
+	/**
+	 * Returns a new, empty query bound to this adapter.
+	 */
+	public abstract SqlQuery createQuery();
+}

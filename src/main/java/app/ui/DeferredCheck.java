@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * When run, calls ReaderActivity.access$2200 on the owning activity.
+ */
+final class DeferredCheck
+  implements Runnable
+{
+  private ReaderActivity owner;
+  
+  DeferredCheck(ReaderActivity owner)
+  {
+    this.owner = owner;
+  }
+  
+  public final void run()
+  {
+    ReaderActivity.access$2200(this.owner);
+  }
+}

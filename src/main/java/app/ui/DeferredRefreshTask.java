@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * Runnable that asks the host to reset, so the reset can be posted to run later.
+ */
+final class DeferredRefreshTask implements Runnable
+{
+	private QuizJsBridge host;
+	
+	// Constructor
+	DeferredRefreshTask(QuizJsBridge host)
+	{
+		this.host = host;
+	}
+
+	@Override
+	public void run()
+	{
+		// Ask the host to refresh
+		this.host.activityHolder.reset();
+	}	
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+final class DelayedSecondaryLaunch
+  implements Runnable
+{
+  private ReaderActivity owner;
+  private String text;
+  private int value;
+  
+  DelayedSecondaryLaunch(ReaderActivity owner, String text, int value)
+  {
+    this.owner = owner;
+    this.text = text;
+    this.value = value;
+  }
+  
+  public final void run()
+  {
+    // When run, shows the stored text and value through showError on the activity.
+    this.owner.showError(this.text, this.value);
+  }
+}

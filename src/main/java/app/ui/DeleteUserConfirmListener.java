@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class DeleteUserConfirmListener implements DialogInterface.OnClickListener {
+    final EditUserActivity activity;
+    private EditUserActivity dialogOwner;
+
+    DeleteUserConfirmListener(EditUserActivity editUserActivity, EditUserActivity dialogOwnerActivity) {
+        this.activity = editUserActivity;
+        this.dialogOwner = dialogOwnerActivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        new AlertDialog.Builder(this.dialogOwner).setIcon(17301543).setTitle(String.format("Really delete %s?", new Object[]{this.activity.editedUser.name})).setMessage(String.format("Are you positive you want to delete %s's account? You will not be able to recover it.", new Object[]{this.activity.editedUser.name})).setPositiveButton("Delete", new DeleteUserFinalListener(this)).setNegativeButton("Cancel", null).show();
+    }
+}

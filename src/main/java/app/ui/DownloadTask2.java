@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.os.AsyncTask;
+
+import java.net.URL;
+import java.util.Scanner;
+
+public final class DownloadTask2 extends AsyncTask<String, Object, String> {
+    private boolean failed;
+    private StatusListener callback;
+
+    public DownloadTask2(StatusListener statusListener) {
+        this.callback = statusListener;
+    }
+
+    protected final String doInBackground(String... urlStrings) {
+        return fetchText(urlStrings);
+    }
+
+    protected final void onPostExecute(String str) {
+        if (this.failed) {
+            this.callback.onDone();
+        } else {
+            this.callback.onError(str);
+        }
+    }
+
+    protected final void onProgressUpdate(Object[] objArr) {
+    }
+
+    private String fetchText(String... strings) {
+        try {
+            Scanner scanner = new Scanner(new URL(strings[0]).openConnection().getInputStream());
+            scanner.useDelimiter("\\Z");
+            return scanner.next();
+        } catch (Exception e) {
+            this.failed = true;
+            return null;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.weldanix.HumanJapanese.R;
+import com.weldanix.HumanJapaneseCore.HumanJapaneseApplication;
+
+public class EditUserActivity extends BaseActivity {
+    AppData userManager;
+    UserInfo editedUser;
+    private UserListItemView itemView;
+    private UserInfo currentUser;
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        boolean isCurrentUser = false;
+        setContentView(LayoutIds.menu_edit_user);
+        HeaderView headerView = (HeaderView) findViewById(R.id.pnlMenuHeader);
+        headerView.setBackButtonText("Users");
+        headerView.setTitleText("Edit User");
+        headerView.setActionButtonText("Delete");
+        this.userManager = ((HumanJapaneseApplication) getApplication()).appData;
+        this.editedUser = findUserById(super.getIntent().getExtras().getInt("UserID"));
+        this.currentUser = this.userManager.getCurrentUser();
+        if (this.currentUser.id == this.editedUser.id) {
+            isCurrentUser = true;
+        }
+        this.itemView = (UserListItemView) findViewById(R.id.ctrEditUserItem);
+        this.itemView.setUpUserInterface(this.editedUser, isCurrentUser);
+        if (isCurrentUser) {
+            ((Button) findViewById(R.id.btnEditUserSwitchToThisUser)).setVisibility(8);
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        boolean isCurrentUser = true;
+        if (resultCode == -1 && requestCode == 10) {
+            this.editedUser = findUserById(this.editedUser.id);
+            if (this.currentUser.id != this.editedUser.id) {
+                isCurrentUser = false;
+            }
+            this.itemView.setUpUserInterface(this.editedUser, isCurrentUser);
+            Intent resultIntent = super.getIntent();
+            resultIntent.putExtra("UserEdited", true);
+            super.setResult(-1, resultIntent);
+        }
+    }
+
+    public void userItem_Pressed(View view) {
+    }
+
+    public void btnEditUser_Pressed(View view) {
+        Intent intent = new Intent(this, CreateUserActivity.class);
+        intent.putExtra("UserID", this.editedUser.id);
+        startActivityForResult(intent, 10);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    public void btnSwitchToUser_Pressed(View view) {
+        this.userManager.setCurrentUser(this.editedUser.id);
+        Intent intent = super.getIntent();
+        intent.putExtra("ExitToMainText", true);
+        intent.putExtra("SwitchToUserPending", true);
+        intent.putExtra("UserID", this.editedUser.id);
+        super.setResult(-1, intent);
+        super.finish();
+    }
+
+    public void btnAction_Pressed(View view) {
+        new AlertDialog.Builder(this).setIcon(17301543).setTitle(String.format("Delete %s?", new Object[]{this.editedUser.name})).setMessage(String.format("Are you sure you want to delete %s's account? All data associated with the account, including experience points and rank, will be deleted.", new Object[]{this.editedUser.name})).setPositiveButton("Delete", new DeleteUserConfirmListener(this, this)).setNegativeButton("Cancel", null).show();
+    }
+
+    private UserInfo findUserById(int userId) {
+        UserInfo userInfo = null;
+        for (UserInfo candidate : this.userManager.restrictQuestionSet(this.userManager.queryProvider.query("GetAllUsers"))) {
+            if (candidate.id == userId) {
+                userInfo = candidate;
+                break;
+            }
+        }
+        return userInfo;
+    }
+}

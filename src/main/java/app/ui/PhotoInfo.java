@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * One full-screen photo of a chapter; code is matched case-insensitively against the requested
+ * photo.
+ */
+public final class PhotoInfo
+{
+  public String code;
+  public String fileName;
+  public int width;
+  public int height;
+  public String caption;
+}

@@ -1,0 +1,598 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.weldanix.HumanJapaneseCore.HumanJapaneseApplication;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+import o.\u0456;
+
+/**
+ * Exposes quiz, sound, navigation and progress calls to the page's JavaScript, and answers data
+ * requests by posting base64-encoded JSON to named JavaScript callbacks. The quiz and webView
+ * fields must be set before any load method is called.
+ */
+public final class QuizJsBridge {
+	private static final byte[] encodedKey = { 1, -42, 105, 91, -21,
+			2, -22, -5, -2, -3, 46,
+			-61, -20, -7, -14, 7,
+			-17, -14, 62, -29, -52, 
+			-7, -14, 7, -27, -4 };
+
+	
+	ReaderActivity context;
+	ReaderActivity activityHolder;
+	HumanJapaneseApplication app;
+	private AppData dataStore;
+	WebView webView;
+	boolean freestyleStarted;
+	Quiz quiz;
+	
+	public QuizJsBridge(ReaderActivity context, ReaderActivity activityHolder) {
+		try {
+			this.context = context;
+			Object appContext;
+			try {
+				// The index comes from the first table entry and is passed as count, index and
+				// seed alike.
+				int index = encodedKey[0] - 1;
+				appContext = Class.forName(decodeName(index, index, index)).getMethod("getApplicationContext").invoke(context);
+			} catch (Throwable sneakyThrow) {
+				throw sneakyThrow.getCause();
+			}
+			app = (HumanJapaneseApplication) appContext;
+			dataStore = app.appData;		
+			this.activityHolder = activityHolder;
+		} catch (Throwable thrown) {
+			// Rethrows checked throwables unchanged so the constructor needs no throws clause.
+			throw QuizJsBridge.<RuntimeException>rethrow(thrown);
+		}
+	}
+	
+	@JavascriptInterface
+	public final void playSound(String fileName) {
+		SoundPlayer soundPlayer = app.soundPlayer;
+		// Clearing first means a new request replaces any sounds still waiting rather than queuing
+		// behind them.
+		soundPlayer.queue.clear();
+		soundPlayer.queue.offer(fileName);
+		soundPlayer.playNext();
+	}
+	
+	@JavascriptInterface
+	public final void playSounds(String soundList) {
+		// split always returns an array, so the null check never skips; an empty string yields one
+		// empty name.
+		String[] sounds = soundList.split(",");
+		
+		SoundPlayer soundPlayer = app.soundPlayer;
+		if (sounds != null) {
+			soundPlayer.queue.clear();
+			for (int i = 0; i < sounds.length; i++) {
+				soundPlayer.queue.offer(sounds[i]);		
+			}
+
+			soundPlayer.playNext();
+		}
+	}
+	
+	@JavascriptInterface
+	public final void showIngredients(String data) {
+		// JavascriptInterface methods run on a background thread, so UI work is handed to the host
+		// activity's UI thread.
+		activityHolder.getHostActivity().runOnUiThread(new DeferredCall(this, data));
+	}
+	
+	@JavascriptInterface
+	public final void dismissIngredients() {
+		activityHolder.getHostActivity().runOnUiThread(new ReloadRunnable(this));
+	}
+	
+	@JavascriptInterface
+	public final void showFullScreenPhoto(String name) {
+		activityHolder.getHostActivity().runOnUiThread(new SoundPlayRunnable(this, name));
+	}
+	
+	/**
+	 * Known names get dedicated actions, matched case-insensitively; any other name goes to the
+	 * generic handler.
+	 */
+	@JavascriptInterface
+	public final void handleButtonPress(String name) {
+		if (name.equalsIgnoreCase("kanji_practice_pdf")) {
+			activityHolder.getHostActivity().runOnUiThread(new KanjiPracticePdfRunnable(this));
+		} else if (name.equalsIgnoreCase("appendix_deducing_dictionary_form")) {
+			activityHolder.getHostActivity().runOnUiThread(new DeducingDictionaryRunnable(this));
+		} else if (name.equalsIgnoreCase("upgrade_to_full_version")) {
+			activityHolder.getHostActivity().runOnUiThread(new UpgradeRunnable(this));
+		} else if (name.equalsIgnoreCase("launch_facebook_page")) {
+			activityHolder.getHostActivity().runOnUiThread(new FacebookRunnable(this));
+		} else {
+			activityHolder.getHostActivity().runOnUiThread(new ButtonPressRunnable(this, name));
+		}
+	}
+	
+	@JavascriptInterface
+	public final void loadQuizData() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("{");
+		sb.append(FileEntry.jsonStringField(quiz.title, "name"));
+		sb.append(",");
+		sb.append(FileEntry.jsonStringField(quiz.name, "subtitle"));
+		sb.append(",");
+		sb.append(FileEntry.jsonStringField(quiz.type.name(), "type"));
+		sb.append(",");
+		sb.append(FileEntry.jsonStringField(quiz.quizId, "code"));
+		sb.append(",");
+		
+		// first passed date
+		if (quiz.completedDate == null) {
+			sb.append(String.format("\"%s\":null", "firstPassedDatetime"));
+		} else {
+			sb.append(String.format("\"%s\":\"%s\"", "firstPassedDatetime", DateFormats.formatDateTime(quiz.completedDate)));
+		}
+		sb.append(",");
+		
+		// isPassed is false when there is no completion date or when it is the
+		// DateFormats.MAX_DATE instance.
+		sb.append(FileEntry.jsonBooleanField(quiz.completedDate != null && quiz.completedDate != DateFormats.MAX_DATE, "isPassed"));
+		sb.append(",");
+		sb.append(String.format("\"%s\":%d", "maxNumberOfStars", quiz.starCount));
+		sb.append(",");
+		sb.append(String.format("\"%s\":%d", "previousNumberOfStars", quiz.attempts));
+		sb.append(",");
+		sb.append(FileEntry.jsonBooleanField(quiz.isFreestyle, "isFreestyle"));
+		sb.append(",");
+		sb.append(FileEntry.jsonStringField(quiz.subtitle, "other"));
+		sb.append("}");
+		
+		// Base64 keeps quotes and newlines in the JSON from breaking the single-quoted JavaScript
+		// string literal.
+		String callback = String.format("quizDataCallback('%s');", base64Encode(sb.toString()));
+		webView.post(new JavascriptRunnable(this, webView, callback));
+	}
+    
+	@JavascriptInterface
+	public final void loadChapterData() throws Throwable {
+		ArrayList<Bookmark> allChapters = dataStore.getChapters();
+		
+		Object session = app.sessionHandle;
+		boolean isFreeUser = false;
+		try {
+			// Reads the free-user flag from the session object through reflection; invocation
+			// failures are unwrapped as in the constructor.
+			isFreeUser = (Boolean) \u0456.ClassResolver.resolve("o.\u0456").getMethod("\u02cb").invoke(session);
+		} catch (Throwable sneakyThrow) {
+			throw sneakyThrow.getCause();
+		}
+		
+		PageLocation currentLocation = dataStore.getCurrentLocation();
+		
+		ArrayList<Bookmark> filteredChapters = new ArrayList<Bookmark>();
+		for (int i = 0; i < allChapters.size(); i++) {
+			Bookmark b = allChapters.get(i);
+			// Marks the chapter holding the reader's current location, whether or not it is kept
+			// below.
+			if (b.chapterId == currentLocation.chapterId) {
+				b.isCurrent = true;
+			}
+			
+			if (matchesMode(b, quiz.type)) {
+				// Free users only see chapters in the first nine positions of the full list,
+				// indexes 0 to 8, not of the filtered list.
+				if (!isFreeUser || i <= 8) {
+					filteredChapters.add(b);
+				}
+			}
+		}
+		
+		String callback = String.format("chapterDataCallback('%s');", base64Encode(FileEntry.toJsonList(filteredChapters)));
+		webView.post(new JavascriptRunnable(this, webView, callback));
+	}
+
+	@JavascriptInterface
+	public final void loadQuestionData() {
+		ArrayList<Course> qData = dataStore.getQuizQuestions(quiz.type, quiz.chapter);
+		prefixImagePaths(qData);
+		
+		// The chapter-id check reads quiz.chapter, not the chapter built for a freestyle quiz.
+		if (isIntroLocked(quiz, quiz.chapter)) {
+			DirectoryEntry.replaceKatakana(qData);
+		}
+		
+		String callback = String.format("questionDataCallback('%s');", base64Encode(FileEntry.toJsonList(qData)));
+		webView.post(new JavascriptRunnable(this, webView, callback));
+	}
+	
+	@JavascriptInterface
+	public final void loadFreestyleQuestionData(String data) {
+		// freestyleStarted is only set when the quiz itself is not a freestyle quiz.
+		if (!quiz.isFreestyle) {
+			freestyleStarted = true;
+		}
+		
+		QueryParser parser = new QueryParser(data);
+		ArrayList<Bookmark> allChapters = dataStore.getChapters();
+		
+		Chapter2 chapter = new Chapter2();
+		chapter.name = null;
+		
+		boolean isOptional = false;
+		String temp = parser.getString("mostMissedMode");
+		if (temp != null) {
+			isOptional = Boolean.parseBoolean(temp);
+		}
+		
+		// Non-conjugation quizzes select by chapter id, while conjugation quizzes select by source
+		// form, target forms and either categories or properties.
+		if (quiz.type != QuizType.Conjugation) {
+			// chapterID must be present and numeric, or parseInt throws.
+			chapter.chapterId = Integer.parseInt(parser.getString("chapterID"));
+			chapter.isLocked = Boolean.parseBoolean(parser.getString("includePrevious"));
+			chapter.isOptional = isOptional;
+		} else {
+			chapter.sections = new ArrayList<WordForm>();
+			chapter.questions = new ArrayList<VerbGroup>();
+			chapter.attachments = new ArrayList<AppEdition>();
+			
+			// A missing filter value makes trim throw.
+			boolean isRememberedMode = parser.getString("filter").trim().equalsIgnoreCase("chapter");
+			
+			chapter.introSection = WordForm.fromName(parser.getString("fromForm"));
+			for (String section : parser.getStringArray("targetForms")) {
+				chapter.sections.add(WordForm.fromName(section));
+			}
+			
+			if (isRememberedMode) {
+				for (String category : parser.getStringArray("category")) {
+					chapter.questions.add(VerbGroup.fromName(category));
+				}
+			} else {
+				for (String property : parser.getStringArray("properties")) {
+					chapter.attachments.add(AppEdition.fromName(property));
+				}
+				
+				chapter.questions.add(VerbGroup.Ichidan);
+				chapter.questions.add(VerbGroup.Godan);
+				chapter.questions.add(VerbGroup.Irregular);
+				
+				// When filtering by properties, all three verb groups are included and the last
+				// chapter in the list is used as the chapter id.
+				if (allChapters != null && allChapters.size() > 0) {
+					Bookmark last = allChapters.get(allChapters.size() - 1);
+					if (last != null) {
+						chapter.chapterId = last.chapterId;
+					}
+				}
+			}
+		}
+		
+		ArrayList<Course> qData = dataStore.getQuizQuestions(quiz.type, chapter);
+		
+		// Most-missed mode needs at least 10 questions: under 5 falls back to the first matching
+		// chapter, and 5 to 9 are padded by repetition.
+		if (isOptional) {
+			if (qData.size() < 10) {
+				if (qData.size() < 5) {
+					new AlertDialog.Builder(context)
+			        .setIcon(android.R.drawable.ic_dialog_info)
+			        .setTitle("Missed history too short")
+			        .setMessage("You've selected most-missed mode, but you haven't yet missed enough questions for us to put together such a quiz. Try again after you've missed a few more. In the meantime, here are a few lovely questions from an early chapter.")
+			        .setNegativeButton("OK", null).show();
+					
+					Bookmark selected = null;
+					if (allChapters != null) {
+						for (int i = 0; i < allChapters.size(); i++) {
+							Bookmark b = allChapters.get(i);
+							if (matchesMode(b, quiz.type)) {
+								selected = b;
+								break;
+							}
+						}
+					}
+					
+					if (selected == null) {
+						// With no chapter matching the quiz type, there is nothing to fall back
+						// on.
+						throw new RuntimeException("Could not find any chapters related to the requested quiz type.");
+					}
+					
+					Chapter2 c = new Chapter2();
+					c.chapterId = selected.chapterId;
+					// The fallback query uses isLocked true, which is the includePrevious setting
+					// in the normal path.
+					c.isLocked = true;
+					c.isOptional = false;
+					qData = dataStore.getQuizQuestions(quiz.type, c);						
+				} else {
+					// Repeats questions from the start until there are 10; for example, 7
+					// questions gain copies of items 0, 1 and 2. With at least 5 items, the index
+					// stays within the list.
+					for (int i = 0; qData.size() < 10; i++) {
+						qData.add(qData.get(i));
+					}
+				}
+			}
+		}
+		
+		prefixImagePaths(qData);
+		if (isIntroLocked(quiz, quiz.chapter)) {
+			DirectoryEntry.replaceKatakana(qData);
+		}
+		
+		String callback = String.format("questionDataCallback('%s');", base64Encode(FileEntry.toJsonList(qData)));
+		webView.post(new JavascriptRunnable(this, webView, callback));
+	}
+	
+	@JavascriptInterface
+	public final void updateMasterTheQuestionInterface(int questionId, int score) {
+		activityHolder.getHostActivity().runOnUiThread(new MasterRunnable(this, questionId, score, 0));
+	}
+	
+	@JavascriptInterface
+	public final void recordQuizQuestionResult(int questionId, boolean isPositive, int score, int target) {
+		int awardedPoints = dataStore.recordUserQuestionResponse(questionId, isPositive);
+		
+		if (awardedPoints > 0) {		
+			String callback = String.format("experiencePointsEarnedCallback(%d);", awardedPoints);
+			// Unlike the other callbacks, this one calls loadUrl directly from the bridge thread
+			// instead of posting to the WebView.
+			webView.loadUrl("javascript:" + callback);
+		}
+		
+		activityHolder.getHostActivity().runOnUiThread(new DeferredIntCall(this, score, target, awardedPoints));
+	}
+	
+	@JavascriptInterface
+	public final void recordQuizResult(int stars) throws Throwable {
+		AppData db = dataStore;
+		
+		String quizCode = quiz.quizId;
+		if (quizCode == null) {
+			throw new RuntimeException("The quiz code parameter must not be null.");
+		}
+		
+		// The quiz code and star range are validated before any database work, so bad input leaves
+		// the data unchanged.
+		if (quizCode == null || quizCode.trim().length() == 0) {
+			throw new RuntimeException("A non-whitespace quiz code value must be specified.");
+		}
+		
+		if (stars < 0 || 5 < stars) {
+			throw new RuntimeException("The stars parameter value must be between 0 and 5.");
+		}
+		
+		ChapterRef userIdParam = db.database.addParameter("@UserID", ChapterInfo.Int32);
+		ChapterRef quizCodeParam = db.database.addTextParameter("@QuizCode", ChapterInfo.String);
+		ChapterRef firstPassedDatetimeParam = db.database.addParameter("@FirstPassedDatetime", ChapterInfo.DateTime);
+		ChapterRef numberOfStarsParam = db.database.addParameter("@NumberOfStars", ChapterInfo.Int16);
+		ChapterRef unlockedDatetimeParam = db.database.addParameter("@UnlockedDatetime", ChapterInfo.DateTime);
+		ChapterRef isLockedParam = db.database.addParameter("@IsLocked", ChapterInfo.Boolean);
+		
+		db.database.beginTransaction();
+		try {
+			userIdParam.chapterName = String.valueOf(db.currentUser.id);
+			quizCodeParam.chapterName = quizCode;
+			firstPassedDatetimeParam.chapterName = null;
+			numberOfStarsParam.chapterName = String.valueOf(stars);
+			unlockedDatetimeParam.chapterName = null;
+			isLockedParam.chapterName = null;
+
+			SqlQuery command = new SqlQuery(db.queryProvider.getQuery("AddUserQuiz"));
+			
+			command.parameters.add(userIdParam);
+			command.parameters.add(quizCodeParam);
+			command.parameters.add(firstPassedDatetimeParam);
+			command.parameters.add(numberOfStarsParam);
+			command.parameters.add(unlockedDatetimeParam);
+			command.parameters.add(isLockedParam);
+			
+			// Tries an insert first; if no row is affected, the same parameters are reused for the
+			// update query.
+			int count = db.database.executeNonQuery(command);
+			if (count <= 0) {
+				command.sql = db.queryProvider.getQuery("UpdateUserQuiz");				
+				db.database.executeNonQuery(command);
+			}
+			
+			db.database.commitTransaction();
+		} catch (Exception e) {
+			db.database.rollbackTransaction();
+			throw new RuntimeException(e);
+		}
+		
+		// Three or more stars counts as a pass: unlocks and the first-passed date are written in
+		// one transaction under a single timestamp.
+		if (stars >= 3) {
+			final AppData self = dataStore;
+			final Quiz q = quiz;
+			if (q == null) {
+				throw new RuntimeException("The quiz reference parameter must not be null.");
+			}
+			
+			String quizCode2 = q.quizId;
+			if (quizCode2 == null) {
+				throw new RuntimeException("The quiz code parameter value must not be null.");
+			}
+				
+			if (quizCode2 == null || quizCode2.trim().length() == 0) {
+				throw new RuntimeException("A non-whitespace quiz code value must be specified.");
+			}
+	
+			final Date timestamp = DateFormats.now();
+			
+			self.database.beginTransaction();
+			try {
+				// The unlock queries run in insert-then-update pairs under the same timestamp.
+				self.insertUserUnlock(quizCode2, self.currentUser.id, timestamp, "UnlockChaptersInsert");
+				self.insertUserUnlock(quizCode2, self.currentUser.id, timestamp, "UnlockChaptersUpdate");
+				self.insertUserUnlock(quizCode2, self.currentUser.id, timestamp, "UnlockQuizzesInsert");
+				self.insertUserUnlock(quizCode2, self.currentUser.id, timestamp, "UnlockQuizzesUpdate");
+
+				SqlQuery command = self.database.createCommand();
+				command.sql = self.queryProvider.getQuery("UserQuizFirstPassedInsert");
+
+				ChapterRef firstPassedUserIDParam = self.database.addParameter("@UserID", ChapterInfo.Int32);
+				command.parameters.add(firstPassedUserIDParam);
+				
+				ChapterRef firstPassedQuizCodeParam = self.database.addTextParameter("@QuizCode", ChapterInfo.String);
+				command.parameters.add(firstPassedQuizCodeParam);
+				
+				ChapterRef firstPassedDatetimeParam2 = self.database.addParameter("@FirstPassedDatetime", ChapterInfo.DateTime);
+				command.parameters.add(firstPassedDatetimeParam2);
+				
+				firstPassedUserIDParam.chapterName = String.valueOf(self.currentUser.id);
+				firstPassedQuizCodeParam.chapterName = quizCode2;
+				firstPassedDatetimeParam2.chapterName = DateFormats.formatDateTime(timestamp);
+				
+				if (command.database == null) {
+					throw new RuntimeException("Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+				}
+				command.database.executeNonQuery(command);
+				
+				command = self.database.createCommand();
+				command.sql = self.queryProvider.getQuery("UserQuizFirstPassedUpdate");
+
+				// The update reuses the same parameter objects and values as the first-passed
+				// insert.
+				command.parameters.add(firstPassedUserIDParam);
+				command.parameters.add(firstPassedQuizCodeParam);
+				command.parameters.add(firstPassedDatetimeParam2);				
+				
+				if (command.database == null) {
+					throw new RuntimeException("Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
+				}
+				command.database.executeNonQuery(command);
+				self.database.commitTransaction();
+			} catch (Exception ex) {
+				self.database.rollbackTransaction();
+				throw new RuntimeException(ex);
+			}
+			
+			// Progress is reloaded only after the commit, so it reflects the new unlocks.
+			self.loadCurrentUserProgress();		
+			
+			Object session = app.sessionHandle;
+			try {
+				\u0456.ClassResolver.resolve("o.\u0456").getMethod("\u02ce").invoke(session);
+			} catch (Throwable sneakyThrow) {
+				throw sneakyThrow.getCause();
+			}		
+		}
+	}
+	
+	@JavascriptInterface
+	public final void recordExperiencePointsAdHoc(int xp) {
+		AppData db = dataStore;
+		
+		ChapterRef userIdParam = db.database.addParameter("@UserID", ChapterInfo.Int32);
+		ChapterRef xpParam = db.database.addParameter("@AddExperiencePoints", ChapterInfo.Int32);
+		db.database.beginTransaction();
+		
+		try {
+			userIdParam.chapterName = String.valueOf(db.currentUser.id);
+			xpParam.chapterName = String.valueOf(xp);
+			SqlQuery command = new SqlQuery(db.queryProvider.getQuery("AddUserExperiencePoints"));
+			command.parameters.add(userIdParam);
+			command.parameters.add(xpParam);
+			db.database.executeNonQuery(command);
+			db.database.commitTransaction();
+		} catch (Exception e) {
+			db.database.rollbackTransaction();
+			throw new RuntimeException(e);
+		}
+
+		// The in-memory total is only updated after the database commit succeeds; a failed write
+		// throws before this line.
+		db.currentUser.experiencePoints += xp;
+		activityHolder.getHostActivity().runOnUiThread(new ScrollToPositionTask(this, xp));
+	}
+	
+	@JavascriptInterface
+	public final void dismissCredits() {
+		activityHolder.getHostActivity().runOnUiThread(new DeferredRefreshTask(this));
+	}
+	
+	private static boolean matchesMode(Bookmark chapter, QuizType mode) {
+		return (mode == QuizType.Vocab && chapter.isVocab) ||
+				(mode == QuizType.Conjugation && chapter.isConjugation) ||
+				(mode == QuizType.KanjiFlashcard && chapter.isKanjiFlashcard) ||
+				(mode == QuizType.KanjiStrokes && chapter.isKanjiStrokes);
+	}
+	
+	private static String base64Encode(String data) {
+		String value = null;
+		try {
+			value = Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new RuntimeException("Could not base-64 encode " + data);
+		}
+		
+		return value;
+	}
+	
+	private void prefixImagePaths(ArrayList<Course> questions) {
+		// Only kanji quizzes have image paths, and other quiz types are left unchanged.
+		if (quiz == null || (quiz.type != QuizType.KanjiStrokes && quiz.type != QuizType.KanjiFlashcard)) {
+			return;
+		}
+		
+		String imagePath = null;
+		if (quiz.type == QuizType.KanjiStrokes) {
+			imagePath = "images/kanjistrokeorder/";
+		} else if (quiz.type == QuizType.KanjiFlashcard) {
+			imagePath = "images/kanjiflashcard/";
+		}
+		
+		Iterator<Course> iterator = questions.iterator();
+		while (iterator.hasNext()) {
+			Course c = iterator.next();
+			// Prefixes in place, so calling this twice on the same list doubles the prefix.
+			c.url = imagePath + c.url;
+		}
+	}
+	
+	private boolean isIntroLocked(Quiz quiz, Chapter2 chapter) {
+		// True only for the Intro course level, vocab quizzes, and chapters 1 through 14.
+		return app.getCourseLevel() == CourseLevel.Intro && quiz.type == QuizType.Vocab && chapter.chapterId <= 14;
+	}
+
+	// Decodes a class name from the encoded byte table
+	private static String decodeName(int cnt, int index, int init) {
+		byte[] temp = encodedKey;
+		int key = 97;
+		int keyIndex = 3; 
+
+		// The output length is cnt * 4 + 23, so a cnt of 0 gives 23 bytes.
+		byte[] nameBytes = new byte[(cnt * 4 + 23)];
+		key += init * 3;
+		keyIndex -= (index * 2);
+		
+		for (int i = 0; i < nameBytes.length; i++) {
+			keyIndex++;
+			nameBytes[i] = (byte)(key);
+			if (i == nameBytes.length - 1) {
+				break;
+			}
+			// Each next byte is derived from the previous byte minus a table entry minus 8, and
+			// the loop stops before reading past the last needed entry.
+			key = key - temp[keyIndex] - 8;
+		}
+
+		return new String(nameBytes, 0); 
+	}
+
+	// Rethrows any throwable without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		// The unchecked cast lets a checked throwable escape without being declared. The return
+		// type only lets callers write "throw rethrow(...)".
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import com.weldanix.HumanJapaneseCore.SplashActivity;
+
+public final class SplashSetupRunnable implements Runnable {
+    private SplashActivity activity;
+
+    public SplashSetupRunnable(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    public final void run() {
+        this.activity.statusText.setText("Cleaning up old files...");
+        this.activity.statusText.invalidate();
+        ContentUpdater contentUpdater = this.activity.downloader;
+        boolean cleanAll = contentUpdater.contentOutdated || !contentUpdater.resourcePackMatches;
+        for (ContentUpdater.DirectoryEntry directoryEntry : contentUpdater.directories) {
+            if (cleanAll || directoryEntry.outdated) {
+                String entryPath = contentUpdater.baseDirectory + directoryEntry.path;
+                if (FileUtils.fileExists(entryPath)) {
+                    FileUtils.deleteFile(entryPath);
+                }
+            }
+        }
+        if (cleanAll) {
+            String packInfoPath = contentUpdater.baseDirectory + "resource_pack_info.txt";
+            if (FileUtils.fileExists(packInfoPath)) {
+                FileUtils.removeFile(packInfoPath);
+            }
+            String versionPath = contentUpdater.baseDirectory + "content_version.txt";
+            if (FileUtils.fileExists(versionPath)) {
+                FileUtils.removeFile(versionPath);
+            }
+        }
+        this.activity.statusText.setText("Creating download roster...");
+        this.activity.statusText.invalidate();
+        this.activity.downloader.checkForUpdates();
+        this.activity.statusText.setText("Starting download...");
+        this.activity.statusText.invalidate();
+        ContentUpdater updater = this.activity.downloader;
+        ContentUpdater.ScreenSize chooseResolution = updater.chooseResolution();
+        DownloadTask2 downloadTask2 = new DownloadTask2(new EnumUtils(updater, chooseResolution));
+        if (updater.pendingTask != null) {
+            updater.pendingTask.cancel(true);
+        }
+        updater.pendingTask = downloadTask2;
+        downloadTask2.execute(new String[]{String.format("http://download.example/hj-%s-android-%d-%d-%s-%d-%s.txt", new Object[]{updater.application.getCourseLevel() == CourseLevel.Intro ? "intro" : "intermediate", chooseResolution.width, chooseResolution.height, chooseResolution.density <= 140 ? "ldpi" : (chooseResolution.density < 140 || chooseResolution.density >= 200) ? (chooseResolution.density < 200 || chooseResolution.density >= 220) ? (chooseResolution.density < 220 || chooseResolution.density >= 280) ? (chooseResolution.density < 280 || chooseResolution.density >= 400) ? "xxhdpi" : "xhdpi" : "hdpi" : "tvdpi" : "mdpi", Integer.valueOf(updater.contentVersion), "full"})});
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.os.Handler;
+
+import com.weldanix.HumanJapaneseCore.SplashActivity;
+
+/**
+ * This runnable fades in the splash status text and then starts the splash navigator.
+ */
+public final class SplashStartRunnable implements Runnable
+{
+  /**
+   * Creates a new instance of the runnable.
+   *
+   * @param activity The splash activity which owns the runnable.
+   */
+  public SplashStartRunnable(SplashActivity activity)
+  {
+    // The activity is read again when run() fires, so its status text and progress helper must
+    // exist by then.
+    this.activity = activity;
+  }
+
+  //****************************************************************************
+
+  /**
+   * Fades in the status text and starts the splash navigator after a second.
+   */
+  @Override
+  public final void run()
+  {
+    // Get the ball rollin'
+    this.activity.statusText.animate().alpha(1.0f);
+    // The handler binds to the calling thread's looper, so run() must execute on a looper thread
+    // such as the main thread.
+    Handler handler = new Handler();
+    Runnable splashNavigator = new SplashNavigator(this.activity, this.activity, this.activity.progressHelper);
+    // The navigator starts 1000 ms after the fade begins; the activity is passed twice, once per
+    // expected role.
+    handler.postDelayed(splashNavigator, 1000);
+  }
+
+  //****************************************************************************
+  // Private Members
+
+  /**
+   * The splash activity that owns this runnable.
+   */
+  private SplashActivity activity;
+
+}

@@ -1,0 +1,6 @@
+package com.weldanix.HumanJapanese.Core;
+
+public interface DownloadProgressRunnable extends Runnable
+{
+	public void run(int totalFilesDownloaded, int totalFilesPrescribed, int totalFilesAlreadyPresent);
+}
