@@ -15,7 +15,7 @@ import java.util.Date;
 public final class AppData {
 
 
-	public UserRecord currentUser;
+	public UserInfo currentUser;
 	SqLiteQueryLoader queryProvider;
 	SqliteDatabase database;
 	private String basePath;
@@ -65,7 +65,7 @@ public final class AppData {
 
 		// The old file is deleted before the copy so the copy starts from a clean path.
 		if(databaseNeedsUpdate)
-			FileUtils.delete(databaseFilePath);
+			FileUtils.deleteFile(databaseFilePath);
 
 		if(!databaseExists || databaseNeedsUpdate) {
 
@@ -92,7 +92,7 @@ public final class AppData {
 
 	// User-related operations
 
-	public final ArrayList<UserRecord> getAllUsers() {
+	public final ArrayList<UserInfo> getAllUsers() {
 		return queryUsers(queryProvider.getQuery("GetAllUsers"));
 	}
 
@@ -106,7 +106,7 @@ public final class AppData {
 	{
 
 		// This local shadows the field. The field itself is set inside getCurrentUser.
-		UserRecord currentUser;
+		UserInfo currentUser;
 		SqlQuery setCurrentUserUpdateCommand;
 		SqlQuery setCurrentUserInsertCommand;
 
@@ -141,10 +141,10 @@ public final class AppData {
 	 * current user". On success it also sets the currentUser field and loads that user's chapter
 	 * progress, which loads the chapter cache if needed.
 	 */
-	public final UserRecord getCurrentUser()
+	public final UserInfo getCurrentUser()
 	{
 
-		ArrayList<UserRecord> records;
+		ArrayList<UserInfo> records;
 
 		// Execute query
 		records = queryUsers(queryProvider.getQuery("GetCurrentUser"));
@@ -228,7 +228,7 @@ public final class AppData {
 				return -1; // Failure
 
 			// Insert user setting records.
-			int id = (Integer) database.queryValue(
+			int id = (Integer) database.rawQueryValue(
 				queryProvider.getQuery("LastIdentityInserted"));
 			if(id < 0)
 				return -1; // Failure
@@ -356,23 +356,23 @@ public final class AppData {
 	}
 
 	/**
-	 * Maps every row to a UserRecord. An empty result yields an empty list, never null. The
+	 * Maps every row to a UserInfo. An empty result yields an empty list, never null. The
 	 * AvatarImageFilePath column fills initials and ExperiencePoints fills rank.
 	 */
-	final ArrayList<UserRecord> queryUsers(String commandText)
+	final ArrayList<UserInfo> queryUsers(String commandText)
 	{
 
 		Cursor cursor;
-		ArrayList<UserRecord> records;
-		UserRecord record;
+		ArrayList<UserInfo> records;
+		UserInfo record;
 
 		// Execute query
 		cursor = database.rawQuery(commandText);
-		records = new ArrayList<UserRecord>();
+		records = new ArrayList<UserInfo>();
 		while(cursor.moveToNext()) {
 
 			// Read the user record.
-			record = new UserRecord();
+			record = new UserInfo();
 			record.id = cursor.getInt(cursor.getColumnIndex("ID"));
 			record.name = cursor.getString(cursor.getColumnIndex("Name"));
 			record.initials = cursor.getString(cursor.getColumnIndex("AvatarImageFilePath"));
@@ -852,8 +852,8 @@ public final class AppData {
 			quizConfiguration.questions.add(
 				VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("VerbCategoryCode"))));
 		cursor.close();
-		cursor = database.rawQuery(queryProvider.getQuery(
-			"GetConjugationQuizConfigurationForms"));
+		command.sql = queryProvider.getQuery("GetConjugationQuizConfigurationForms");
+		cursor = database.rawQuery(command);
 		while(cursor.moveToNext())
 			quizConfiguration.sections.add(
 				WordForm.fromName(cursor.getString(cursor.getColumnIndex("VerbFormCode"))));
@@ -1746,17 +1746,17 @@ public final class AppData {
 
 	// User bookmarks
 
-	public final ArrayList<BookmarkInfo> getBookmarks()
+	public final ArrayList<BookmarkEntry> getBookmarks()
 	{
 
-		ArrayList<BookmarkInfo> bookmarks;
+		ArrayList<BookmarkEntry> bookmarks;
 		SqlQuery command;
 		Cursor cursor;
-		BookmarkInfo bookmark;
+		BookmarkEntry bookmark;
 		PageLocation location;
 
 		// Obtain all bookmark that have been created by the current user.
-		bookmarks = new ArrayList<BookmarkInfo>();
+		bookmarks = new ArrayList<BookmarkEntry>();
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery("GetAllBookmarksForUser");
 		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
@@ -1774,7 +1774,7 @@ public final class AppData {
 
 
 				// Load the bookmark info.
-				bookmark = new BookmarkInfo();
+				bookmark = new BookmarkEntry();
 				bookmark.id = cursor.getInt(cursor.getColumnIndex("BookmarkID"));
 
 				location = new PageLocation();
@@ -1805,10 +1805,10 @@ public final class AppData {
 	 * Returns the bookmark at the current location, or null if there is none. More than one match
 	 * throws. The finally block closes the cursor on the early return as well.
 	 */
-	public final BookmarkInfo getBookmark()
+	public final BookmarkEntry getBookmark()
 	{
 
-		BookmarkInfo bookmark;
+		BookmarkEntry bookmark;
 		PageLocation location;
 		bookmark = null;
 		location = getCurrentLocation();
@@ -1835,7 +1835,7 @@ public final class AppData {
 			// Read at most one bookmark record.
 			if(!cursor.moveToNext())
 				return null;
-			bookmark = new BookmarkInfo();
+			bookmark = new BookmarkEntry();
 			bookmark.id = cursor.getInt(cursor.getColumnIndex("BookmarkID"));
 
 			location = new PageLocation();
@@ -1895,7 +1895,7 @@ public final class AppData {
 		if(rowsUpdated > 1)
 			throw new RuntimeException(
 				"The add bookmark operation inserted an unexpected number of bookmarks.");
-		id = (Integer) database.queryValue(queryProvider.getQuery("LastIdentityInserted"));
+		id = (Integer) database.rawQueryValue(queryProvider.getQuery("LastIdentityInserted"));
 
 		// Throw an exception if the attempt to obtain the added bookmark ID value fails.
 		if(id < 0)

@@ -17,7 +17,7 @@ public final class ChapterRef {
     /**
      * The chapter information associated with the chapter.
      */
-    ChapterInfo chapter;
+    DataType chapter;
 
     /**
      * Creates an object that represents an instance of a chapter.
@@ -32,7 +32,7 @@ public final class ChapterRef {
      * @param chapterId The identifier of the chapter.
      * @param chapter   The chapter information associated with the chapter.
      */
-    public ChapterRef(String chapterId, ChapterInfo chapter) {
+    public ChapterRef(String chapterId, DataType chapter) {
         // Both fields are stored as given, with no null check.
         this.chapterId = chapterId;
         this.chapter = chapter;

@@ -10,7 +10,7 @@ public abstract class DatabaseAdapter {
 
 	public abstract Cursor rawQuery(String str);
 
-	public abstract Cursor query(SqlQuery query);
+	public abstract Cursor rawQuery(SqlQuery query);
 
 	public abstract ChapterRef insertRow(String str, DataType type);
 

@@ -33,7 +33,7 @@ public final class EnumUtils implements StatusListener {
     public final void onError(String text) {
         // Removes any byte-order mark before handing the text on; text must be non-null.
         text = text.replace("\uFEFF", "");
-        this.host.handleResponse(text, this.callback);
+        this.host.startDownload(text, this.callback);
     }
 
     @Override

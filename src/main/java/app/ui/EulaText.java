@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  */
 
 public final class EulaText {
-    ContentUpdater callback;
+    ContentUpdater updater;
     
     public EulaText() {
         super();
@@ -19,7 +19,7 @@ public final class EulaText {
     
     EulaText(ContentUpdater callback) {
         super();
-        this.callback = callback;
+        this.updater = callback;
     }
     
     /**

@@ -27,7 +27,7 @@ public final class SqlQuery {
 
 	String sql;
 
-	SqliteDatabase table;
+	SqliteDatabase database;
 
 	ArrayList<ChapterRef> parameters;
 
@@ -41,7 +41,7 @@ public final class SqlQuery {
 	}
 
 	public SqlQuery(final SqliteDatabase table) {
-		this.table = table;
+		this.database = table;
 		this.parameters = new ArrayList<ChapterRef>();
 	}
 

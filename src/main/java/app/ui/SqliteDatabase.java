@@ -128,7 +128,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     }
 
     @Override
-    public final android.database.Cursor query(SqlQuery sqlQuery)
+    public final android.database.Cursor rawQuery(SqlQuery sqlQuery)
     {
         if (database == null || ! database.isOpen()) {
             database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
