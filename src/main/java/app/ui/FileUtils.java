@@ -23,10 +23,6 @@ public final class FileUtils {
 		return new File(path).exists();
 	}
 
-	public static boolean fileExists(String path) {
-		return exists(path);
-	}
-
 	public static String readText(String path) {
 		try {
 			return readStream(new FileInputStream(path));
@@ -41,10 +37,6 @@ public final class FileUtils {
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		}
-	}
-
-	public static String readText(String assetPath, Context context) {
-		return readAsset(assetPath, context);
 	}
 
 	public static void writeText(String path, String text) {
@@ -75,10 +67,6 @@ public final class FileUtils {
 			}
 		}
 		file.delete();
-	}
-
-	public static void removeFile(String path) {
-		deleteFile(path);
 	}
 
 	public static Drawable loadDrawable(String assetPath, Context context) {

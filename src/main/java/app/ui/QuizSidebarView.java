@@ -54,7 +54,7 @@ public class QuizSidebarView extends LinearLayout {
 
 		// The view is only inflated when a LayoutInflater was returned.
 		if ((LayoutInflater) object != null) {
-			((LayoutInflater) object).inflate(Layouts.quiz_sidebar, this);
+			((LayoutInflater) object).inflate(LayoutIds.quiz_sidebar, this);
 		}
 
 		this.masterQuestionView = (MasterTheQuestionProgressView) this

@@ -76,7 +76,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener {
     private void loadIndex() throws Throwable {
         this.soundFiles = new Hashtable(3900);
         this.soundOffsets = new Hashtable(3900);
-        String[] lines = FileUtils.readText("sounds/sounds_index.txt", this.context).split("\\r?\\n");
+        String[] lines = FileUtils.readAsset("sounds/sounds_index.txt", this.context).split("\\r?\\n");
         for (int i = 0; i + 2 < lines.length; i += 3) {
             String key = lines[i];
             String fileName = lines[i + 1];

@@ -17,19 +17,19 @@ public final class SplashSetupRunnable implements Runnable {
         for (ContentUpdater.DirectoryEntry directoryEntry : contentUpdater.directories) {
             if (cleanAll || directoryEntry.outdated) {
                 String entryPath = contentUpdater.baseDirectory + directoryEntry.path;
-                if (FileUtils.fileExists(entryPath)) {
+                if (FileUtils.exists(entryPath)) {
                     FileUtils.deleteFile(entryPath);
                 }
             }
         }
         if (cleanAll) {
             String packInfoPath = contentUpdater.baseDirectory + "resource_pack_info.txt";
-            if (FileUtils.fileExists(packInfoPath)) {
-                FileUtils.removeFile(packInfoPath);
+            if (FileUtils.exists(packInfoPath)) {
+                FileUtils.deleteFile(packInfoPath);
             }
             String versionPath = contentUpdater.baseDirectory + "content_version.txt";
-            if (FileUtils.fileExists(versionPath)) {
-                FileUtils.removeFile(versionPath);
+            if (FileUtils.exists(versionPath)) {
+                FileUtils.deleteFile(versionPath);
             }
         }
         this.activity.statusText.setText("Creating download roster...");

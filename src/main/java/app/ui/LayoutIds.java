@@ -10,7 +10,7 @@ import com.weldanix.HumanJapaneseCore.SplashActivity;
  * Holds shortcuts to layout resource ids and also acts as the status listener for the splash
  * screen's download setup.
  */
-public final class Layouts implements StatusListener {
+public final class LayoutIds implements StatusListener {
 
     SplashActivity activity;
 
@@ -62,10 +62,10 @@ public final class Layouts implements StatusListener {
 
     public static final int user_list_item = R.layout.user_list_item;
 
-    public Layouts() {
+    public LayoutIds() {
     }
 
-    Layouts(SplashActivity splashActivity, SplashActivity ctx) {
+    public LayoutIds(SplashActivity splashActivity, SplashActivity ctx) {
         this.activity = splashActivity;
         this.splashActivity = ctx;
     }
@@ -82,10 +82,10 @@ public final class Layouts implements StatusListener {
 
     /**
      * When done, tells the user that no internet connection was found. The OK button runs
-     * FinishOnClickListener.
+     * FinishOnClickListener2.
      */
     @Override
     public final void onDone() {
-        new AlertDialog.Builder(this.splashActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("No internet connection detected").setMessage("We were not able to connect to the internet to begin downloading files. Please verify that you have an internet connection, preferably over Wi-Fi, and try again.").setNegativeButton("OK", new FinishOnClickListener(this)).show();
+        new AlertDialog.Builder(this.splashActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("No internet connection detected").setMessage("We were not able to connect to the internet to begin downloading files. Please verify that you have an internet connection, preferably over Wi-Fi, and try again.").setNegativeButton("OK", new FinishOnClickListener2(this)).show();
     }
 }
