@@ -256,6 +256,27 @@ public final class AppData {
 
 
 	/**
+	 * Stores a new name and avatar for the user; the create and edit user screen calls it in edit
+	 * mode.
+	 */
+	public final void updateUser(int id, String name, String initials)
+	{
+
+		SqlQuery command = database.createQuery();
+		command.sql = queryProvider.getQuery("UpdateUser");
+		ChapterRef idParameter = database.insertRow("@ID", DataType.Int32);
+		ChapterRef nameParameter = database.insertValue("@Name", DataType.String);
+		ChapterRef initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
+		command.parameters.add(idParameter);
+		command.parameters.add(nameParameter);
+		command.parameters.add(initialsParameter);
+		idParameter.chapterName = String.valueOf(id);
+		nameParameter.chapterName = name;
+		initialsParameter.chapterName = initials;
+		command.database.update(command);
+	}
+
+	/**
 	 * Deletes the user inside one transaction and always returns true if no exception is thrown.
 	 * Each purge query receives the bin size, read before the transaction with a default of 5, and
 	 * the user id. The purges run before the final delete and in the order listed, so a maintainer

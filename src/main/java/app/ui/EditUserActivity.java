@@ -76,7 +76,7 @@ public class EditUserActivity extends BaseActivity {
 
     private UserInfo findUserById(int userId) {
         UserInfo userInfo = null;
-        for (UserInfo candidate : this.userManager.restrictQuestionSet(this.userManager.queryProvider.query("GetAllUsers"))) {
+        for (UserInfo candidate : this.userManager.getAllUsers()) {
             if (candidate.id == userId) {
                 userInfo = candidate;
                 break;

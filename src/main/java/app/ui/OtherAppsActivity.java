@@ -13,7 +13,7 @@ public class OtherAppsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(LayoutIds.menu_other_apps);
-		MenuHeaderView pnlMenuHeader = (MenuHeaderView)findViewById(R.id.pnlMenuHeader);
+		HeaderView pnlMenuHeader = (HeaderView)findViewById(R.id.pnlMenuHeader);
 		pnlMenuHeader.setBackButtonText("Main Menu");
 		pnlMenuHeader.setTitleText("Other Apps");
 	}

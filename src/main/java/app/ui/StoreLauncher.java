@@ -34,7 +34,7 @@ public final class StoreLauncher {
         openUrl("market://details?id=com.example.lessonbook.level2", "http://play.google.com/store/apps/details?id=com.example.lessonbook.level2", context);
     }
 
-    public static void openMainApp(ApplicationHost context) {
+    public static void openIntroApp(Activity context) {
         openUrl("market://details?id=com.example.lessonbook", "http://play.google.com/store/apps/details?id=com.example.lessonbook", context);
     }
 
@@ -42,11 +42,11 @@ public final class StoreLauncher {
         openUrl("https://www.facebook.com/lessonbook", null, context);
     }
 
-    public static void openKanjiSheet(ReaderActivity context) {
+    public static void openKanjiSheet(Activity context) {
         openUrl("http://www.lessonbook.example/redirects/extras/kanji-practice-sheet/", null, context);
     }
 
-    public static void openMasuGuide(ReaderActivity context) {
+    public static void openMasuGuide(Activity context) {
          openUrl("http://www.lessonbook.example/redirects/extras/working-backwards-from-masu/", null, context);
     }
 

@@ -26,7 +26,7 @@ public class UserListItemView extends RelativeLayout {
     private Context context;
     private boolean bottomSeparatorHidden;
 
-    public UserListItemView(ScreenContext context, UserInfo user, boolean active) {
+    public UserListItemView(UsersActivity context, UserInfo user, boolean active) {
         super(context);
         LayoutInflater inflater;
         Object service;

@@ -53,7 +53,7 @@ public class UsersActivity extends BaseActivity
     ArrayList<UserInfo> userList;
     // Both list loads use the same query name and filter, so the list shown and the list used
     // after a deletion agree.
-    userList = dataManager.restrictQuestionSet(dataManager.queryProvider.queryUsers("GetAllUsers"));
+    userList = dataManager.getAllUsers();
 
     // Get a reference to the current user
     final UserInfo currentUser = dataManager.getCurrentUser();
@@ -134,7 +134,7 @@ public class UsersActivity extends BaseActivity
         else
         {
           ArrayList<UserInfo> userList;
-          userList = dataManager.restrictQuestionSet(dataManager.queryProvider.queryUsers("GetAllUsers"));
+          userList = dataManager.getAllUsers();
           // The first user returned becomes current, so the choice depends on the query's
           // ordering.
           if (userList.size() > 0)
