@@ -5,6 +5,7 @@ import android.app.Application;
 import app.ui.AppData;
 import app.ui.CoreHolder;
 import app.ui.CourseLevel;
+import o.\u0456;
 
 /**
  * The application: opens the program's data (AppData) at start and answers the course level.
@@ -12,6 +13,8 @@ import app.ui.CourseLevel;
 public class HumanJapaneseApplication extends Application {
 	public AppData appData;
 	public CoreHolder coreHolder;
+	// The page engine (o.\u0456), read by the reader and the quiz bridge.
+	public Object sessionHandle;
 
 	@Override
 	public void onCreate() {
@@ -22,6 +25,7 @@ public class HumanJapaneseApplication extends Application {
 			throw new RuntimeException(ex);
 		}
 		coreHolder = new CoreHolder(appData);
+		sessionHandle = new \u0456(appData, getExternalFilesDir(null) + "/");
 	}
 
 	public CourseLevel getCourseLevel() {
