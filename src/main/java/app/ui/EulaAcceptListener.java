@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 import com.weldanix.HumanJapaneseCore.SplashActivity;
 
-final class EulaAcceptListener implements android.content.DialogInterface.OnClickListener {
+public final class EulaAcceptListener implements android.content.DialogInterface.OnClickListener {
     private SharedPreferences preferences;
     private SplashActivity activity;
 
-    EulaAcceptListener(SharedPreferences preferences, SplashActivity activity) {
+    public EulaAcceptListener(SharedPreferences preferences, SplashActivity activity) {
         this.preferences = preferences;
         this.activity = activity;
     }

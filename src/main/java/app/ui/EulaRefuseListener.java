@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.weldanix.HumanJapaneseCore.SplashActivity;
 
-final class EulaRefuseListener
+public final class EulaRefuseListener
   implements DialogInterface.OnClickListener
 {
   private SplashActivity activity;
   
-  EulaRefuseListener(SplashActivity activity)
+  public EulaRefuseListener(SplashActivity activity)
   {
     this.activity = activity;
   }

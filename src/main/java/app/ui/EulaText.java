@@ -28,7 +28,7 @@ public final class EulaText {
      * @param activity   the activity to use for accessing the database resource
      * @return  the contents of the EULA      
      */
-    static CharSequence readEula(SplashActivity activity) {
+    public static CharSequence readEula(SplashActivity activity) {
         BufferedReader in = null;
 
         try {

@@ -7,7 +7,7 @@ import com.weldanix.HumanJapaneseCore.SplashActivity;
 public final class ExitSplashListener implements DialogInterface.OnClickListener {
     private SplashActivity activity;
 
-    ExitSplashListener(SplashActivity splashActivity) {
+    public ExitSplashListener(SplashActivity splashActivity) {
         this.activity = splashActivity;
     }
 

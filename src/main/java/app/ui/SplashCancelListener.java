@@ -7,14 +7,14 @@ import com.weldanix.HumanJapaneseCore.SplashActivity;
 /**
  * This listener finishes the activity when the dialog is cancelled.
  */
-final class SplashCancelListener implements DialogInterface.OnCancelListener
+public final class SplashCancelListener implements DialogInterface.OnCancelListener
 {
   /**
    * Creates a new instance of the listener.
    *
    * @param activity The activity to finish upon cancellation of the dialog.
    */
-  SplashCancelListener(SplashActivity activity)
+  public SplashCancelListener(SplashActivity activity)
   {
     // Cancelling the dialog, by back press or an outside touch where enabled, finishes this
     // activity.
