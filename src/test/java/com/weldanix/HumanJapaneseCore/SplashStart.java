@@ -1,0 +1,75 @@
+package com.weldanix.HumanJapaneseCore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start (README, "Start"): launches SplashActivity under Robolectric with the content server
+ * stand-in running, answers its dialogs as a first-time user would, prints what the screen shows and
+ * saves a picture of it to target/splash.png. Run with: mvn -B test -Dtest=SplashStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplashStart {
+	@Test
+	public void start() throws Exception {
+		HttpServer server = ContentServer.start(ContentServer.FOLDER);
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog answered = null;
+		for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing() && dialog != answered) {
+				print(dialog);
+				if (dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().matches("Accept|Continue")) {
+					System.out.println("[start] Pressing \"" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "\" on the user's behalf.");
+					dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+					answered = dialog;
+				} else {
+					break;
+				}
+			}
+			if (activity.downloader != null && activity.downloader.downloadTask != null && activity.downloader.downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+				System.out.println("[start] Download complete.");
+				break;
+			}
+		}
+		System.out.println("[start] Status text: " + activity.statusText.getText());
+		View content = activity.findViewById(android.R.id.content);
+		Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+		content.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target/splash.png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("[start] Picture of the screen: target/splash.png");
+		server.stop(0);
+	}
+
+	private static void print(AlertDialog dialog) {
+		System.out.println("[start] Dialog: " + shadowOf(dialog).getTitle() + "\n" + shadowOf(dialog).getMessage());
+	}
+}
