@@ -16,7 +16,7 @@ import java.util.Hashtable;
  */
 public class BookmarksActivity extends BaseActivity {
     private AppData app;
-    private Hashtable<Integer, Bookmark> bookmarksById;
+    private Hashtable<Integer, Chapter> bookmarksById;
     private LinearLayout bookmarksList;
     private BookmarkItemClickListener itemClickListener = new BookmarkItemClickListener(this);
 
@@ -34,8 +34,8 @@ public class BookmarksActivity extends BaseActivity {
         // The chapter table is built once here, and both reloadBookmarks and btnAction_Pressed
         // depend on it.
         app = ((HumanJapaneseApplication)getApplication()).appData;
-        bookmarksById = new Hashtable<Integer, Bookmark>();
-        for (Bookmark chapter: app.getChapters())
+        bookmarksById = new Hashtable<Integer, Chapter>();
+        for (Chapter chapter: app.getChapters())
             bookmarksById.put(chapter.id, chapter);
 
         bookmarksList = (LinearLayout)findViewById(R.id.pnlBookmarksList);
@@ -51,7 +51,7 @@ public class BookmarksActivity extends BaseActivity {
             BookmarkEntry entry = bookmarks.get(i);
             // Each bookmark's chapter id must be in the chapter table, or the name lookup throws a
             // NullPointerException.
-            entry.location.chapterName = bookmarksById.get(entry.location.chapterId).name;
+            entry.location.title = bookmarksById.get(entry.location.chapterId).name;
             BookmarkItemView _new = new BookmarkItemView(this, entry);
             _new.setOnClickListener(itemClickListener);
             bookmarksList.addView(_new);
@@ -84,12 +84,12 @@ public class BookmarksActivity extends BaseActivity {
         // that same entry.
         app.addBookmark();
         BookmarkEntry bookmark = app.getBookmark();
-        bookmark.location.chapterName = bookmarksById.get(bookmark.location.chapterId).name;
+        bookmark.location.title = bookmarksById.get(bookmark.location.chapterId).name;
         Intent i = new Intent(this, BookmarkEditActivity.class);
         i.putExtra("BookmarkID", bookmark.id);
         i.putExtra("BookmarkChapterID", bookmark.location.chapterId);
-        i.putExtra("BookmarkChapterName", bookmark.location.chapterName);
-        i.putExtra("BookmarkPageNumber", bookmark.location.pageNumber);
+        i.putExtra("BookmarkChapterName", bookmark.location.title);
+        i.putExtra("BookmarkPageNumber", bookmark.location.page);
         i.putExtra("BookmarkNote", bookmark.note);
         startActivityForResult(i, 5);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -114,8 +114,8 @@ public class BookmarksActivity extends BaseActivity {
             Intent i = new Intent(activity, BookmarkEditActivity.class);
             i.putExtra("BookmarkID", bookmark.id);
             i.putExtra("BookmarkChapterID", bookmark.location.chapterId);
-            i.putExtra("BookmarkChapterName", bookmark.location.chapterName);
-            i.putExtra("BookmarkPageNumber", bookmark.location.pageNumber);
+            i.putExtra("BookmarkChapterName", bookmark.location.title);
+            i.putExtra("BookmarkPageNumber", bookmark.location.page);
             i.putExtra("BookmarkNote", bookmark.note);
             activity.startActivityForResult(i, 5);
             activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -20,7 +20,7 @@ public class ChapterListActivity extends BaseActivity {
 	private boolean chapterLockingEnabled;
 	private boolean chapterLockingChecked;
 	
-	private ArrayList<Bookmark> chapters;
+	private ArrayList<Chapter> chapters;
 	private Hashtable<Integer, Quiz> quizzesByChapterId;
 	
 	private ChapterClickListener clickListener = new ChapterClickListener(this);
@@ -62,24 +62,24 @@ public class ChapterListActivity extends BaseActivity {
 	        LinearLayout pnlChaptersList = (LinearLayout) findViewById(R.id.pnlChaptersList);
 	        int chapterCount = chapters.size();
 
-	        Bookmark previousChapter = null;
+	        Chapter previousChapter = null;
 	        boolean isLastChapter;
 	        boolean isCurrentChapter;
 	        ChapterListItemView chapterListItemViewControl;
 	        int currentChapterIndex = 0;
 	        for (int i = 0; i < chapterCount; i++) {
-	            Bookmark chapter = chapters.get(i);
+	            Chapter chapter = chapters.get(i);
 
 	            // Marks the last row so its bottom separator is hidden.
 	            isLastChapter = i == chapterCount - 1;
 
-	            isCurrentChapter = chapter.chapterId == currentChapterId;
+	            isCurrentChapter = chapter.id == currentChapterId;
 	            if (isCurrentChapter) {
 	                currentChapterIndex = i;
 	            }
 
 	            Quiz quiz = null;
-	            if (quizzesByChapterId.containsKey(chapter.chapterId)) quiz = quizzesByChapterId.get(chapter.chapterId);
+	            if (quizzesByChapterId.containsKey(chapter.id)) quiz = quizzesByChapterId.get(chapter.id);
 
 	            // The row index is passed as the chapter number, so the first row shows no number
 	            // prefix.
@@ -119,9 +119,9 @@ public class ChapterListActivity extends BaseActivity {
 	
 	    	ChapterListItemView chapterItem = (ChapterListItemView) sender;
 	
-	    	Bookmark chapter = chapterItem.chapter;
+	    	Chapter chapter = chapterItem.chapter;
 	        if (activity.chapterLockingEnabled && chapter.isLocked) {
-	            Bookmark previousChapter = null;
+	            Chapter previousChapter = null;
 	            
 	            int localChapterIndex = 0;
 
@@ -139,7 +139,7 @@ public class ChapterListActivity extends BaseActivity {
 	                }
 	            }
 	            
-	            Quiz quiz = activity.quizzesByChapterId.get(previousChapter.chapterId);
+	            Quiz quiz = activity.quizzesByChapterId.get(previousChapter.id);
 
 	            String title = "Chapter locked";
 	            String message = "You can unlock this chapter by successfully completing the reviews for the previous chapters. ";
@@ -157,7 +157,7 @@ public class ChapterListActivity extends BaseActivity {
 
 	            messageBox.show();
 	        } else {
-	            int chapterId = chapterItem.chapter.chapterId;
+	            int chapterId = chapterItem.chapter.id;
 
 	            // The caller reads the selection from the "ChapterID" extra.
 	            activity.setResult(RESULT_OK, activity.getIntent().putExtra("ChapterID", chapterId));

@@ -20,8 +20,8 @@ public final class ChapterListItemView extends RelativeLayout {
 	private static int chapterNameTopMargin = -1; // Pixel value cache
 	
     private ChapterListActivity activity;
-    Bookmark chapter;
-    private Bookmark previousChapter;
+    Chapter chapter;
+    private Chapter previousChapter;
     private Quiz quiz;
     private int chapterNumber;
     private boolean isCurrent;
@@ -29,7 +29,7 @@ public final class ChapterListItemView extends RelativeLayout {
     private boolean isLockingEnabled;
     private boolean isSelected;
 
-    public ChapterListItemView(ChapterListActivity activity, Bookmark chapter, Bookmark previousChapter, Quiz quiz, int chapterNumber, boolean isCurrent, boolean isLast, boolean isLockingEnabled, boolean isSelected) {
+    public ChapterListItemView(ChapterListActivity activity, Chapter chapter, Chapter previousChapter, Quiz quiz, int chapterNumber, boolean isCurrent, boolean isLast, boolean isLockingEnabled, boolean isSelected) {
         super(activity);
 
         // The system service is fetched reflectively through an encoded class name
@@ -120,7 +120,7 @@ public final class ChapterListItemView extends RelativeLayout {
                 }
                 
                 return;
-            } else if (!chapter.isUnlocked) {
+            } else if (!chapter.isUnlockedByDefault) {
                 txtChapterListChapterNotes.setText(String.format("Unlocked on %s at %s", 
                 	DateFormats.formatDate(chapter.unlockedDate),
                 	DateFormats.formatTime(chapter.unlockedDate)));

@@ -9,16 +9,16 @@ public abstract class PagerAdapterBase {
 	 */
 	DataSetObservable observable = new DataSetObservable();
 
-	public abstract boolean isViewFromObject (View view, PageItem object);
+	public abstract boolean isViewFromObject (View view, PhotoImageView object);
 	public abstract int getCount ();
 	/**
 	 * Subclasses must override this and destroyItem; the base versions throw
 	 * UnsupportedOperationException.
 	 */
-	public PageItem instantiateItem (PagerView container, int position) {
+	public PhotoImageView instantiateItem (PagerView container, int position) {
 		throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
 	}
-	public void destroyItem (PagerView container, PageItem object) {
+	public void destroyItem (PagerView container, PhotoImageView object) {
 		throw new UnsupportedOperationException("Required method destroyItem was not overridden");
 	}
 }

@@ -79,7 +79,7 @@ public class PhotoViewerActivity extends Activity implements PagerView.PageChang
     photos = dataManager.getPhotos(currentLocation.chapterId);
 
     // Create an view for the pager widget to hold the photos
-    PhotoPagerView photoPager = new PhotoPagerView(this);
+    PagerView photoPager = new PagerView(this);
     pnlPhotoViewerContainer.addView(photoPager);
 
     // Add an adapter the pager to cycle through the photos on swipes
@@ -188,7 +188,7 @@ public class PhotoViewerActivity extends Activity implements PagerView.PageChang
 
   //****************************************************************************
 
-  public static final class PhotoPagerAdapter extends PagerViewAdapter
+  public static final class PhotoPagerAdapter extends PagerAdapterBase
   {
     public PhotoViewerActivity owner;
 
