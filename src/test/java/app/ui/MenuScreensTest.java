@@ -1,12 +1,14 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,9 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * The main menu's screens: preferences, about and other apps.
+ * The main menu and its screens: preferences, about and other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -46,6 +49,40 @@ public class MenuScreensTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		return started.getDataString();
+	}
+
+	@Test
+	public void mainMenuOpensItsScreensAndPassesTheirResultsUp() {
+		MainMenuActivity menu = open(MainMenuActivity.class);
+		assertEquals(View.GONE, menu.findViewById(R.id.btnUpgrade).getVisibility());
+		int[] buttons = { R.id.btnUsers, R.id.btnPreferences, R.id.btnAbout, R.id.btnBookmarks, R.id.btnOtherApps };
+		Class<?>[] screens = { UsersActivity.class, PreferencesActivity.class, AboutActivity.class, BookmarksActivity.class, OtherAppsActivity.class };
+		int[] requestCodes = { 8, 7, 6, 4, 11 };
+		IntentForResult[] started = new IntentForResult[buttons.length];
+		for (int i = 0; i < buttons.length; i++) {
+			press(menu, buttons[i]);
+			started[i] = shadowOf(menu).getNextStartedActivityForResult();
+			assertEquals(screens[i].getName(), started[i].intent.getComponent().getClassName());
+			assertEquals(requestCodes[i], started[i].requestCode);
+		}
+
+		shadowOf(menu).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra("UserEdited", true));
+		assertFalse(menu.isFinishing());
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started[2].intent).setup().get();
+		press(about, R.id.btnShowCredits);
+		shadowOf(menu).receiveResult(started[2].intent, Activity.RESULT_OK, shadowOf(about).getResultIntent());
+		assertTrue(menu.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+		assertTrue(shadowOf(menu).getResultIntent().getExtras().getBoolean("ShowCredits"));
+		assertTrue(shadowOf(menu).getResultIntent().getExtras().getBoolean("UserEdited"));
+	}
+
+	@Test
+	public void mainMenuReturnsOkWhenLeft() {
+		MainMenuActivity menu = open(MainMenuActivity.class);
+		press(menu, R.id.btnBack);
+		assertTrue(menu.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
 	}
 
 	@Test
