@@ -16,6 +16,6 @@ final class ButtonPressRunnable
   {
     // The holder is reset before the stored text is displayed.
     this.owner.activityHolder.reset();
-    this.owner.activityHolder.display(this.text, 1);
+    this.owner.activityHolder.showError(this.text, 1);
   }
 }

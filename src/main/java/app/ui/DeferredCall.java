@@ -19,9 +19,9 @@ final class DeferredCall implements Runnable {
     // region Runnable Members
     @Override
     public final void run() {
-        // prepareRequest must run before sendRequest.
-        owner.activityHolder.prepareRequest();
-        owner.activityHolder.sendRequest(request, 2);
+        // The click sound plays before the content page is shown.
+        owner.activityHolder.dismiss();
+        owner.activityHolder.showError(request, 2);
     }
     // endregion
 }

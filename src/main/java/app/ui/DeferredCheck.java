@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * When run, calls ReaderActivity.access$2200 on the owning activity.
+ * When run, calls ReaderActivity.hideSneakPeekBanner on the owning activity.
  */
 final class DeferredCheck
   implements Runnable
@@ -15,6 +15,6 @@ final class DeferredCheck
   
   public final void run()
   {
-    ReaderActivity.access$2200(this.owner);
+    ReaderActivity.hideSneakPeekBanner(this.owner);
   }
 }

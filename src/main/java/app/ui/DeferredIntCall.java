@@ -23,7 +23,7 @@ final class DeferredIntCall implements Runnable {
     // region Runnable Members
     @Override
     public final void run() {
-        owner.activityHolder.applyUpdate(lessonId, oldValue, updateValue);
+        owner.activityHolder.update(lessonId, oldValue, updateValue);
     }
     // endregion
 }

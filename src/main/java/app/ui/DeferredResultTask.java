@@ -33,6 +33,6 @@ final class DeferredResultTask implements Runnable {
     public final void run() {
         // Only the bundle reaches the host; the stored request and result codes are kept but not
         // passed on.
-        host.onFragmentResult(data);
+        ReaderActivity.applyPendingResult(host, data);
     }
 }

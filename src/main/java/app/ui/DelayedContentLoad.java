@@ -15,6 +15,6 @@ final class DelayedContentLoad
   public final void run()
   {
     // When run, loads the stored text into the owner's secondary browser.
-    ReaderActivity.access$1000(this.owner, this.owner.browserSecondary, this.text);
+    ReaderActivity.loadPage(this.owner, this.owner.browserSecondary, this.text);
   }
 }

@@ -14,6 +14,6 @@ final class DelayedPageLoadRunnable implements Runnable {
     }
 
     public final void run() {
-        ReaderActivity.reloadBrowsers(this.client.owner);
+        ReaderActivity.onPageLoaded(this.client.owner);
     }
 }

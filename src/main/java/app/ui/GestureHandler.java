@@ -18,7 +18,7 @@ public abstract class GestureHandler {
      * Receives the drag, fling and scale callbacks; the handlers call it without a null check, so
      * it must be set before touch events arrive.
      */
-    GestureTarget listener;
+    OnGestureListener listener;
 
     public abstract boolean onTouchEvent(MotionEvent event);
     public abstract boolean isInProgress();

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Hides the status icon and label and keeps their layout space.
+ * Hides both snapshot views of the reader once a page slide has ended, keeping their layout space.
  */
 final class HideViewsRunnable implements Runnable {
 	private ChapterViewHolder holder;
@@ -15,7 +15,7 @@ final class HideViewsRunnable implements Runnable {
 
 	@Override
     public final void run() {
-        holder.item.statusIcon.setVisibility(View.INVISIBLE);
-        holder.item.statusLabel.setVisibility(View.INVISIBLE);
+        holder.item.snapshot1.setVisibility(View.INVISIBLE);
+        holder.item.snapshot2.setVisibility(View.INVISIBLE);
     }
 }

@@ -20,7 +20,7 @@ public class MasterTheQuestionProgressView extends RelativeLayout {
     private static final byte[] nameBytes = {105, 89, -95, 53, -21, 2, -22, -5, -2, -3, 46, -61, -20, -7, -14, 7, -17, -14, 62, -29, -52, -7, -14, 7, -27, -4};
     private final float HORIZONTAL_OFFSET = -25.0f;
     private final float VERTICAL_OFFSET = -18.0f;
-    ObjectAnimator mBounceAnimator;
+    ObjectAnimator bounceAnimator;
     int mLeftStep = 0;
     int mRightStep = 0;
     private ImageView scoreText;
@@ -37,8 +37,8 @@ public class MasterTheQuestionProgressView extends RelativeLayout {
     private ImageView mCheckpoint1;
     private ImageView mCheckpoint2;
     private ImageView mCheckpoint3;
-    ObjectAnimator mFillAnimator;
-    ObjectAnimator mGlowAnimator;
+    ObjectAnimator fillAnimator;
+    ObjectAnimator glowAnimator;
     float mStartOffset;
     // 1 shows the whole progress display, 2 only the experience points
     private int mMode;

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Runnable that starts a Grammar quiz for the given activity.
+ * Runnable that hides both quiz settings buttons of the given activity once a quiz has closed.
  */
 final class ModeRunnable implements Runnable {
 
@@ -13,8 +13,8 @@ final class ModeRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Always Grammar; this runnable has no other quiz type to pass.
-		ReaderActivity.startQuiz(this.activity,
+		// Grammar hides both buttons, whatever quiz has just closed.
+		ReaderActivity.hideQuizSettingsButtons(this.activity,
 				QuizType.Grammar);
 	}
 }

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
+import app.ui.ContentUpdater.DirectoryEntry;
+import app.ui.ContentUpdater.FileEntry;
+
 import o.\u0456;
 
 /**
@@ -147,7 +150,7 @@ public final class QuizJsBridge {
 		sb.append(",");
 		sb.append(String.format("\"%s\":%d", "previousNumberOfStars", quiz.attempts));
 		sb.append(",");
-		sb.append(FileEntry.jsonBooleanField(quiz.isFreestyle, "isFreestyle"));
+		sb.append(FileEntry.jsonBooleanField(quiz.isRetake, "isFreestyle"));
 		sb.append(",");
 		sb.append(FileEntry.jsonStringField(quiz.subtitle, "other"));
 		sb.append("}");
@@ -160,7 +163,7 @@ public final class QuizJsBridge {
     
 	@JavascriptInterface
 	public final void loadChapterData() throws Throwable {
-		ArrayList<Bookmark> allChapters = dataStore.getChapters();
+		ArrayList<Chapter> allChapters = dataStore.getChapters();
 		
 		Object session = app.sessionHandle;
 		boolean isFreeUser = false;
@@ -174,13 +177,13 @@ public final class QuizJsBridge {
 		
 		PageLocation currentLocation = dataStore.getCurrentLocation();
 		
-		ArrayList<Bookmark> filteredChapters = new ArrayList<Bookmark>();
+		ArrayList<Chapter> filteredChapters = new ArrayList<Chapter>();
 		for (int i = 0; i < allChapters.size(); i++) {
-			Bookmark b = allChapters.get(i);
+			Chapter b = allChapters.get(i);
 			// Marks the chapter holding the reader's current location, whether or not it is kept
 			// below.
-			if (b.chapterId == currentLocation.chapterId) {
-				b.isCurrent = true;
+			if (b.id == currentLocation.chapterId) {
+				b.current = true;
 			}
 			
 			if (matchesMode(b, quiz.type)) {
@@ -213,12 +216,12 @@ public final class QuizJsBridge {
 	@JavascriptInterface
 	public final void loadFreestyleQuestionData(String data) {
 		// freestyleStarted is only set when the quiz itself is not a freestyle quiz.
-		if (!quiz.isFreestyle) {
+		if (!quiz.isRetake) {
 			freestyleStarted = true;
 		}
 		
 		QueryParser parser = new QueryParser(data);
-		ArrayList<Bookmark> allChapters = dataStore.getChapters();
+		ArrayList<Chapter> allChapters = dataStore.getChapters();
 		
 		Chapter2 chapter = new Chapter2();
 		chapter.name = null;
@@ -265,9 +268,9 @@ public final class QuizJsBridge {
 				// When filtering by properties, all three verb groups are included and the last
 				// chapter in the list is used as the chapter id.
 				if (allChapters != null && allChapters.size() > 0) {
-					Bookmark last = allChapters.get(allChapters.size() - 1);
+					Chapter last = allChapters.get(allChapters.size() - 1);
 					if (last != null) {
-						chapter.chapterId = last.chapterId;
+						chapter.chapterId = last.id;
 					}
 				}
 			}
@@ -286,10 +289,10 @@ public final class QuizJsBridge {
 			        .setMessage("You've selected most-missed mode, but you haven't yet missed enough questions for us to put together such a quiz. Try again after you've missed a few more. In the meantime, here are a few lovely questions from an early chapter.")
 			        .setNegativeButton("OK", null).show();
 					
-					Bookmark selected = null;
+					Chapter selected = null;
 					if (allChapters != null) {
 						for (int i = 0; i < allChapters.size(); i++) {
-							Bookmark b = allChapters.get(i);
+							Chapter b = allChapters.get(i);
 							if (matchesMode(b, quiz.type)) {
 								selected = b;
 								break;
@@ -304,7 +307,7 @@ public final class QuizJsBridge {
 					}
 					
 					Chapter2 c = new Chapter2();
-					c.chapterId = selected.chapterId;
+					c.chapterId = selected.id;
 					// The fallback query uses isLocked true, which is the includePrevious setting
 					// in the normal path.
 					c.isLocked = true;
@@ -368,12 +371,12 @@ public final class QuizJsBridge {
 			throw new RuntimeException("The stars parameter value must be between 0 and 5.");
 		}
 		
-		ChapterRef userIdParam = db.database.addParameter("@UserID", ChapterInfo.Int32);
-		ChapterRef quizCodeParam = db.database.addTextParameter("@QuizCode", ChapterInfo.String);
-		ChapterRef firstPassedDatetimeParam = db.database.addParameter("@FirstPassedDatetime", ChapterInfo.DateTime);
-		ChapterRef numberOfStarsParam = db.database.addParameter("@NumberOfStars", ChapterInfo.Int16);
-		ChapterRef unlockedDatetimeParam = db.database.addParameter("@UnlockedDatetime", ChapterInfo.DateTime);
-		ChapterRef isLockedParam = db.database.addParameter("@IsLocked", ChapterInfo.Boolean);
+		ChapterRef userIdParam = db.database.insertRow("@UserID", DataType.Int32);
+		ChapterRef quizCodeParam = db.database.insertValue("@QuizCode", DataType.String);
+		ChapterRef firstPassedDatetimeParam = db.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
+		ChapterRef numberOfStarsParam = db.database.insertRow("@NumberOfStars", DataType.Int16);
+		ChapterRef unlockedDatetimeParam = db.database.insertRow("@UnlockedDatetime", DataType.DateTime);
+		ChapterRef isLockedParam = db.database.insertRow("@IsLocked", DataType.Boolean);
 		
 		db.database.beginTransaction();
 		try {
@@ -395,15 +398,15 @@ public final class QuizJsBridge {
 			
 			// Tries an insert first; if no row is affected, the same parameters are reused for the
 			// update query.
-			int count = db.database.executeNonQuery(command);
+			int count = db.database.update(command);
 			if (count <= 0) {
 				command.sql = db.queryProvider.getQuery("UpdateUserQuiz");				
-				db.database.executeNonQuery(command);
+				db.database.update(command);
 			}
 			
-			db.database.commitTransaction();
+			db.database.endTransaction();
 		} catch (Exception e) {
-			db.database.rollbackTransaction();
+			db.database.close();
 			throw new RuntimeException(e);
 		}
 		
@@ -435,16 +438,16 @@ public final class QuizJsBridge {
 				self.insertUserUnlock(quizCode2, self.currentUser.id, timestamp, "UnlockQuizzesInsert");
 				self.insertUserUnlock(quizCode2, self.currentUser.id, timestamp, "UnlockQuizzesUpdate");
 
-				SqlQuery command = self.database.createCommand();
+				SqlQuery command = self.database.createQuery();
 				command.sql = self.queryProvider.getQuery("UserQuizFirstPassedInsert");
 
-				ChapterRef firstPassedUserIDParam = self.database.addParameter("@UserID", ChapterInfo.Int32);
+				ChapterRef firstPassedUserIDParam = self.database.insertRow("@UserID", DataType.Int32);
 				command.parameters.add(firstPassedUserIDParam);
 				
-				ChapterRef firstPassedQuizCodeParam = self.database.addTextParameter("@QuizCode", ChapterInfo.String);
+				ChapterRef firstPassedQuizCodeParam = self.database.insertValue("@QuizCode", DataType.String);
 				command.parameters.add(firstPassedQuizCodeParam);
 				
-				ChapterRef firstPassedDatetimeParam2 = self.database.addParameter("@FirstPassedDatetime", ChapterInfo.DateTime);
+				ChapterRef firstPassedDatetimeParam2 = self.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
 				command.parameters.add(firstPassedDatetimeParam2);
 				
 				firstPassedUserIDParam.chapterName = String.valueOf(self.currentUser.id);
@@ -454,9 +457,9 @@ public final class QuizJsBridge {
 				if (command.database == null) {
 					throw new RuntimeException("Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
 				}
-				command.database.executeNonQuery(command);
+				command.database.update(command);
 				
-				command = self.database.createCommand();
+				command = self.database.createQuery();
 				command.sql = self.queryProvider.getQuery("UserQuizFirstPassedUpdate");
 
 				// The update reuses the same parameter objects and values as the first-passed
@@ -468,10 +471,10 @@ public final class QuizJsBridge {
 				if (command.database == null) {
 					throw new RuntimeException("Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
 				}
-				command.database.executeNonQuery(command);
-				self.database.commitTransaction();
+				command.database.update(command);
+				self.database.endTransaction();
 			} catch (Exception ex) {
-				self.database.rollbackTransaction();
+				self.database.close();
 				throw new RuntimeException(ex);
 			}
 			
@@ -491,8 +494,8 @@ public final class QuizJsBridge {
 	public final void recordExperiencePointsAdHoc(int xp) {
 		AppData db = dataStore;
 		
-		ChapterRef userIdParam = db.database.addParameter("@UserID", ChapterInfo.Int32);
-		ChapterRef xpParam = db.database.addParameter("@AddExperiencePoints", ChapterInfo.Int32);
+		ChapterRef userIdParam = db.database.insertRow("@UserID", DataType.Int32);
+		ChapterRef xpParam = db.database.insertRow("@AddExperiencePoints", DataType.Int32);
 		db.database.beginTransaction();
 		
 		try {
@@ -501,16 +504,16 @@ public final class QuizJsBridge {
 			SqlQuery command = new SqlQuery(db.queryProvider.getQuery("AddUserExperiencePoints"));
 			command.parameters.add(userIdParam);
 			command.parameters.add(xpParam);
-			db.database.executeNonQuery(command);
-			db.database.commitTransaction();
+			db.database.update(command);
+			db.database.endTransaction();
 		} catch (Exception e) {
-			db.database.rollbackTransaction();
+			db.database.close();
 			throw new RuntimeException(e);
 		}
 
 		// The in-memory total is only updated after the database commit succeeds; a failed write
 		// throws before this line.
-		db.currentUser.experiencePoints += xp;
+		db.currentUser.rank += xp;
 		activityHolder.getHostActivity().runOnUiThread(new ScrollToPositionTask(this, xp));
 	}
 	
@@ -519,11 +522,11 @@ public final class QuizJsBridge {
 		activityHolder.getHostActivity().runOnUiThread(new DeferredRefreshTask(this));
 	}
 	
-	private static boolean matchesMode(Bookmark chapter, QuizType mode) {
-		return (mode == QuizType.Vocab && chapter.isVocab) ||
-				(mode == QuizType.Conjugation && chapter.isConjugation) ||
-				(mode == QuizType.KanjiFlashcard && chapter.isKanjiFlashcard) ||
-				(mode == QuizType.KanjiStrokes && chapter.isKanjiStrokes);
+	private static boolean matchesMode(Chapter chapter, QuizType mode) {
+		return (mode == QuizType.Vocab && chapter.showInVocabQuizConfiguration) ||
+				(mode == QuizType.Conjugation && chapter.showInConjugationQuizConfiguration) ||
+				(mode == QuizType.KanjiFlashcard && chapter.showInKanjiFlashCardConfiguration) ||
+				(mode == QuizType.KanjiStrokes && chapter.showInKanjiStrokeOrderConfiguration);
 	}
 	
 	private static String base64Encode(String data) {

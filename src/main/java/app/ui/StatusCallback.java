@@ -6,7 +6,7 @@ package app.ui;
 public interface StatusCallback {
     void showMessage(String message);
     void showError(String message, int stringID);
-    ReaderActivity getResult();
+    ReaderActivity getHostActivity();
     void reset();
     void update(int quizNum, int current, int total);
     void dismiss();

@@ -13,6 +13,6 @@ final class UpgradeRunnable
   public final void run()
   {
     // Opens the store page for the current level of the app.
-    StoreLauncher.openForLevel(this.owner.app.getLevel(), this.owner.context);
+    StoreLauncher.openForLevel(this.owner.app.getCourseLevel(), this.owner.context);
   }
 }

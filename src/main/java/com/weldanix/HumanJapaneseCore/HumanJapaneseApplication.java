@@ -5,6 +5,7 @@ import android.app.Application;
 import app.ui.AppData;
 import app.ui.CoreHolder;
 import app.ui.CourseLevel;
+import app.ui.SoundPlayer;
 import o.\u0456;
 
 /**
@@ -15,12 +16,14 @@ public class HumanJapaneseApplication extends Application {
 	public CoreHolder coreHolder;
 	// The page engine (o.\u0456), read by the reader and the quiz bridge.
 	public Object sessionHandle;
+	public SoundPlayer soundPlayer;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		try {
 			appData = new AppData(this, getFilesDir().getPath());
+			soundPlayer = new SoundPlayer(this, getExternalFilesDir(null) + "/");
 		} catch (Throwable ex) {
 			throw new RuntimeException(ex);
 		}

@@ -1,4 +1,4 @@
-package o;
+package app.ui;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -172,7 +172,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     static void hideSneakPeekBanner(ReaderActivity activity) {
         // The banner offset is not known yet, so try again later
         if (activity.pendingLoadId < 0) {
-            SneakPeekBannerRetry retry = new SneakPeekBannerRetry(activity);
+            DeferredCheck retry = new DeferredCheck(activity);
             new Handler().postDelayed(retry, 1000);
             return;
         }
@@ -185,8 +185,8 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         setContentView(LayoutIds.main);
         app = (HumanJapaneseApplication) this.getApplication();
         userRepository = app.appData;
-        quizEngine = app.quizEngine;
-        settings = app.settings;
+        quizEngine = app.sessionHandle;
+        settings = app.coreHolder;
         outermostContainer = (ViewGroup) findViewById(R.id.pnlMainScreenOutermostContainer);
         footer = (ViewGroup) findViewById(R.id.pnlFooter);
         footerSecondary = (ViewGroup) findViewById(R.id.pnlFooterSecondary);
@@ -539,11 +539,11 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         }
 
         // Fill in the chapter title of the bookmarked location
-        for (Bookmark chapter : userRepository.getChapters()) {
+        for (Chapter chapter : userRepository.getChapters()) {
             // The first chapter with a matching id supplies the title. With no match, the location
             // keeps its old title.
-            if (chapter.chapterId == b.location.chapterId) {
-                b.location.title = chapter.title;
+            if (chapter.id == b.location.chapterId) {
+                b.location.title = chapter.name;
                 break;
             }
         }
@@ -590,13 +590,13 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         QuizJsBridge bridge = quizJsBridge;
         if (bridge.quiz != null) {
             WebView webView = bridge.webView;
-            webView.post(new JavascriptRunner(bridge, webView, "showSettings();"));
+            webView.post(new JavascriptRunnable(bridge, webView, "showSettings();"));
         }
     }
 
     public void btnSneakPeekBanner_Pressed(View view) {
         // The store is opened for the app's current level.
-        StoreLauncher.openForLevel(app.getLevel(), this);
+        StoreLauncher.openForLevel(app.getCourseLevel(), this);
     }
 
     public void interceptClickAndDoNothing(View view) {
@@ -635,7 +635,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             if (resultCode == RESULT_CANCELED && requestCode == 9) {
                 // Zero users got registered, the app will close
                 AppData repository = userRepository;
-                if (repository.readUsers(repository.database.query("GetAllUsers")).size() == 0) {
+                if (repository.getAllUsers().size() == 0) {
                     finish();
                     return;
                 }
@@ -1182,7 +1182,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             }
             // The throttle is checked only after any dismissal, and the time is stored at once.
             // Repeat launches within the long delay are dropped.
-            if (!ActionThrottle.isIntervalElapsed("SecondaryContentLaunch", ThrottleDelays.LONG_DELAY)) {
+            if (!ActionThrottle.isIntervalElapsed("SecondaryContentLaunch", Durations.LONG_DELAY)) {
                 return;
             }
             if (ActionThrottle.lastCallTimes == null) {
@@ -1320,10 +1320,10 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
 
         // Each row animates from the step stored on the pane to the new one. The stored steps are
         // updated after both animations start.
-        pane.animateProgress(pane.leftStep, enteredStep, pane.correctLeft, pane.correctMiddle, pane.correctRight);
-        pane.animateProgress(pane.rightStep, masterStep, pane.mostEverLeft, pane.mostEverMiddle, pane.mostEverRight);
-        pane.leftStep = enteredStep;
-        pane.rightStep = masterStep;
+        pane.animateProgress(pane.mLeftStep, enteredStep, pane.consecCorrectOneStar, pane.consecCorrectTwoStar, pane.consecCorrectThreeStar);
+        pane.animateProgress(pane.mRightStep, masterStep, pane.correct25percent, pane.correct50percent, pane.correct75percent);
+        pane.mLeftStep = enteredStep;
+        pane.mRightStep = masterStep;
         // The mastery mark shows only once masterStep reaches 4.
         float alpha = masterStep >= 4 ? 1 : 0;
         pane.masterOn.animate().alpha(alpha);
@@ -1354,7 +1354,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             pane2.bounceAnimator.setDuration(500);
             pane2.bounceAnimator.setInterpolator(new LinearInterpolator());
             pane2.bounceAnimator.start();
-            pane2.fillAnimator = ObjectAnimator.ofFloat(pane2.experiencePointsText, View.TRANSLATION_Y, 0, pane2.startOffset);
+            pane2.fillAnimator = ObjectAnimator.ofFloat(pane2.experiencePointsText, View.TRANSLATION_Y, 0, pane2.mStartOffset);
             pane2.fillAnimator.setDuration(3000);
             pane2.fillAnimator.setInterpolator(new LinearInterpolator());
             pane2.fillAnimator.start();
@@ -1368,7 +1368,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     public final void showMessage(String payload) {
         // Photo views share the throttle key with the chapters, reviews and menu buttons, so one
         // press cannot open two screens.
-        if (!ActionThrottle.isIntervalElapsed("GeneralPurposeChromeButtonPress", ThrottleDelays.SHORT_DELAY)) {
+        if (!ActionThrottle.isIntervalElapsed("GeneralPurposeChromeButtonPress", Durations.SHORT_DELAY)) {
             return;
         }
 
@@ -1383,7 +1383,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     }
 
     @Override
-    public final ReaderActivity getResult() {
+    public final ReaderActivity getHostActivity() {
         return this;
     }
 
