@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import app.ui.ResultCallback;
 import app.ui.SplashActionListener;
 import app.ui.SplashCancelListener;
 import app.ui.SplashContinueListener;
+import app.ui.SplashExitRunnable;
 import app.ui.SplashLayoutListener;
 import app.ui.SplashRetryListener;
 import app.ui.SplashSetupRunnable;
@@ -105,10 +107,10 @@ public class SplashActivity extends Activity implements ResultCallback, SplashVi
 	}
 
 	/**
-	 * The step to the reader, taken when the content is complete. It joins when the reader is in the
-	 * build: its body becomes new Handler().post(new SplashExitRunnable(holder));
+	 * The step to the reader, taken when the content is complete: starts it and closes the splash.
 	 */
 	private void startReader() {
+		new Handler().post(new SplashExitRunnable(holder));
 	}
 
 	public void onEulaAccepted() {

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import app.ui.ReaderActivity;
+
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
@@ -90,17 +92,19 @@ public class SplashActivityTest {
 		assertEquals("1", read(base + "content_version.txt"));
 		assertEquals("438-320-160", read(base + "resource_pack_info.txt"));
 		assertNull(dialog());
+		assertReaderStarted(activity);
 	}
 
 	@Test
 	public void completeContentGoesStraightOnWithoutNetwork() {
-		download();
+		assertReaderStarted(download());
 		server.stop(0);
 		SplashActivity activity = launch();
 		run(() -> activity.downloader != null);
 		assertNull(dialog());
 		assertNull(activity.downloader.downloadTask);
 		assertEquals(0f, activity.statusText.getAlpha(), 0f);
+		assertReaderStarted(activity);
 	}
 
 	@Test
@@ -146,6 +150,12 @@ public class SplashActivityTest {
 
 	private static boolean finished(SplashActivity activity) {
 		return activity.downloader.downloadTask != null && activity.downloader.downloadTask.getStatus() == AsyncTask.Status.FINISHED;
+	}
+
+	private static void assertReaderStarted(SplashActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ReaderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	private static SplashActivity launch() {
