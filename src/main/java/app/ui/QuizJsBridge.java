@@ -283,11 +283,12 @@ public final class QuizJsBridge {
 		if (isOptional) {
 			if (qData.size() < 10) {
 				if (qData.size() < 5) {
-					new AlertDialog.Builder(context)
+					// The dialog is shown on the UI thread; this method runs on the WebView's bridge thread.
+					activityHolder.getHostActivity().runOnUiThread(new Runnable() { public void run() { new AlertDialog.Builder(context)
 			        .setIcon(android.R.drawable.ic_dialog_info)
 			        .setTitle("Missed history too short")
 			        .setMessage("You've selected most-missed mode, but you haven't yet missed enough questions for us to put together such a quiz. Try again after you've missed a few more. In the meantime, here are a few lovely questions from an early chapter.")
-			        .setNegativeButton("OK", null).show();
+			        .setNegativeButton("OK", null).show(); } });
 					
 					Chapter selected = null;
 					if (allChapters != null) {
