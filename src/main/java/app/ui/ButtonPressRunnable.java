@@ -14,8 +14,8 @@ final class ButtonPressRunnable
   
   public final void run()
   {
-    // The holder is reset before the stored text is displayed.
-    this.owner.activityHolder.reset();
+    // The click sound plays before the quiz is launched.
+    this.owner.activityHolder.dismiss();
     this.owner.activityHolder.showError(this.text, 1);
   }
 }

@@ -159,6 +159,10 @@ public class QuizBridgeTest {
 
 	@Test
 	public void aPagesQuizButtonOpensTheVocabQuizWithItsSettingsAndChapters() throws Exception {
+		pageButton("Review1");
+		assertEquals(View.GONE, settingsButton());
+		reader.findViewById(R.id.btnDismissSecondaryContent).performClick();
+		ReaderActivityTest.idle();
 		pageButton("Vocab1");
 		assertTrue(shown().contains("<title>Vocabulary quiz</title>"));
 		assertTrue(secondaryUp());
