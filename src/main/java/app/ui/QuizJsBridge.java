@@ -181,7 +181,8 @@ public final class QuizJsBridge {
 		for (int i = 0; i < allChapters.size(); i++) {
 			Chapter b = allChapters.get(i);
 			// Marks the chapter holding the reader's current location, whether or not it is kept
-			// below.
+			// below. The others are cleared: these are AppData's cached chapters, kept from earlier calls.
+			b.current = false;
 			if (b.id == currentLocation.chapterId) {
 				b.current = true;
 			}

@@ -199,6 +199,19 @@ public class QuizBridgeTest {
 	}
 
 	@Test
+	public void theCurrentChapterIsTheOneTheReaderIsIn() throws Exception {
+		pageButton("Vocab1");
+		page(QuizJsBridge::loadChapterData);
+		reader.findViewById(R.id.btnDismissSecondaryContent).performClick();
+		IntentForResult list = tapFor(R.id.btnChapters);
+		shadowOf(reader).receiveResult(list.intent, Activity.RESULT_OK, new Intent().putExtra("ChapterID", 2));
+		ReaderActivityTest.idle();
+		pageButton("Vocab1");
+		page(QuizJsBridge::loadChapterData);
+		assertEquals("[false,true,false]", values(callback("chapterDataCallback"), "isCurrentChapter").toString());
+	}
+
+	@Test
 	public void mostMissedModeWithTooFewMissesSaysSoAndFallsBackToTheFirstChapter() throws Exception {
 		pageButton("Vocab1");
 		page(android -> android.loadFreestyleQuestionData("chapterID=2&includePrevious=false&mostMissedMode=true"));
