@@ -181,7 +181,8 @@ public final class QuizJsBridge {
 		for (int i = 0; i < allChapters.size(); i++) {
 			Chapter b = allChapters.get(i);
 			// Marks the chapter holding the reader's current location, whether or not it is kept
-			// below.
+			// below. The others are cleared: these are AppData's cached chapters, kept from earlier calls.
+			b.current = false;
 			if (b.id == currentLocation.chapterId) {
 				b.current = true;
 			}
@@ -283,11 +284,12 @@ public final class QuizJsBridge {
 		if (isOptional) {
 			if (qData.size() < 10) {
 				if (qData.size() < 5) {
-					new AlertDialog.Builder(context)
+					// The dialog is shown on the UI thread; this method runs on the WebView's bridge thread.
+					activityHolder.getHostActivity().runOnUiThread(new Runnable() { public void run() { new AlertDialog.Builder(context)
 			        .setIcon(android.R.drawable.ic_dialog_info)
 			        .setTitle("Missed history too short")
 			        .setMessage("You've selected most-missed mode, but you haven't yet missed enough questions for us to put together such a quiz. Try again after you've missed a few more. In the meantime, here are a few lovely questions from an early chapter.")
-			        .setNegativeButton("OK", null).show();
+			        .setNegativeButton("OK", null).show(); } });
 					
 					Chapter selected = null;
 					if (allChapters != null) {
