@@ -42,11 +42,11 @@ public final class StoreLauncher {
         openUrl("https://www.facebook.com/lessonbook", null, context);
     }
 
-    public static void openKanjiSheet(Activity context) {
+    public static void openKanjiSheet(ReaderActivity context) {
         openUrl("http://www.lessonbook.example/redirects/extras/kanji-practice-sheet/", null, context);
     }
 
-    public static void openMasuGuide(Activity context) {
+    public static void openMasuGuide(ReaderActivity context) {
          openUrl("http://www.lessonbook.example/redirects/extras/working-backwards-from-masu/", null, context);
     }
 
