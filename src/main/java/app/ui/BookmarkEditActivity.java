@@ -14,7 +14,8 @@ import com.weldanix.HumanJapaneseCore.HumanJapaneseApplication;
  * Shows one bookmark's location and note. The note is saved as it is typed; the bookmark can be
  * deleted (after a confirmation) or jumped to. Started with the extras BookmarkID,
  * BookmarkChapterID, BookmarkChapterName, BookmarkPageNumber and BookmarkNote; BookmarkIsQuickEdit
- * hides the jump.
+ * hides the jump. However it is closed, the result tells the caller to refresh: its callers create
+ * the bookmark before opening the editor.
  */
 public class BookmarkEditActivity extends BaseActivity {
     AppData bookmarkRepository;
@@ -34,6 +35,7 @@ public class BookmarkEditActivity extends BaseActivity {
         bookmarkRepository = ((HumanJapaneseApplication)getApplication()).appData;
         Bundle extras = getIntent().getExtras();
         bookmarkId = extras.getInt("BookmarkID");
+        setResult(RESULT_OK, getIntent().putExtra("BookmarkUpdated", true));
 
         TextView location = (TextView)findViewById(R.id.txtEditBookmarkLocation);
         location.setText(String.format("%s, Page %d", extras.getString("BookmarkChapterName"), extras.getInt("BookmarkPageNumber")));
@@ -48,7 +50,7 @@ public class BookmarkEditActivity extends BaseActivity {
     }
 
     /**
-     * Saves the note as it now reads; the result tells the caller to refresh.
+     * Saves the note as it now reads.
      */
     static void onNoteChanged(BookmarkEditActivity activity) {
         activity.bookmarkRepository.updateBookmarkNote(activity.bookmarkId, activity.noteText.getText().toString());

@@ -90,6 +90,9 @@ public class BookmarkScreensTest {
 		assertEquals(2, first.getIntExtra("BookmarkPageNumber", 0));
 		BookmarkEditActivity editor = Robolectric.buildActivity(BookmarkEditActivity.class, first).setup().get();
 		assertEquals("Greetings, Page 2", text(editor.getWindow().getDecorView(), R.id.txtEditBookmarkLocation));
+		editor.findViewById(R.id.btnBack).performClick();
+		returnToList(editor);
+		assertEquals(2, ((LinearLayout) list.findViewById(R.id.pnlBookmarksList)).getChildCount());
 	}
 
 	@Test

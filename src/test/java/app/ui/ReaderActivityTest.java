@@ -290,6 +290,13 @@ public class ReaderActivityTest {
 		IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
 		assertEquals(5, started.requestCode);
 		BookmarkEditActivity edit = Robolectric.buildActivity(BookmarkEditActivity.class, started.intent).setup().get();
+		edit.findViewById(R.id.btnBack).performClick();
+		shadowOf(reader).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("(Touch to add notes.)", text(R.id.txtBookmarkNotes));
+
+		tap(reader.findViewById(R.id.btnBookmarkNotes));
+		started = shadowOf(reader).getNextStartedActivityForResult();
+		edit = Robolectric.buildActivity(BookmarkEditActivity.class, started.intent).setup().get();
 		assertEquals("Greetings, Page 1", ((TextView) edit.findViewById(R.id.txtEditBookmarkLocation)).getText().toString());
 		((EditText) edit.findViewById(R.id.txtEditBookmarkNote)).setText("Bow deeply");
 		shadowOf(reader).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
