@@ -346,9 +346,7 @@ public final class QuizJsBridge {
 		
 		if (awardedPoints > 0) {		
 			String callback = String.format("experiencePointsEarnedCallback(%d);", awardedPoints);
-			// Unlike the other callbacks, this one calls loadUrl directly from the bridge thread
-			// instead of posting to the WebView.
-			webView.loadUrl("javascript:" + callback);
+			webView.post(new JavascriptRunnable(this, webView, callback));
 		}
 		
 		activityHolder.getHostActivity().runOnUiThread(new DeferredIntCall(this, score, target, awardedPoints));

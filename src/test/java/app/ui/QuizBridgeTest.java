@@ -62,6 +62,12 @@ public class QuizBridgeTest {
 
 	/** A call from the page's script: it comes on the WebView's own thread, not the UI thread. */
 	private void page(PageCall call) throws Exception {
+		fromBridgeThread(call);
+		ReaderActivityTest.idle();
+	}
+
+	/** The same call, with the UI thread not yet run after it. */
+	private void fromBridgeThread(PageCall call) throws Exception {
 		QuizJsBridge android = (QuizJsBridge) shadowOf(reader.browserSecondary).getJavascriptInterface("Android");
 		Throwable[] failed = new Throwable[1];
 		Thread bridgeThread = new Thread(() -> {
@@ -76,7 +82,6 @@ public class QuizBridgeTest {
 		if (failed[0] != null) {
 			throw new AssertionError(failed[0]);
 		}
-		ReaderActivityTest.idle();
 	}
 
 	private String lastScript() {
@@ -224,7 +229,10 @@ public class QuizBridgeTest {
 	@Test
 	public void answeringRecordsTheResponseAwardsXpForANewBestStreakAndShowsIt() throws Exception {
 		pageButton("Review1");
-		page(android -> android.recordQuizQuestionResult(1, true, 1, 1));
+		String before = lastScript();
+		fromBridgeThread(android -> android.recordQuizQuestionResult(1, true, 1, 1));
+		assertEquals("the WebView is called only on the UI thread", before, lastScript());
+		ReaderActivityTest.idle();
 		assertEquals("javascript:experiencePointsEarnedCallback(5);", lastScript());
 		assertEquals(5, data.currentUser.rank);
 		assertEquals("XP: 5", ((TextView) reader.findViewById(R.id.txtExperiencePoints)).getText().toString());
