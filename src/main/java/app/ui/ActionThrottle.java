@@ -70,6 +70,12 @@ public final class ActionThrottle
       }
     }
 
+    // Record the call that is let through, so repeats within the time restriction are refused
+    if (intervalElapsed)
+    {
+      lastCallTimes.put(actionId, SystemClock.elapsedRealtime());
+    }
+
     // Mark whether enough time has elapsed for the request
     return intervalElapsed;
   }

@@ -224,14 +224,18 @@ public final class AppData {
 			if(addUserCommand.database == null)
 				throw new RuntimeException(
 					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
-			if(1 != addUserCommand.database.update(addUserCommand))
+			if(1 != addUserCommand.database.update(addUserCommand)) {
+				database.close();
 				return -1; // Failure
+			}
 
 			// Insert user setting records.
 			int id = (Integer) database.rawQueryValue(
 				queryProvider.getQuery("LastIdentityInserted"));
-			if(id < 0)
+			if(id < 0) {
+				database.close();
 				return -1; // Failure
+			}
 			setCurrentLocation(id, chapters.get(0).id, 1);
 
 			// Set default unlocks.

@@ -139,11 +139,12 @@ public class ChapterListActivity extends BaseActivity {
 	                }
 	            }
 	            
-	            Quiz quiz = activity.quizzesByChapterId.get(previousChapter.id);
+	            // With no earlier chapter, or none with a review, the alert names no review to launch.
+	            Quiz quiz = previousChapter == null ? null : activity.quizzesByChapterId.get(previousChapter.id);
 
 	            String title = "Chapter locked";
 	            String message = "You can unlock this chapter by successfully completing the reviews for the previous chapters. ";
-	            message += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", quiz.title);
+	            if (quiz != null) message += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", quiz.title);
 	            message += "(Alternatively, if you prefer, you can turn off the chapter locking feature so that you can roam freely in Menu > Preferences.)";
 
 	            AlertDialog.Builder messageBox = new AlertDialog.Builder(activity);
@@ -153,7 +154,7 @@ public class ChapterListActivity extends BaseActivity {
 	            messageBox.setMessage(message);
 
 	            messageBox.setNegativeButton("Cancel", null);
-	            messageBox.setPositiveButton("Launch Quiz", new ReviewResultListener(this, quiz));
+	            if (quiz != null) messageBox.setPositiveButton("Launch Quiz", new ReviewResultListener(this, quiz));
 
 	            messageBox.show();
 	        } else {

@@ -125,7 +125,7 @@ public class ReviewListActivity extends BaseActivity
 			// Find the review that needs to be completed next
 			Quiz nextReview = null;			
 			// Stops at the first passed review in list order and takes the one before it. If that
-			// is the first entry, nextReview stays null.
+			// is the first entry, nextReview stays null and the alert names no review to launch.
 			for(int x = 0; x < this.activity.reviews.size(); x++)
 			{
 				Quiz possibleReview = this.activity.reviews.get(x);
@@ -141,18 +141,19 @@ public class ReviewListActivity extends BaseActivity
 						
 			// Figure out the alert message to use in case they try to take a locked review
 			String alertText = "This review is locked. You can unlock it by successfully completing the reviews for the previous chapters. ";
-			// nextReview is dereferenced here without a null check.
-			alertText += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", nextReview.name);
+			if(nextReview != null)
+				alertText += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", nextReview.name);
 			alertText += "(Alternatively, if you prefer, you can turn off the chapter locking feature so that you can roam freely in Menu > Preferences.)";						
 						
 			// Display the alert
-			new AlertDialog.Builder(this.activity)
+			AlertDialog.Builder alert = new AlertDialog.Builder(this.activity)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("Review locked")
 			.setMessage(alertText)
-			.setNegativeButton("Cancel", null)
-			.setPositiveButton("Launch Quiz", new LaunchQuizListener(this, nextReview))
-			.show();
+			.setNegativeButton("Cancel", null);
+			if(nextReview != null)
+				alert.setPositiveButton("Launch Quiz", new LaunchQuizListener(this, nextReview));
+			alert.show();
 		}
 	}
 	

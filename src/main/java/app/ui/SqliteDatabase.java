@@ -72,9 +72,10 @@ public final class SqliteDatabase extends DatabaseAdapter {
             database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
         }
 
-        // The statement runs through rawQuery, and the returned cursor is closed right away; the
-        // statement's effect does not depend on reading it.
+        // The statement runs through rawQuery, which runs it only when the cursor is first read,
+        // so the cursor is read before it is closed.
         if ((c = database.rawQuery("BEGIN TRANSACTION;", null)) != null && ! c.isClosed()) {
+            c.getCount();
             c.close();
         }
 
@@ -94,6 +95,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
         }
 
         if ((c = database.rawQuery("COMMIT TRANSACTION;", null)) != null && ! c.isClosed()) {
+            c.getCount();
             c.close();
         }
 
@@ -112,6 +114,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
         }
 
         if ((c = database.rawQuery("ROLLBACK TRANSACTION;", null)) != null && ! c.isClosed()) {
+            c.getCount();
             c.close();
         }
 

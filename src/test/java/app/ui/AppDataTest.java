@@ -196,6 +196,14 @@ public class AppDataTest {
 	}
 
 	@Test
+	public void aRolledBackTransactionLeavesNoChange() {
+		data.database.beginTransaction();
+		data.database.update(new SqlQuery("UPDATE User SET Name = 'Ken'"));
+		data.database.close();
+		assertEquals("Aiko", data.getAllUsers().get(0).name);
+	}
+
+	@Test
 	public void deletedUserIsGone() {
 		int other = data.addUser("Ken", "avatar_2");
 		assertTrue(data.deleteUser(userId));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,6 +40,8 @@ public class ListScreensTest {
 		HumanJapaneseApplication app = (HumanJapaneseApplication) RuntimeEnvironment.getApplication();
 		data = app.appData;
 		data.setCurrentUser(data.addUser("Aiko", "avatar_1"));
+		// A new process: the throttle's times from an earlier test are gone.
+		ActionThrottle.lastCallTimes = null;
 	}
 
 	private static View row(Activity list, int listId, int index) {
@@ -134,6 +137,28 @@ public class ListScreensTest {
 		row(list, R.id.pnlReviewsList, 2).performClick();
 		assertFalse(list.isFinishing());
 		assertEquals("Review1", launchFromDialog(list).getStringExtra("ReviewCode"));
+	}
+
+	@Test
+	public void aLockedFirstChapterOrReviewIsExplainedWithNothingToLaunch() {
+		String db = RuntimeEnvironment.getApplication().getFilesDir() + "/database/HJI1-d.db";
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READWRITE);
+		sql.execSQL("UPDATE UserChapter SET IsLocked = 1");
+		sql.execSQL("UPDATE UserQuiz SET IsLocked = 1");
+		sql.close();
+		data.loadCurrentUserProgress();
+
+		ChapterListActivity chapters = Robolectric.buildActivity(ChapterListActivity.class).setup().get();
+		row(chapters, R.id.pnlChaptersList, 0).performClick();
+		assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Launch that quiz"));
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+
+		SystemClock.sleep(Durations.SHORT_DELAY);
+		ReviewListActivity reviews = Robolectric.buildActivity(ReviewListActivity.class).setup().get();
+		row(reviews, R.id.pnlReviewsList, 0).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("This review is locked."));
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+		assertFalse(reviews.isFinishing());
 	}
 
 	@Test

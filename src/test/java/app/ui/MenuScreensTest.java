@@ -2,12 +2,14 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ public class MenuScreensTest {
 	public void startWithUser() {
 		data = ((HumanJapaneseApplication) RuntimeEnvironment.getApplication()).appData;
 		data.setCurrentUser(data.addUser("Aiko", "avatar_1"));
+		// A new process: the throttle's times from an earlier test are gone.
+		ActionThrottle.lastCallTimes = null;
 	}
 
 	private static <T extends Activity> T open(Class<T> type) {
@@ -61,10 +65,13 @@ public class MenuScreensTest {
 		IntentForResult[] started = new IntentForResult[buttons.length];
 		for (int i = 0; i < buttons.length; i++) {
 			press(menu, buttons[i]);
+			press(menu, buttons[i]);
 			started[i] = shadowOf(menu).getNextStartedActivityForResult();
 			assertEquals(screens[i].getName(), started[i].intent.getComponent().getClassName());
 			assertEquals(requestCodes[i], started[i].requestCode);
+			SystemClock.sleep(Durations.SHORT_DELAY);
 		}
+		assertNull(shadowOf(menu).getNextStartedActivityForResult());
 
 		shadowOf(menu).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra("UserEdited", true));
 		assertFalse(menu.isFinishing());
