@@ -540,8 +540,10 @@ public final class ContentUpdater
     {
       final String pattern = value == null ? "\"%s\":null" : "\"%s\":\"%s\"";
       // Backslashes are escaped before quotes so the backslashes added for quotes are not doubled.
-      // For example, a"b\ becomes a\"b\\. A null value is written as a bare JSON null.
-      return String.format(pattern, name, value == null ? "null" : value.replace("\\", "\\\\").replace("\"", "\\\""));
+      // For example, a"b\ becomes a\"b\\. Line breaks and tabs are escaped too. A null value is
+      // written as a bare JSON null.
+      return String.format(pattern, name, value == null ? "null" : value.replace("\\", "\\\\").replace("\"", "\\\"")
+          .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t"));
     }
     
     public static String jsonBooleanField(boolean value, String name)
@@ -637,12 +639,13 @@ public final class ContentUpdater
       }
 
       InputStream contentStream = null;
+      FileOutputStream output = null;
       try {
         URL contentUrl = new URL(remoteFileName);
         contentStream = contentUrl.openStream();
 
         BufferedInputStream input = new BufferedInputStream(contentStream, 4096);
-        FileOutputStream output = new FileOutputStream(tempFile);
+        output = new FileOutputStream(tempFile);
         byte[] buffer = new byte[4096];
         int bytesRead = 0;
         int chunkIndex = 0;
@@ -666,6 +669,7 @@ public final class ContentUpdater
           newDir.mkdirs();
         }
         // The rename's boolean result is not checked.
+        output.close();
         tempFile.renameTo(targetFile);
         
       } catch (Exception e) {
@@ -677,6 +681,9 @@ public final class ContentUpdater
         throw e;
         
       } finally {
+        if (output != null) {
+          try { output.close(); } catch (Exception closeFailed) { }
+        }
         if (contentStream != null) {
           try {
             contentStream.close();

@@ -69,6 +69,10 @@ final class DebugSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			// Rethrows the cause unchanged, including checked exceptions, without declaring them.
 			throw DebugSizeLayoutListener.rethrow(t.getCause());
 		}
+		// Without external storage there is no folder to hold debug size files.
+		if (object == null) {
+			return;
+		}
 		sb.append(((File) object).getAbsolutePath()).append("/");
 		final String directory = sb.toString();
 		final String fileNameWidth = directory + "debug-width.txt";
@@ -102,10 +106,12 @@ final class DebugSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			this.activity.browser2.getLayoutParams().height = debugHeightPx;
 			this.activity.browserSecondary.getLayoutParams().height = debugHeightPx;
 
-			// Stored sizes follow the debug override. The translations set above still use the
-			// measured size.
+			// Stored sizes and the browsers' places follow the debug override.
 			this.activity.browserWidth = debugWidthPx;
 			this.activity.browserHeight = debugHeightPx;
+			this.activity.browser1.setTranslationX(-debugWidthPx);
+			this.activity.browser3.setTranslationX(debugWidthPx);
+			this.activity.browserSecondary.setTranslationY(debugHeightPx);
 		}
 	}
 

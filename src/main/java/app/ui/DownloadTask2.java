@@ -29,8 +29,7 @@ public final class DownloadTask2 extends AsyncTask<String, Object, String> {
     }
 
     private String fetchText(String... strings) {
-        try {
-            Scanner scanner = new Scanner(new URL(strings[0]).openConnection().getInputStream());
+        try (Scanner scanner = new Scanner(new URL(strings[0]).openConnection().getInputStream())) {
             scanner.useDelimiter("\\Z");
             return scanner.next();
         } catch (Exception e) {

@@ -327,7 +327,7 @@ public final class QuizJsBridge {
 		}
 		
 		prefixImagePaths(qData);
-		if (isIntroLocked(quiz, quiz.chapter)) {
+		if (isIntroLocked(quiz, chapter)) {
 			DirectoryEntry.replaceKatakana(qData);
 		}
 		

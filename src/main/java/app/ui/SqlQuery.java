@@ -72,7 +72,7 @@ public final class SqlQuery {
 					// A null value is written inline as NULL, which replaces every occurrence at
 					// once and adds no bind argument.
 					finishedSql = finishedSql
-							.replace(parameterId, "NULL");
+							.replaceAll(parameterId + "(?![a-zA-Z0-9])", "NULL");
 					continue;
 				}
 				// Bind arguments are always strings, so numeric types are cast back in SQL. For
@@ -90,7 +90,7 @@ public final class SqlQuery {
 
 				// Only the first remaining occurrence is replaced, so each repeat of a name gets
 				// its own placeholder and its own bind argument.
-				finishedSql = finishedSql.replaceFirst(parameterId,
+				finishedSql = finishedSql.replaceFirst(parameterId + "(?![a-zA-Z0-9])",
 						sqlReplacement);
 				finalParamValues.add(parameter.chapterName);
 			}

@@ -49,6 +49,7 @@ public abstract class SqlQueryLoader {
 		final String FILE_NAME = "database/sqlQueries.xml";
 		
 		AssetManager assets = null;
+		InputStream input = null;
 		try {
 			try {
 				// Reflection failures are unwrapped to their cause, then the outer catch turns any
@@ -59,7 +60,7 @@ public abstract class SqlQueryLoader {
 				throw sneakyThrow.getCause();
 			}
 
-			InputStream input = assets.open(FILE_NAME);
+			input = assets.open(FILE_NAME);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -73,8 +74,12 @@ public abstract class SqlQueryLoader {
 			
 			input.close();
 		} catch (Exception ex) {
-			// The stream is not closed when parsing fails part way.
 			throw new RuntimeException("Could not read the query file. " + ex.getMessage());
+		} finally {
+			// Also closes the stream when parsing fails part way.
+			if (input != null) {
+				try { input.close(); } catch (IOException closeFailed) { }
+			}
 		}
 	}
 	

@@ -154,7 +154,8 @@ public class UsersActivity extends BaseActivity
           }
           else
           {
-            // Make the user create a new user
+            // Make the user create a new user; the list behind it shows that none is left
+            loadUsers(true);
             Intent addUserActivity;
             addUserActivity = new Intent(this, CreateUserActivity.class);
             // No users are left, so creating one is forced; request code 9 routes its result to

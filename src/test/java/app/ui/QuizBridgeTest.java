@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -141,8 +142,15 @@ public class QuizBridgeTest {
 		assertEquals("Review1", quiz.getString("code"));
 		assertEquals("Grammar", quiz.getString("type"));
 		assertFalse(quiz.getBoolean("isPassed"));
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getFilesDir() + "/database/HJI1-d.db", null, SQLiteDatabase.OPEN_READWRITE);
+		sql.execSQL("UPDATE Question SET QuestionText = ? WHERE ID = ?", new Object[] { "Line one\n\tline two", 1 });
+		sql.close();
 		page(QuizJsBridge::loadQuestionData);
-		assertEquals("[1,2,3]", sorted(values(callback("questionDataCallback"), "id")));
+		String questions = callback("questionDataCallback");
+		assertEquals("[1,2,3]", sorted(values(questions, "id")));
+		// A script reads the list as JSON, which allows no raw line breaks or tabs in its strings.
+		assertFalse(questions.contains("\n") || questions.contains("\t"));
+		assertTrue(values(questions, "question").toString().contains("\"Line one\\n\\tline two\""));
 		// Grammar reviews have no chapter choice: only vocabulary, conjugation and kanji quizzes do.
 		page(QuizJsBridge::loadChapterData);
 		assertEquals("[]", callback("chapterDataCallback"));
