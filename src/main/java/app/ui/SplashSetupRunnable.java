@@ -44,6 +44,6 @@ public final class SplashSetupRunnable implements Runnable {
             updater.pendingTask.cancel(true);
         }
         updater.pendingTask = downloadTask2;
-        downloadTask2.execute(new String[]{String.format("http://download.example/hj-%s-android-%d-%d-%s-%d-%s.txt", new Object[]{updater.application.getCourseLevel() == CourseLevel.Intro ? "intro" : "intermediate", chooseResolution.width, chooseResolution.height, chooseResolution.density <= 140 ? "ldpi" : (chooseResolution.density < 140 || chooseResolution.density >= 200) ? (chooseResolution.density < 200 || chooseResolution.density >= 220) ? (chooseResolution.density < 220 || chooseResolution.density >= 280) ? (chooseResolution.density < 280 || chooseResolution.density >= 400) ? "xxhdpi" : "xhdpi" : "hdpi" : "tvdpi" : "mdpi", Integer.valueOf(updater.contentVersion), "full"})});
+        downloadTask2.execute(new String[]{String.format("https://download.example/hj-%s-android-%d-%d-%s-%d-%s.txt", new Object[]{updater.application.getCourseLevel() == CourseLevel.Intro ? "intro" : "intermediate", chooseResolution.width, chooseResolution.height, chooseResolution.density <= 140 ? "ldpi" : (chooseResolution.density < 140 || chooseResolution.density >= 200) ? (chooseResolution.density < 200 || chooseResolution.density >= 220) ? (chooseResolution.density < 220 || chooseResolution.density >= 280) ? (chooseResolution.density < 280 || chooseResolution.density >= 400) ? "xxhdpi" : "xhdpi" : "hdpi" : "tvdpi" : "mdpi", Integer.valueOf(updater.contentVersion), "full"})});
     }
 }

@@ -67,7 +67,7 @@ public class SplashActivity extends Activity implements ResultCallback, SplashVi
 		progressHelper = new Runnable() {
 			public void run() {
 				statusText.setText("Checking internet connection...");
-				new DownloadTask2(new LayoutIds(SplashActivity.this, SplashActivity.this)).execute("http://download.example/connectivity.txt");
+				new DownloadTask2(new LayoutIds(SplashActivity.this, SplashActivity.this)).execute("https://download.example/connectivity.txt");
 			}
 		};
 		setupRunnable = new SplashSetupRunnable(this);

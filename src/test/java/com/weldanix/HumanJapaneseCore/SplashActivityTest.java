@@ -34,12 +34,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start jobs through SplashActivity, with the content server stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
+// The content server stand-in speaks the JDK's own TLS, which Robolectric's Conscrypt provider upsets.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SplashActivityTest {
 	private static final String ROSTER = "hj-intermediate-android-438-320-mdpi-1-full.txt";
 
@@ -48,7 +51,7 @@ public class SplashActivityTest {
 	private HttpServer server;
 
 	@Before
-	public void serveContent() throws IOException {
+	public void serveContent() throws Exception {
 		serve(ContentServer.FOLDER);
 	}
 
@@ -117,7 +120,7 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void missingRosterShowsMessageAndRetryDownloadsAgain() throws IOException {
+	public void missingRosterShowsMessageAndRetryDownloadsAgain() throws Exception {
 		serve(folderWith("connectivity.txt"));
 		SplashActivity activity = launchAccepted();
 		click(waitForDialog("Download required"), AlertDialog.BUTTON_POSITIVE);
@@ -131,7 +134,7 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void failedFileShowsMessageAndExitCloses() throws IOException {
+	public void failedFileShowsMessageAndExitCloses() throws Exception {
 		serve(folderWith("connectivity.txt", ROSTER));
 		SplashActivity activity = launchAccepted();
 		click(waitForDialog("Download required"), AlertDialog.BUTTON_POSITIVE);
@@ -168,13 +171,11 @@ public class SplashActivityTest {
 		return activity;
 	}
 
-	private void serve(File root) throws IOException {
+	private void serve(File root) throws Exception {
 		if (server != null) {
 			server.stop(0);
 		}
 		server = ContentServer.start(root);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	private File folderWith(String... names) throws IOException {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,13 +44,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * mvn -B test -Dtest=SplashStart
  */
 @RunWith(RobolectricTestRunner.class)
+// The content server stand-in speaks the JDK's own TLS, which Robolectric's Conscrypt provider upsets.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashStart {
 	@Test
 	public void start() throws Exception {
 		HttpServer server = ContentServer.start(ContentServer.FOLDER);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		AlertDialog answered = null;
 		for (int i = 0; i < 600 && !activity.isFinishing(); i++) {

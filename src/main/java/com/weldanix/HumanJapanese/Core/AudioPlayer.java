@@ -91,8 +91,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	 * Plays the next sound specified in the queue.
 	 */
 	private void playNext() {		
-		// Any failure to load or start a file is swallowed; no completion callback follows, so the
-		// rest of the queue does not play.
+		// A file that fails to load or start is skipped, and the rest of the queue plays.
 		try {
 			// poll returns null on an empty queue, which ends the chain of completion callbacks.
 			String file = filesToPlay.poll();
@@ -107,7 +106,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	    	mediaPlayer.prepare();
 	        mediaPlayer.start();
 		}
-		catch (Exception ex) {}
+		catch (Exception ex) {
+			playNext();
+		}
 	}
 
 	/* (non-Javadoc)

@@ -1,6 +1,6 @@
 package com.weldanix.HumanJapanese.Core;
 
-public class DictionaryEntry {
+public class DictionaryEntry implements java.io.Serializable {
 	private String title;  
 	public String getTitle() { return title; }
 	

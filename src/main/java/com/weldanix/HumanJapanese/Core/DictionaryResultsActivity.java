@@ -19,7 +19,9 @@ public class DictionaryResultsActivity extends BackButtonDampenedListActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dictionaryresults);
         
-        entries = (List<DictionaryEntry>) HumanJapaneseActivity.humanJapaneseApplication.getInterActivityArguments()[1];
+        // A recreated screen keeps its own list: the shared arguments may by now hold the entry opened from it.
+        entries = savedInstanceState != null ? (List<DictionaryEntry>) savedInstanceState.getSerializable("entries")
+        		: (List<DictionaryEntry>) HumanJapaneseActivity.humanJapaneseApplication.getInterActivityArguments()[1];
         
         // Instantiate the list.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.generic_list_row);
@@ -34,6 +36,12 @@ public class DictionaryResultsActivity extends BackButtonDampenedListActivity im
         // Set up the list of entries adapter.
         this.setListAdapter(adapter);
         this.getListView().setOnItemClickListener(this);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("entries", (java.io.Serializable) entries);
 	}
 	
 	public void onClick(View v) {

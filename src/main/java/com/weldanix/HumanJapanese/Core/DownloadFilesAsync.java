@@ -213,15 +213,15 @@ public class DownloadFilesAsync extends UserTask<Context, Integer, Void> {
 		}
 	}
 		
-	private String downloadString(URL url) {
+	private String downloadString(URL url) throws Exception {
 		String downloadedString = null;
-		try {
-			URLConnection conn = url.openConnection(); 
-			Scanner scanner = new Scanner(conn.getInputStream());
+		URLConnection conn = url.openConnection(); 
+		try (Scanner scanner = new Scanner(conn.getInputStream())) {
 			scanner.useDelimiter(END_OF_INPUT);    				
 			downloadedString = scanner.next();
 		} catch (Exception e) { 
 			exception = e;
+			throw e;
 		}
 		return downloadedString;
 	}

@@ -11,7 +11,7 @@ public class DownloadManager
 	private static final String FULL_EDITION_STRING = "full";
 	private static final String LITE_EDITION_STRING = "lite";
 	private static final String PLATFORM = "android";
-	private static final String DOWNLOAD_URL_PREFIX = "http://download.lessoncontent.example/";
+	private static final String DOWNLOAD_URL_PREFIX = "https://download.lessoncontent.example/";
 	private static final String CONNECTIVITY_CHECK_FILENAME = "connectivity.txt";
 	
 	private FindMissingFilesAsync findMissingFilesAsync;

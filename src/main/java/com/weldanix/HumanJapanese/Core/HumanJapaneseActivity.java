@@ -167,6 +167,7 @@ public class HumanJapaneseActivity extends BackButtonDampenedActivity implements
 				}
 				catch (Exception e)
 				{
+					activity.showUsbStorageMessage();
 				}
 			}
 			else

@@ -227,9 +227,8 @@ public class HumanJapaneseApplication {
     
     List<Chapter> chapters = dataManager.getChapters();
     
-    // This guard only catches chapter > size. A chapter equal to size still reaches get() and
-    // throws IndexOutOfBoundsException.
-    if (chapters.size() < chapter) {
+    // A chapter past the last one has no pages.
+    if (chapters.size() <= chapter) {
       length = -1;
     } else {
       Chapter thisChapter = chapters.get(chapter);

@@ -39,6 +39,8 @@ public class UpgradeHelper {
 				upgradeFromV2();
 				break;
 			default:
+				// No step is needed from this version, so the data is taken as current.
+				app.setCurrentDataVersion(currentPackageVersion);
 				break;
 			}
 		}
