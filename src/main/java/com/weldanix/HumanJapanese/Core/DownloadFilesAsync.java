@@ -189,6 +189,7 @@ public class DownloadFilesAsync extends UserTask<Context, Integer, Void> {
 		    }
 		    
 		    createParentDirectoryIfNotExists(targetFile);
+		    output.close();
 		    tempFile.renameTo(targetFile);
 		    
 		} catch (Exception e) {
