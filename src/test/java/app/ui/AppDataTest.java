@@ -197,8 +197,12 @@ public class AppDataTest {
 
 	@Test
 	public void aRolledBackTransactionLeavesNoChange() {
+		SqlQuery rename = new SqlQuery("UPDATE User SET Name = @Name");
+		ChapterRef name = data.database.insertValue("@Name", DataType.String);
+		name.chapterName = "Ken";
+		rename.parameters.add(name);
 		data.database.beginTransaction();
-		data.database.update(new SqlQuery("UPDATE User SET Name = 'Ken'"));
+		data.database.update(rename);
 		data.database.close();
 		assertEquals("Aiko", data.getAllUsers().get(0).name);
 	}
