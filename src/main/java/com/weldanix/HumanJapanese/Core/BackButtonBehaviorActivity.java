@@ -39,7 +39,7 @@ public class BackButtonBehaviorActivity extends BackButtonDampenedActivity imple
         
         // The setting lives on the application object, so a change made here applies to every
         // back-button-dampened activity.
-        boolean enabled = ((HumanJapaneseApplication)HumanJapaneseActivity.humanJapaneseApplication).getBackButtonEnabled();
+        boolean enabled = HumanJapaneseActivity.humanJapaneseApplication.getBackButtonEnabled();
         updateStatusText(enabled);
     }
 	
@@ -53,9 +53,9 @@ public class BackButtonBehaviorActivity extends BackButtonDampenedActivity imple
 		else if (v.equals(btnToggleBackButtonEnabled)) {
 			// The stored value is read fresh on each click, so the toggle stays correct even if
 			// the setting changed elsewhere.
-			boolean oldState = ((HumanJapaneseApplication)HumanJapaneseActivity.humanJapaneseApplication).getBackButtonEnabled();
+			boolean oldState = HumanJapaneseActivity.humanJapaneseApplication.getBackButtonEnabled();
 			boolean newState = !oldState ? true:false;
-			((HumanJapaneseApplication)HumanJapaneseActivity.humanJapaneseApplication).setBackButtonEnabled(newState);
+			HumanJapaneseActivity.humanJapaneseApplication.setBackButtonEnabled(newState);
 			updateStatusText(newState);
 		}
 	}

@@ -53,7 +53,7 @@ public class BackButtonDampenedListActivity extends ListActivity {
 	private boolean shouldDampenBackButton() {
 		// HumanJapaneseActivity.humanJapaneseApplication must be set before any subclass receives
 		// a key event.
-		boolean backButtonEnabled = ((HumanJapaneseApplication)HumanJapaneseActivity.humanJapaneseApplication).getBackButtonEnabled();
+		boolean backButtonEnabled = HumanJapaneseActivity.humanJapaneseApplication.getBackButtonEnabled();
 		return !backButtonEnabled;
 	}
 	

@@ -28,10 +28,10 @@ public class ChooseChapterActivity extends BackButtonDampenedListActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chapters);
 
-        List<Chapter> chapters = ((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getAllChapters();        
+        List<Chapter> chapters = HumanJapaneseActivity.humanJapaneseApplication.getAllChapters();        
         // Chapters whose list position is above this number are still listed, but they are drawn
         // as disabled.
-        int maxChapterThisVersion = ((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getMaxChapterAllowedThisVersion(); 
+        int maxChapterThisVersion = HumanJapaneseActivity.humanJapaneseApplication.getMaxChapterAllowedThisVersion(); 
         ChapterListAdapter adapter = new ChapterListAdapter(ChooseChapterActivity.this, 
         	R.layout.generic_list_row, 
         	maxChapterThisVersion);
@@ -46,13 +46,14 @@ public class ChooseChapterActivity extends BackButtonDampenedListActivity implem
         getListView().setOnItemClickListener(this);
         // The current chapter number is used directly as a list position, which scrolls the list
         // to that chapter.
-        setSelection(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getCurrentChapter());
+        setSelection(HumanJapaneseActivity.humanJapaneseApplication.getCurrentChapter());
         
         btnBack = (Button)findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
         
-        // Result 0 means no chapter was picked; onItemClick changes it to 1 before finishing.
-        setResult(0);
+        // RESULT_CANCELED means no chapter was picked; onItemClick changes it to CHAPTER_SELECTED
+        // before finishing.
+        setResult(RESULT_CANCELED);
     }
 	
 	/* (non-Javadoc)
@@ -68,14 +69,14 @@ public class ChooseChapterActivity extends BackButtonDampenedListActivity implem
 	/* (non-Javadoc)
 	 * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
 	 */
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long index) {
-		// For an ArrayAdapter the row id equals its position, so index is passed on as the chapter
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+		// For an ArrayAdapter the row id equals its position, so id is passed on as the chapter
 		// number.
-		setResult(1);
+		setResult(HumanJapaneseActivity.humanJapaneseApplication.CHAPTER_SELECTED);
 		
-		((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).setInterActivityArguments(
-			new Object[] {new Integer(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).CHAPTER_SELECTED),
-						  new Integer((int)index)});
+		HumanJapaneseActivity.humanJapaneseApplication.setInterActivityArguments(
+			new Object[] {new Integer(HumanJapaneseActivity.humanJapaneseApplication.CHAPTER_SELECTED),
+						  new Integer((int)id)});
 		
 		finish();
 	}

@@ -42,14 +42,14 @@ public class ChooseReviewActivity extends BackButtonDampenedListActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quizzes);
         
-        List<Review> allReviews = ((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getAllReviews();  
+        List<Review> allReviews = HumanJapaneseActivity.humanJapaneseApplication.getAllReviews();  
         reviews = new ArrayList<Review>(); 
         
         // By default every review is enabled; the lite edition caps the limit at
         // maxReviewLiteVersion.
         maxReviewThisVersion = allReviews.size();
         
-        if (((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).isLiteEdition()) { 
+        if (HumanJapaneseActivity.humanJapaneseApplication.isLiteEdition()) { 
         	maxReviewThisVersion = maxReviewLiteVersion;        	
         }
                 
@@ -75,8 +75,8 @@ public class ChooseReviewActivity extends BackButtonDampenedListActivity impleme
         btnBack = (Button)findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
         
-        // Result 0 is the only result this activity sets.
-        setResult(0);
+        // RESULT_CANCELED is the only result this activity sets.
+        setResult(RESULT_CANCELED);
     }
 		
 	/* (non-Javadoc)
@@ -91,28 +91,28 @@ public class ChooseReviewActivity extends BackButtonDampenedListActivity impleme
 	/* (non-Javadoc)
 	 * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
 	 */
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long index) {
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		// The row id equals its position, so the lookup uses the filtered list, not allReviews. It
 		// happens before the availability check.
-		Review review = reviews.get((int)index);
+		Review review = reviews.get((int)id);
 		
 		// The comparison is strict, matching the adapter: with limit 6, positions 0 to 6 open and
 		// 7 onward show the message. Positions count only listed reviews, while the full-edition
 		// limit counts all of them.
-		if (index > maxReviewThisVersion) {
+		if (id > maxReviewThisVersion) {
 			showReviewNotAvailableMessage();
 		}
 		else {		
 			
-			((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).setInterActivityArguments(
-				new Object[] {new Integer(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).REVIEW_SELECTED),
+			HumanJapaneseActivity.humanJapaneseApplication.setInterActivityArguments(
+				new Object[] {new Integer(HumanJapaneseActivity.humanJapaneseApplication.REVIEW_SELECTED),
 					review});
 			
 	
 			// The review object travels through the application's inter-activity arguments, not
 			// through intent extras.
 			Intent intent = new Intent();
-			intent.setClassName(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getHumanJapaneseActivity(),
+			intent.setClassName(HumanJapaneseActivity.humanJapaneseApplication.getHumanJapaneseActivity(),
 		   	   "com.weldanix.HumanJapanese.Core.ReviewActivity");
 			startActivity(intent);
 		}

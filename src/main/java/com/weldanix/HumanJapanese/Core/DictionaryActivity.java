@@ -63,7 +63,7 @@ public class DictionaryActivity extends BackButtonDampenedActivity implements Vi
 			showTermTooShortMessage();
 		}
 		else {			
-			List<DictionaryEntry> entries = ((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).dictionaryLookup(term);
+			List<DictionaryEntry> entries = HumanJapaneseActivity.humanJapaneseApplication.dictionaryLookup(term);
 			
 			// The match count chooses the screen: none shows a message, one opens the definition
 			// directly, and more open the results list.
@@ -72,25 +72,25 @@ public class DictionaryActivity extends BackButtonDampenedActivity implements Vi
 			}
 			else if (entries.size() == 1) {
 
-				((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).setInterActivityArguments(
-					new Object[] {new Integer(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).DICTIONARY_TERM_SELECTED),
+				HumanJapaneseActivity.humanJapaneseApplication.setInterActivityArguments(
+					new Object[] {new Integer(HumanJapaneseActivity.humanJapaneseApplication.DICTIONARY_TERM_SELECTED),
 								  entries.get(0)});
 				
 				// The single entry goes at args[1], tagged DICTIONARY_TERM_SELECTED, which is
 				// where DictionaryDefinitionActivity reads it.
 				Intent intent = new Intent();
-				intent.setClassName(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getHumanJapaneseActivity(),
+				intent.setClassName(HumanJapaneseActivity.humanJapaneseApplication.getHumanJapaneseActivity(),
 			   	   "com.weldanix.HumanJapanese.Core.DictionaryDefinitionActivity");
 				startActivity(intent);
 			}
 			else {
-				((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).setInterActivityArguments(
-						new Object[] {new Integer(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).DICTIONARY_TERMS_SELECTED),
+				HumanJapaneseActivity.humanJapaneseApplication.setInterActivityArguments(
+						new Object[] {new Integer(HumanJapaneseActivity.humanJapaneseApplication.DICTIONARY_TERMS_SELECTED),
 									  entries});
 				
 					// Here args[1] holds the whole list, tagged DICTIONARY_TERMS_SELECTED.
 					Intent intent = new Intent();
-					intent.setClassName(((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getHumanJapaneseActivity(),
+					intent.setClassName(HumanJapaneseActivity.humanJapaneseApplication.getHumanJapaneseActivity(),
 				   	   "com.weldanix.HumanJapanese.Core.DictionaryResultsActivity");
 					startActivity(intent);
 			}			

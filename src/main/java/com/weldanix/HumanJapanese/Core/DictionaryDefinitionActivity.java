@@ -29,7 +29,7 @@ public class DictionaryDefinitionActivity extends BackButtonDampenedActivity imp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dictionarydefinition);
 		
-		Object[] args = ((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).getInterActivityArguments();
+		Object[] args = HumanJapaneseActivity.humanJapaneseApplication.getInterActivityArguments();
 		// This expects the caller to have stored a DictionaryEntry at index 1; arguments left by
 		// another screen cause a ClassCastException.
 		entry = (DictionaryEntry)args[1];
@@ -58,7 +58,7 @@ public class DictionaryDefinitionActivity extends BackButtonDampenedActivity imp
 		// This runs even after the button was hidden; a null sound file becomes "null.mp3".
 		soundFile += ".mp3";
 		
-		boolean soundFileExists = ((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).soundFileExists(soundFile);
+		boolean soundFileExists = HumanJapaneseActivity.humanJapaneseApplication.soundFileExists(soundFile);
 		
 		// A button hidden above is never shown again here; this check can only hide it.
 		if (!soundFileExists) {
@@ -84,7 +84,7 @@ public class DictionaryDefinitionActivity extends BackButtonDampenedActivity imp
 		// This builds the same name as the existence check in onCreate, so the file played is the
 		// one that was checked.
 		String soundFile = entry.getSoundFile() + ".mp3";
-		((HumanJapaneseApplication)(HumanJapaneseActivity.humanJapaneseApplication)).playSound(soundFile);
+		HumanJapaneseActivity.humanJapaneseApplication.playSound(soundFile);
 	}
 	
 }

@@ -211,7 +211,7 @@ public class DownloadContentActivity extends BackButtonDampenedActivity implemen
 	
 	private void fileDownloadProgress(int total, int succeeded, int failed) {
 		final int denominator = (total == 0) ? 5000 : total;
-		int percentComplete = (int)((succeeded * 100) / denominator);
+		int percentComplete = (succeeded * 100) / denominator;
 		
 		int numDots = (succeeded % 20);
 		String dots = "";

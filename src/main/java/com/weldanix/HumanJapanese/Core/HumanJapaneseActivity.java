@@ -257,9 +257,9 @@ public class HumanJapaneseActivity extends BackButtonDampenedActivity implements
 		}
 		else if (requestCode == DOWNLOAD_CONTENT_ACTIVITY)
 		{
-			// A result of 0 continues on to the main text; any result
-			// closes this activity afterwards.
-			if (resultCode == 0)
+			// DownloadContentActivity answers RESULT_CANCELED once every file is there, which
+			// continues on to the main text; any result closes this activity afterwards.
+			if (resultCode == Activity.RESULT_CANCELED)
 				launchMainText();
 
 			finish();

@@ -115,7 +115,7 @@ public class MainMenuActivity extends BackButtonDampenedActivity implements View
 	/**
 	 * Returning false hands the error back to MediaPlayer's default handling.
 	 */
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		return false;
 	}
 }

@@ -42,7 +42,7 @@ public class PreferencesActivity extends BackButtonDampenedActivity implements V
 
         // This is the default return value of this activity.
         // onActivityResult will override this value as needed.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
     }
 
     @Override

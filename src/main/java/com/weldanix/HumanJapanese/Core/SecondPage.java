@@ -12,8 +12,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 /**
- * A standalone experiment with manual layout. Nothing in the shown code registers this class as a
- * click listener.
+ * A standalone experiment with manual layout. Nothing registers this class as a click listener.
  */
 public class SecondPage extends Activity implements View.OnClickListener
 {
