@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity {
         }
 
         if (courseLevel == CourseLevel.Intermediate) {
-            StoreLauncher.openIntermediateApp((Activity)this);
+            StoreLauncher.openIntermediateApp(this);
         }
     }
     public void btnFacebook_Pressed(View view) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -14,7 +15,7 @@ final class BookmarkDeleteListener implements DialogInterface.OnClickListener {
         this.owner.bookmarkRepository.deleteBookmark(this.owner.bookmarkId);
         Intent intent = this.owner.getIntent();
         intent.putExtra("BookmarkDeleted", true);
-        this.owner.setResult(-1, intent);
+        this.owner.setResult(Activity.RESULT_OK, intent);
         this.owner.finish();
     }
 }

@@ -16,7 +16,7 @@ import java.util.Hashtable;
  */
 public class BookmarksActivity extends BaseActivity {
     private AppData app;
-    private Hashtable<Integer, Chapter> bookmarksById;
+    private Hashtable<Integer, Chapter> chaptersById;
     private LinearLayout bookmarksList;
     private BookmarkItemClickListener itemClickListener = new BookmarkItemClickListener(this);
 
@@ -34,9 +34,9 @@ public class BookmarksActivity extends BaseActivity {
         // The chapter table is built once here, and both reloadBookmarks and btnAction_Pressed
         // depend on it.
         app = ((HumanJapaneseApplication)getApplication()).appData;
-        bookmarksById = new Hashtable<Integer, Chapter>();
+        chaptersById = new Hashtable<Integer, Chapter>();
         for (Chapter chapter: app.getChapters())
-            bookmarksById.put(chapter.id, chapter);
+            chaptersById.put(chapter.id, chapter);
 
         bookmarksList = (LinearLayout)findViewById(R.id.pnlBookmarksList);
         reloadBookmarks();
@@ -51,10 +51,10 @@ public class BookmarksActivity extends BaseActivity {
             BookmarkEntry entry = bookmarks.get(i);
             // Each bookmark's chapter id must be in the chapter table, or the name lookup throws a
             // NullPointerException.
-            entry.location.title = bookmarksById.get(entry.location.chapterId).name;
-            BookmarkItemView _new = new BookmarkItemView(this, entry);
-            _new.setOnClickListener(itemClickListener);
-            bookmarksList.addView(_new);
+            entry.location.title = chaptersById.get(entry.location.chapterId).name;
+            BookmarkItemView itemView = new BookmarkItemView(this, entry);
+            itemView.setOnClickListener(itemClickListener);
+            bookmarksList.addView(itemView);
         }
     }
 
@@ -84,7 +84,7 @@ public class BookmarksActivity extends BaseActivity {
         // that same entry.
         app.addBookmark();
         BookmarkEntry bookmark = app.getBookmark();
-        bookmark.location.title = bookmarksById.get(bookmark.location.chapterId).name;
+        bookmark.location.title = chaptersById.get(bookmark.location.chapterId).name;
         Intent i = new Intent(this, BookmarkEditActivity.class);
         i.putExtra("BookmarkID", bookmark.id);
         i.putExtra("BookmarkChapterID", bookmark.location.chapterId);

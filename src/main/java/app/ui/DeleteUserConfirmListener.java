@@ -13,6 +13,6 @@ final class DeleteUserConfirmListener implements DialogInterface.OnClickListener
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        new AlertDialog.Builder(this.dialogOwner).setIcon(17301543).setTitle(String.format("Really delete %s?", new Object[]{this.activity.editedUser.name})).setMessage(String.format("Are you positive you want to delete %s's account? You will not be able to recover it.", new Object[]{this.activity.editedUser.name})).setPositiveButton("Delete", new DeleteUserFinalListener(this)).setNegativeButton("Cancel", null).show();
+        new AlertDialog.Builder(this.dialogOwner).setIcon(android.R.drawable.ic_dialog_alert).setTitle(String.format("Really delete %s?", this.activity.editedUser.name)).setMessage(String.format("Are you positive you want to delete %s's account? You will not be able to recover it.", this.activity.editedUser.name)).setPositiveButton("Delete", new DeleteUserFinalListener(this)).setNegativeButton("Cancel", null).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ final class DeleteUserFinalListener implements DialogInterface.OnClickListener {
         Intent intent = this.confirmListener.activity.getIntent();
         intent.putExtra("UserDeleted", true);
         intent.putExtra("UserID", this.confirmListener.activity.editedUser.id);
-        this.confirmListener.activity.setResult(-1, intent);
+        this.confirmListener.activity.setResult(Activity.RESULT_OK, intent);
         this.confirmListener.activity.finish();
     }
 }

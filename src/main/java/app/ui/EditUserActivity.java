@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.weldanix.HumanJapanese.R;
 import com.weldanix.HumanJapaneseCore.HumanJapaneseApplication;
@@ -32,13 +31,13 @@ public class EditUserActivity extends BaseActivity {
         this.itemView = (UserListItemView) findViewById(R.id.ctrEditUserItem);
         this.itemView.setUpUserInterface(this.editedUser, isCurrentUser);
         if (isCurrentUser) {
-            ((Button) findViewById(R.id.btnEditUserSwitchToThisUser)).setVisibility(8);
+            findViewById(R.id.btnEditUserSwitchToThisUser).setVisibility(View.GONE);
         }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         boolean isCurrentUser = true;
-        if (resultCode == -1 && requestCode == 10) {
+        if (resultCode == RESULT_OK && requestCode == 10) {
             this.editedUser = findUserById(this.editedUser.id);
             if (this.currentUser.id != this.editedUser.id) {
                 isCurrentUser = false;
@@ -46,7 +45,7 @@ public class EditUserActivity extends BaseActivity {
             this.itemView.setUpUserInterface(this.editedUser, isCurrentUser);
             Intent resultIntent = super.getIntent();
             resultIntent.putExtra("UserEdited", true);
-            super.setResult(-1, resultIntent);
+            super.setResult(RESULT_OK, resultIntent);
         }
     }
 
@@ -66,12 +65,12 @@ public class EditUserActivity extends BaseActivity {
         intent.putExtra("ExitToMainText", true);
         intent.putExtra("SwitchToUserPending", true);
         intent.putExtra("UserID", this.editedUser.id);
-        super.setResult(-1, intent);
+        super.setResult(RESULT_OK, intent);
         super.finish();
     }
 
     public void btnAction_Pressed(View view) {
-        new AlertDialog.Builder(this).setIcon(17301543).setTitle(String.format("Delete %s?", new Object[]{this.editedUser.name})).setMessage(String.format("Are you sure you want to delete %s's account? All data associated with the account, including experience points and rank, will be deleted.", new Object[]{this.editedUser.name})).setPositiveButton("Delete", new DeleteUserConfirmListener(this, this)).setNegativeButton("Cancel", null).show();
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(String.format("Delete %s?", this.editedUser.name)).setMessage(String.format("Are you sure you want to delete %s's account? All data associated with the account, including experience points and rank, will be deleted.", this.editedUser.name)).setPositiveButton("Delete", new DeleteUserConfirmListener(this, this)).setNegativeButton("Cancel", null).show();
     }
 
     private UserInfo findUserById(int userId) {

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,12 +42,12 @@ public class HeaderView extends LinearLayout {
 
     public void setBackButtonText(String text) {
         this.backButton.setText(text);
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
     }
 
     public void setActionButtonText(String text) {
         this.actionButton.setText(text);
-        this.actionButton.setVisibility(0);
+        this.actionButton.setVisibility(View.VISIBLE);
     }
 
     // Builds the class name used for the reflective getSystemService lookup.

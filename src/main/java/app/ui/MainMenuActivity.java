@@ -111,10 +111,9 @@ public class MainMenuActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             // data is assumed non-null whenever the result is OK; null would throw here.
             Bundle extras = data.getExtras();
-            boolean exitToMainText = false;
             // Child extras are copied into this activity's result. With ExitToMainText set, this
             // screen also closes, passing the request up one more level.
-            if ((exitToMainText = extras.getBoolean("ExitToMainText")) == true) {
+            if (extras.getBoolean("ExitToMainText")) {
                 Intent returnIntent = getIntent().putExtras(extras);
                 this.setResult(Activity.RESULT_OK, returnIntent);
                 this.finish();

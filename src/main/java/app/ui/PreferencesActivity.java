@@ -22,12 +22,12 @@ public class PreferencesActivity extends BaseActivity
   private RadioButton largeTextRadio;
 
   // Data
-  private AppData appSettings;
+  private AppData appData;
   /**
    * Shared application objects, not created here; the activity only reads them in onCreate and
    * never replaces them.
    */
-  private CoreHolder dataManager;
+  private CoreHolder coreHolder;
 
   //****************************************************************************
 
@@ -35,14 +35,14 @@ public class PreferencesActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     // Setup
-    HeaderView txtHeader;
+    HeaderView header;
     super.onCreate(savedInstanceState);
     setContentView(LayoutIds.menu_preferences);
 
-    // Get a reference to the text that will display our header
-    txtHeader = (HeaderView)findViewById(R.id.pnlMenuHeader);
-    txtHeader.setBackButtonText("Main Menu");
-    txtHeader.setTitleText("Preferences");
+    // Get a reference to our header
+    header = (HeaderView)findViewById(R.id.pnlMenuHeader);
+    header.setBackButtonText("Main Menu");
+    header.setTitleText("Preferences");
 
     // Get references for our radio buttons
     unlockAsYouGoRadio = (RadioButton)findViewById(R.id.rdoPreferencesUnlockAsYouGo);
@@ -52,13 +52,13 @@ public class PreferencesActivity extends BaseActivity
     largeTextRadio = (RadioButton)findViewById(R.id.rdoPreferencesLarge);
 
     // Get references to the application's data
-    appSettings = ((HumanJapaneseApplication)getApplication()).appData;
-    dataManager = ((HumanJapaneseApplication)getApplication()).coreHolder;
+    appData = ((HumanJapaneseApplication)getApplication()).appData;
+    coreHolder = ((HumanJapaneseApplication)getApplication()).coreHolder;
 
     // Initialize the Unlock-As-You-Go radio button based on current setting
-    dataManager.core.getCurrentUserSetting("ChapterLockingEnabled");
+    coreHolder.core.getCurrentUserSetting("ChapterLockingEnabled");
     // Any nonzero value counts as locking enabled, so only exactly 0 selects roam freely.
-    int currentLockingStatus = dataManager.core.getCurrentUserSetting("ChapterLockingEnabled");
+    int currentLockingStatus = coreHolder.core.getCurrentUserSetting("ChapterLockingEnabled");
     if (currentLockingStatus != 0)
     {
       unlockAsYouGoRadio.setChecked(true);
@@ -69,7 +69,7 @@ public class PreferencesActivity extends BaseActivity
     }
 
     // Initialize the text size radio button based on current setting
-    int textSize = dataManager.core.getCurrentUserSetting("TextSize");
+    int textSize = coreHolder.core.getCurrentUserSetting("TextSize");
     // Text size is stored as 0 = small, 1 = medium, 2 = large; these numbers must match the values
     // the press handlers write below.
     if (textSize == 0)
@@ -97,13 +97,13 @@ public class PreferencesActivity extends BaseActivity
   public void rdoPreferencesUnlockAsYouGo_Pressed(View view)
   {
     // Only process if this was a change in state
-    int currentLockingStatus = dataManager.core.getCurrentUserSetting("ChapterLockingEnabled");
+    int currentLockingStatus = coreHolder.core.getCurrentUserSetting("ChapterLockingEnabled");
     // Writing and showing the dialog only when the stored value is 0 keeps a repeat tap on the
     // already-selected radio from re-showing the notice.
     if (currentLockingStatus == 0)
     {
       // Set this as the new mode
-      dataManager.core.setCurrentUserSetting("ChapterLockingEnabled", 1);
+      coreHolder.core.setCurrentUserSetting("ChapterLockingEnabled", 1);
 
       // Let the user know about this change
       String body;
@@ -127,12 +127,12 @@ public class PreferencesActivity extends BaseActivity
   public void rdoPreferencesRoamFreely_Pressed(View view)
   {
     // Only process if this was a change in state
-    int currentLockingStatus = dataManager.core.getCurrentUserSetting("ChapterLockingEnabled");
+    int currentLockingStatus = coreHolder.core.getCurrentUserSetting("ChapterLockingEnabled");
     // Mirrors the check above: nothing is written or shown when locking is already 0.
     if (currentLockingStatus != 0)
     {
       // Set this as the new mode
-      dataManager.core.setCurrentUserSetting("ChapterLockingEnabled", 0);
+      coreHolder.core.setCurrentUserSetting("ChapterLockingEnabled", 0);
 
       // Let the user know about this change
       String body;
@@ -154,7 +154,7 @@ public class PreferencesActivity extends BaseActivity
   public void rdoPreferencesSmall_Pressed(View view)
   {
     // Set the text size to small
-    dataManager.core.setCurrentUserSetting("TextSize", 0);
+    coreHolder.core.setCurrentUserSetting("TextSize", 0);
   }
 
   //****************************************************************************
@@ -162,7 +162,7 @@ public class PreferencesActivity extends BaseActivity
   public void rdoPreferencesMedium_Pressed(View view)
   {
     // Set the text size to medium
-    dataManager.core.setCurrentUserSetting("TextSize", 1);
+    coreHolder.core.setCurrentUserSetting("TextSize", 1);
   }
 
   //****************************************************************************
@@ -170,6 +170,6 @@ public class PreferencesActivity extends BaseActivity
   public void rdoPreferencesLarge_Pressed(View view)
   {
     // Set the text size to large
-    dataManager.core.setCurrentUserSetting("TextSize", 2);
+    coreHolder.core.setCurrentUserSetting("TextSize", 2);
   }
 }

@@ -28,15 +28,15 @@ public class UsersActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     // Setup
-    HeaderView txtHeader;
+    HeaderView header;
     super.onCreate(savedInstanceState);
     setContentView(LayoutIds.menu_users);
 
-    // Get a reference to the text that will display our header
-    txtHeader = (HeaderView)findViewById(R.id.pnlMenuHeader);
-    txtHeader.setBackButtonText("Main Menu");
-    txtHeader.setTitleText("Users");
-    txtHeader.setActionButtonText("Add New");
+    // Get a reference to our header
+    header = (HeaderView)findViewById(R.id.pnlMenuHeader);
+    header.setBackButtonText("Main Menu");
+    header.setTitleText("Users");
+    header.setActionButtonText("Add New");
 
     // Get a reference to our data manager
     dataManager = ((HumanJapaneseApplication)getApplication()).appData;
@@ -51,8 +51,6 @@ public class UsersActivity extends BaseActivity
   {
     // Get all the users
     ArrayList<UserInfo> userList;
-    // Both list loads use the same query name and filter, so the list shown and the list used
-    // after a deletion agree.
     userList = dataManager.getAllUsers();
 
     // Get a reference to the current user

@@ -3,12 +3,12 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Positive-button handler that opens the intermediate app for the target activity.
+ * Positive-button handler that opens the Intermediate app's store page from the target activity.
  */
-final class DismissClickListener implements DialogInterface.OnClickListener {
+final class OpenIntermediateAppListener implements DialogInterface.OnClickListener {
 	private CreateUserActivity owner, target;
 
-	DismissClickListener(CreateUserActivity owner, CreateUserActivity target) {
+	OpenIntermediateAppListener(CreateUserActivity owner, CreateUserActivity target) {
 		this.owner = owner;
 		this.target = target;
 	}
