@@ -3,7 +3,6 @@ package app.ui;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -90,11 +89,9 @@ public class ChapterListActivity extends BaseActivity {
 	            previousChapter = chapter;
 	        }
 
-	        final int scrollPos = currentChapterIndex;
 	        final ScrollView scrChaptersList = (ScrollView) findViewById(R.id.scrChaptersList);
-	        ViewTreeObserver vto = scrChaptersList.getViewTreeObserver(); 
 	        // Scrolling has to wait until layout, because row positions are unknown before then.
-	        vto.addOnGlobalLayoutListener(new ScrollLayoutListener(this, scrChaptersList, pnlChaptersList, scrollPos));
+	        scrChaptersList.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollLayoutListener(this, scrChaptersList, pnlChaptersList, currentChapterIndex));
 	 }
 
 	public void btnAction_Pressed(View sender) {

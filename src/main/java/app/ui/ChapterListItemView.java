@@ -70,7 +70,7 @@ public final class ChapterListItemView extends RelativeLayout {
         imgChapterListStars[2] = (ImageView) findViewById(R.id.imgChapterListStar3);
         imgChapterListStars[3] = (ImageView) findViewById(R.id.imgChapterListStar4);
         imgChapterListStars[4] = (ImageView) findViewById(R.id.imgChapterListStar5);
-        View pnlChapterListBottomSeparator = (View) findViewById(R.id.pnlChapterListBottomSeparator);
+        View pnlChapterListBottomSeparator = findViewById(R.id.pnlChapterListBottomSeparator);
         TextView txtChapterListChapterName = (TextView) findViewById(R.id.txtChapterListChapterName);
         TextView txtChapterListChapterNotes = (TextView) findViewById(R.id.txtChapterListChapterNotes);
 

@@ -66,49 +66,49 @@ public class EdgeEffectCompat {
 	}
 
 	/**
-	 * Forwards each call to EdgeEffectCompat2 with the object it created.
+	 * Forwards each call to EdgeEffectCompatIcs with the object it created.
 	 */
 	static class EdgeEffectCompatApi14 implements EdgeEffectImpl {
 		@Override
 		public Object create(Context context) {
-	        return EdgeEffectCompat2.createEdgeEffect(context);
+	        return EdgeEffectCompatIcs.createEdgeEffect(context);
 	    }
 
 	    @Override
 	    public void setSize(Object edgeEffect, int width, int height) {
-	        EdgeEffectCompat2.setEdgeEffectSize(edgeEffect, width, height);
+	        EdgeEffectCompatIcs.setEdgeEffectSize(edgeEffect, width, height);
 	    }
 
 	    @Override
 	    public boolean isFinished(Object edgeEffect) {
-	        return EdgeEffectCompat2.isEdgeEffectFinished(edgeEffect);
+	        return EdgeEffectCompatIcs.isEdgeEffectFinished(edgeEffect);
 	    }
 
 	    @Override
 	    public void finish(Object edgeEffect) {
-	        EdgeEffectCompat2.finishEdgeEffect(edgeEffect);
+	        EdgeEffectCompatIcs.finishEdgeEffect(edgeEffect);
 	    }
 
 	    @Override
 	    public boolean onPull(Object edgeEffect, float deltaDistance) {
-	        return EdgeEffectCompat2.onEdgeEffectPull(edgeEffect, deltaDistance);
+	        return EdgeEffectCompatIcs.onEdgeEffectPull(edgeEffect, deltaDistance);
 	    }
 
 	    @Override
 	    public boolean onRelease(Object edgeEffect) {
-	        return EdgeEffectCompat2.onEdgeEffectRelease(edgeEffect);
+	        return EdgeEffectCompatIcs.onEdgeEffectRelease(edgeEffect);
 	    }
 
 	    @Override
 	    public boolean draw(Object edgeEffect, Canvas canvas) {
-	        return EdgeEffectCompat2.drawEdgeEffect(edgeEffect, canvas);
+	        return EdgeEffectCompatIcs.drawEdgeEffect(edgeEffect, canvas);
 	    }
 	}
 
 	private static EdgeEffectImpl IMPL;
 	static {
 	    // The choice is made once per process, so every instance shares the same implementation.
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        IMPL = new EdgeEffectCompatApi14();
 	    } else {
 	        IMPL = new EdgeEffectCompatBase();

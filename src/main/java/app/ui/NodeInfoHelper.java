@@ -12,95 +12,95 @@ class NodeInfoHelper {
 	/**
 	 * action is an AccessibilityNodeInfo ACTION_ flag; these are bits, so several can be added.
 	 */
-	public static void addAction2(Object accessibilityNodeInfoObject, int action) {
+	public static void addAction(Object accessibilityNodeInfoObject, int action) {
 		((AccessibilityNodeInfo) accessibilityNodeInfoObject).addAction(action);
 	}
 	
 	/**
 	 * Returns the added actions as a bitmask of ACTION_ flags.
 	 */
-	public static int getActions2(Object accessibilityNodeInfoObject) {
+	public static int getActions(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).getActions();
 	}
 	
 	/**
 	 * Writes into outBounds, which the caller supplies; no Rect is returned.
 	 */
-	public static void getBoundsInParent2(Object accessibilityNodeInfoObject, Rect outBounds) {
+	public static void getBoundsInParent(Object accessibilityNodeInfoObject, Rect outBounds) {
 		((AccessibilityNodeInfo) accessibilityNodeInfoObject).getBoundsInParent(outBounds);
 	}
 	
 	/**
-	 * Like getBoundsInParent2, but in screen coordinates.
+	 * Like getBoundsInParent, but in screen coordinates.
 	 */
-	public static void getBoundsInScreen2(Object accessibilityNodeInfoObject, Rect outBounds) {
+	public static void getBoundsInScreen(Object accessibilityNodeInfoObject, Rect outBounds) {
 		((AccessibilityNodeInfo) accessibilityNodeInfoObject).getBoundsInScreen(outBounds);
 	}
 	
-	public static CharSequence getClassName2(Object accessibilityNodeInfoObject) {
+	public static CharSequence getClassName(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).getClassName();
 	}
 	
-	public static CharSequence getContentDescription2(Object accessibilityNodeInfoObject) {
+	public static CharSequence getContentDescription(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).getContentDescription();
 	}
 	
-	public static CharSequence getPackageName2(Object accessibilityNodeInfoObject) {
+	public static CharSequence getPackageName(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).getPackageName();
 	}
 	
 	/**
 	 * Text, content description and class name may be null.
 	 */
-	public static CharSequence getText2(Object accessibilityNodeInfoObject) {
+	public static CharSequence getText(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).getText();
 	}
 	
-	public static boolean isCheckable2(Object accessibilityNodeInfoObject) {
+	public static boolean isCheckable(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isCheckable();
 	}
 	
-	public static boolean isChecked2(Object accessibilityNodeInfoObject) {
+	public static boolean isChecked(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isChecked();
 	}
 	
-	public static boolean isClickable2(Object accessibilityNodeInfoObject) {
+	public static boolean isClickable(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isClickable();
 	}
 	
-	public static boolean isEnabled2(Object accessibilityNodeInfoObject) {
+	public static boolean isEnabled(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isEnabled();
 	}
 	
-	public static boolean isFocusable2(Object accessibilityNodeInfoObject) {
+	public static boolean isFocusable(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isFocusable();
 	}
 	
-	public static boolean isFocused2(Object accessibilityNodeInfoObject) {
+	public static boolean isFocused(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isFocused();
 	}
 	
-	public static boolean isLongClickable2(Object accessibilityNodeInfoObject) {
+	public static boolean isLongClickable(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isLongClickable();
 	}
 	
-	public static boolean isPassword2(Object accessibilityNodeInfoObject) {
+	public static boolean isPassword(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isPassword();
 	}
 	
-	public static boolean isScrollable2(Object accessibilityNodeInfoObject) {
+	public static boolean isScrollable(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isScrollable();
 	}
 	
-	public static boolean isSelected2(Object accessibilityNodeInfoObject) {
+	public static boolean isSelected(Object accessibilityNodeInfoObject) {
 		return ((AccessibilityNodeInfo) accessibilityNodeInfoObject).isSelected();
 	}
 	
-	public static void setClassName2(Object accessibilityNodeInfoObject, CharSequence className) {
+	public static void setClassName(Object accessibilityNodeInfoObject, CharSequence className) {
 		((AccessibilityNodeInfo) accessibilityNodeInfoObject).setClassName(className);
 	}
 	
-	public static void setScrollable2(Object accessibilityNodeInfoObject, boolean scrollable) {
+	public static void setScrollable(Object accessibilityNodeInfoObject, boolean scrollable) {
 		((AccessibilityNodeInfo) accessibilityNodeInfoObject).setScrollable(scrollable);
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -217,10 +218,10 @@ public class PhotoViewerActivity extends Activity implements PagerView.PageChang
       // Add this photo to the slider
       PhotoImageView photoView = new PhotoImageView(container.getContext());
       photoView.setImageDrawable(image);
-      ResultHolder tapListener = new ResultHolder(this);
+      PhotoTapListener tapListener = new PhotoTapListener(this);
       photoView.setOnViewTapListener(tapListener);
-      // -1 and -1 are match-parent width and height, so each photo fills the pager.
-      container.addView(photoView, -1, -1);
+      // Each photo fills the pager.
+      container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
       return photoView;
     }
@@ -229,7 +230,7 @@ public class PhotoViewerActivity extends Activity implements PagerView.PageChang
     public final void destroyItem(PagerView container, PhotoImageView photoView)
     {
       // Removes exactly the view that instantiateItem added for the page.
-      container.removeView((View) photoView);
+      container.removeView(photoView);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.weldanix.HumanJapaneseCore.HumanJapaneseApplication;
 import java.util.ArrayList;
 
 /**
- * Lists only unlocked reviews. Passed reviews are refused while chapter locking is on.
+ * Lists only reviews shown in menus. Locked reviews are refused while chapter locking is on.
  */
 public class ReviewListActivity extends BaseActivity
 {
@@ -47,7 +47,7 @@ public class ReviewListActivity extends BaseActivity
 		ArrayList<Quiz> quizzes = appData.getQuizzes();		
 		this.reviews = new ArrayList<Quiz>();
 		
-		// Bypass locked reviews
+		// Skip reviews not shown in menus
 		for (Quiz quiz : quizzes)
 			if(quiz.isUnlocked)
 				this.reviews.add(quiz);
@@ -112,7 +112,7 @@ public class ReviewListActivity extends BaseActivity
 			// If it's normally allowed to take this review, go ahead and launch it
 			Quiz review = itemView.review;
 			// With locking off, every listed review launches directly. With locking on, only
-			// reviews not yet passed do.
+			// unlocked reviews do.
 			if(!review.isPassed || !this.activity.chapterLockingEnabled)
 			{
 				// Launch the review
@@ -124,7 +124,7 @@ public class ReviewListActivity extends BaseActivity
 			// The only possible reason here is that this is a locked review
 			// Find the review that needs to be completed next
 			Quiz nextReview = null;			
-			// Stops at the first passed review in list order and takes the one before it. If that
+			// Stops at the first locked review in list order and takes the one before it. If that
 			// is the first entry, nextReview stays null and the alert names no review to launch.
 			for(int x = 0; x < this.activity.reviews.size(); x++)
 			{

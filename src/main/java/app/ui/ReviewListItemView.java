@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +25,8 @@ public final class ReviewListItemView extends RelativeLayout {
 
     // region Private Members
     private Quiz previousReview;
-    private int stars;
-    private boolean showReviewDetails;
+    private int rank;
+    private boolean isLockingEnabled;
     private boolean hideSeparator;
     private CourseLevel courseLevel;
     private boolean isSelected;
@@ -37,7 +36,7 @@ public final class ReviewListItemView extends RelativeLayout {
 
     public ReviewListItemView(ReviewListActivity context,
                               Quiz review, Quiz previousReview,
-                              int stars, boolean showReviewDetails,
+                              int rank, boolean isLockingEnabled,
                               boolean hideSeparator, CourseLevel courseLevel,
                               boolean isSelected) {
         super(context);
@@ -60,8 +59,8 @@ public final class ReviewListItemView extends RelativeLayout {
           this.review = review;
 
           this.previousReview = previousReview;
-          this.stars = stars;
-          this.showReviewDetails = showReviewDetails;
+          this.rank = rank;
+          this.isLockingEnabled = isLockingEnabled;
           this.hideSeparator = hideSeparator;
           this.courseLevel = courseLevel;
           // The isSelected argument is ignored; the row always starts unselected.
@@ -83,17 +82,17 @@ public final class ReviewListItemView extends RelativeLayout {
               bottomSeparator.setVisibility(View.GONE);
           }
 
-          // The row whose star value equals 2 for Intro, or 3 otherwise, is drawn 4 dp taller, and
+          // The row whose rank equals 2 for Intro, or 3 otherwise, is drawn 4 dp taller, and
           // so is its separator.
-          int onePartOfNHeight = courseLevel == CourseLevel.Intro ? 2 : 3;
-          if (stars == onePartOfNHeight) {
+          int tallerRowRank = courseLevel == CourseLevel.Intro ? 2 : 3;
+          if (rank == tallerRowRank) {
               // Increase the height of the item by a density-scaled amount.
               RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams)outermostContainer.getLayoutParams();
-              layout.height += DisplayUtils.dpToPx(4, (Context)context);
+              layout.height += DisplayUtils.dpToPx(4, context);
               outermostContainer.setLayoutParams(layout);
 
               layout = (RelativeLayout.LayoutParams)bottomSeparator.getLayoutParams();
-              layout.height += DisplayUtils.dpToPx(4, (Context)context);
+              layout.height += DisplayUtils.dpToPx(4, context);
               bottomSeparator.setLayoutParams(layout);
           }
 
@@ -123,13 +122,13 @@ public final class ReviewListItemView extends RelativeLayout {
               starImage5.setImageResource(R.drawable.star_small_on);
           }
 
-          // Retake styling comes first; otherwise a passed row is inactive only when details are
-          // shown.
+          // Retake styling comes first; otherwise a locked row is inactive only when locking is
+          // enabled.
           if (review.isRetake) {
               outermostContainer.setBackgroundResource(R.drawable.selector_menu_item_special_background);
           }
           else {
-              if (showReviewDetails && review.isPassed) {
+              if (isLockingEnabled && review.isPassed) {
                   outermostContainer.setBackgroundResource(R.drawable.selector_menu_item_inactive_background);
               }
               else {
@@ -139,7 +138,7 @@ public final class ReviewListItemView extends RelativeLayout {
 
           // Each branch that hides the notes also moves the name down, so the shorter row stays
           // visually balanced.
-          if (! showReviewDetails) {
+          if (! isLockingEnabled) {
               txtReviewNotes.setVisibility(View.GONE);
               applyTopMargin(txtReviewName);
           }
@@ -176,7 +175,7 @@ public final class ReviewListItemView extends RelativeLayout {
         RelativeLayout.LayoutParams textReviewLayout = (RelativeLayout.LayoutParams)textReview.getLayoutParams();
         if (cachedTopMargin == -1) {
             // Top margin scaled to the screen density.
-            cachedTopMargin = (int)DisplayUtils.dpToPx(19, (Context)context);
+            cachedTopMargin = (int)DisplayUtils.dpToPx(19, context);
         }
 
         textReviewLayout.setMargins(

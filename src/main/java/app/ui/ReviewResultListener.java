@@ -9,33 +9,30 @@ import android.content.Intent;
  */
 final class ReviewResultListener implements DialogInterface.OnClickListener
 {
-	// Passed-in locals
-	private ChapterListActivity.ChapterClickListener activityHolder;
+	private ChapterListActivity.ChapterClickListener listener;
 	private Quiz review;
 
-	ReviewResultListener(ChapterListActivity.ChapterClickListener activityHolder, Quiz review)
+	ReviewResultListener(ChapterListActivity.ChapterClickListener listener, Quiz review)
 	{
-		this.activityHolder = activityHolder;
+		this.listener = listener;
 		this.review = review;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		Intent localIntent;
-
 		// Reuses the activity's own launch intent, so the caller gets back any extras it passed
 		// in, plus these two.
-		localIntent = this.activityHolder.activity.getIntent();
-		localIntent.putExtra("LaunchReviewPending", true);
+		Intent intent = this.listener.activity.getIntent();
+		intent.putExtra("LaunchReviewPending", true);
 
 		// Select the review to take
-		localIntent.putExtra("ReviewCode", this.review.quizId);
+		intent.putExtra("ReviewCode", this.review.quizId);
 
 		// Set the result to OK and finish
-		this.activityHolder.activity.setResult(Activity.RESULT_OK, localIntent);
+		this.listener.activity.setResult(Activity.RESULT_OK, intent);
 		// Finishing right after setResult hands the intent back to whichever activity started this
 		// one.
-		this.activityHolder.activity.finish();
+		this.listener.activity.finish();
 	}	
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.os.Build;
-import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -17,20 +16,19 @@ final class ScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
 	final LinearLayout layout;
 
-	final int offset;
+	final int selectedIndex;
 
 	ScrollLayoutListener(final ChapterListActivity parent,
 			final ScrollView scrollView, final LinearLayout linearLayout,
-			final int offset) {
+			final int selectedIndex) {
 		this.parent = parent;
 		this.scrollView = scrollView;
 		this.layout = linearLayout;
-		this.offset = offset;
+		this.selectedIndex = selectedIndex;
 	}
 
 	@Override
 	public final void onGlobalLayout() {
-		View scrollView = this.scrollView;
 		// The listener is removed on its first call so that it runs only once. The older removal
 		// method is used below API 16, where the newer one is absent.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

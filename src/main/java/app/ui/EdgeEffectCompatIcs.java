@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.widget.EdgeEffect;
 
-class EdgeEffectCompat2 {
+class EdgeEffectCompatIcs {
     public static Object createEdgeEffect(Context context) {
         return new EdgeEffect(context);
     }
