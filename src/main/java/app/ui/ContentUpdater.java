@@ -50,7 +50,7 @@ public final class ContentUpdater
   public boolean resourcePackMatches;
   ArrayList<FileEntry> pendingFiles;
   
-  DownloadTask2 pendingTask;
+  DownloadTask2 rosterTask;
   public DownloadTask downloadTask;
   
   public ContentUpdater(SplashActivity splash, SplashActivity context, HumanJapaneseApplication application, String baseDirectory, int maxWidth, int maxHeight, int density)
@@ -191,7 +191,6 @@ public final class ContentUpdater
    */
   void startDownload(String remoteBase, ScreenSize resolution)
   {
-    EulaText ui = new EulaText(this);
     if (downloadTask != null) {
       downloadTask.cancel(true);
     }
@@ -207,7 +206,7 @@ public final class ContentUpdater
     }
     // The task takes the pendingFiles list from the most recent checkForUpdates call, so that call
     // must come first.
-    downloadTask = new DownloadTask(ui, pendingFiles, remoteBase, this.baseDirectory);
+    downloadTask = new DownloadTask(new EulaText(this), pendingFiles, remoteBase, this.baseDirectory);
     downloadTask.execute(new Void[0]);
   }
 
@@ -558,16 +557,16 @@ public final class ContentUpdater
     private boolean failed;
     
     private ContentUpdater owner;    
-    private EulaText ui;
+    private EulaText updaterHolder;
     private ArrayList<FileEntry> files;
     private String remoteBase;
     private String localBase;
     private HashSet<DirectoryEntry> updatedDirectories;
     
-    public DownloadTask(EulaText ui, ArrayList<FileEntry> files, String remoteBase, String localBase)
+    public DownloadTask(EulaText updaterHolder, ArrayList<FileEntry> files, String remoteBase, String localBase)
     {
       this.owner = ContentUpdater.this;
-      this.ui = ui;
+      this.updaterHolder = updaterHolder;
       this.files = files;
       this.remoteBase = remoteBase;
       this.localBase = localBase;
@@ -701,7 +700,7 @@ public final class ContentUpdater
       Integer[] currentProgress = (Integer[])progress;
       int fileIndex = currentProgress[0];
       // Only the file index is used. The chunk count in progress[1] is ignored here.
-      ui.updater.splashActivity.onRangeChanged(fileIndex, files.size());
+      updaterHolder.updater.splashActivity.onRangeChanged(fileIndex, files.size());
     }
     
     @Override
@@ -709,9 +708,9 @@ public final class ContentUpdater
     {
       // A cancelled task does not run onPostExecute, so neither message is shown after cancel.
       if (failed) {
-        ui.updater.splashActivity.onMessage("Encountered unexpected error while downloading files. Please write to support@learning.example for help.");
+        updaterHolder.updater.splashActivity.onMessage("Encountered unexpected error while downloading files. Please write to support@learning.example for help.");
       } else {
-        ui.updater.splashActivity.onComplete();
+        updaterHolder.updater.splashActivity.onComplete();
       }
     }
   }

@@ -19,9 +19,9 @@ public final class DownloadTask2 extends AsyncTask<String, Object, String> {
 
     protected final void onPostExecute(String str) {
         if (this.failed) {
-            this.callback.onDone();
+            this.callback.onFailed();
         } else {
-            this.callback.onError(str);
+            this.callback.onFetched(str);
         }
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class EnumUtils implements StatusListener {
     private ContentUpdater host;
-    private ContentUpdater.ScreenSize callback;
+    private ContentUpdater.ScreenSize resolution;
 
     public EnumUtils() {
     }
@@ -24,21 +24,21 @@ public final class EnumUtils implements StatusListener {
         return foundValue;
     }
 
-    EnumUtils(ContentUpdater host, ContentUpdater.ScreenSize callback) {
+    EnumUtils(ContentUpdater host, ContentUpdater.ScreenSize resolution) {
         this.host = host;
-        this.callback = callback;
+        this.resolution = resolution;
     }
 
     @Override
-    public final void onError(String text) {
+    public final void onFetched(String text) {
         // Removes any byte-order mark before handing the text on; text must be non-null.
         text = text.replace("\uFEFF", "");
-        this.host.startDownload(text, this.callback);
+        this.host.startDownload(text, this.resolution);
     }
 
     @Override
-    public final void onDone() {
-        // Completion is reported to the splash activity as this fixed message.
+    public final void onFailed() {
+        // A failed roster fetch is reported to the splash activity as this fixed message.
         this.host.splashActivity.onMessage("Could not ");
     }
 }

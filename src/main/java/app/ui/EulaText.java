@@ -17,9 +17,9 @@ public final class EulaText {
         super();
     }
     
-    EulaText(ContentUpdater callback) {
+    EulaText(ContentUpdater updater) {
         super();
-        this.updater = callback;
+        this.updater = updater;
     }
     
     /**

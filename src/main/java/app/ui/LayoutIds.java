@@ -71,21 +71,19 @@ public final class LayoutIds implements StatusListener {
     }
 
     /**
-     * On error, the splash screen moves on to its next step after 100 ms.
+     * When the connectivity check succeeds, the splash moves on to its setup step after 100 ms.
      */
     @Override
-    public final void onError(String errorMsg) {
-        SplashActivity splashActivity = this.activity;
-        SplashSetupRunnable setupRunnable = this.activity.setupRunnable;
-        new Handler().postDelayed(new SplashNavigator(splashActivity, splashActivity, setupRunnable), 100L);
+    public final void onFetched(String text) {
+        new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.setupRunnable), 100L);
     }
 
     /**
-     * When done, tells the user that no internet connection was found. The OK button runs
-     * FinishOnClickListener2.
+     * When the connectivity check fails, tells the user that no internet connection was found. The
+     * OK button runs NoInternetOkListener.
      */
     @Override
-    public final void onDone() {
-        new AlertDialog.Builder(this.splashActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("No internet connection detected").setMessage("We were not able to connect to the internet to begin downloading files. Please verify that you have an internet connection, preferably over Wi-Fi, and try again.").setNegativeButton("OK", new FinishOnClickListener2(this)).show();
+    public final void onFailed() {
+        new AlertDialog.Builder(this.splashActivity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("No internet connection detected").setMessage("We were not able to connect to the internet to begin downloading files. Please verify that you have an internet connection, preferably over Wi-Fi, and try again.").setNegativeButton("OK", new NoInternetOkListener(this)).show();
     }
 }

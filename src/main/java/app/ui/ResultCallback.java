@@ -1,10 +1,10 @@
 package app.ui;
 
 /**
- * Receives progress messages, visible-range changes and a final completion signal.
+ * Receives the content download's outcome: an error message, per-file progress and completion.
  */
 public interface ResultCallback {
     void onMessage(String message);
-    void onRangeChanged(int firstVisible, int visibleCount);
+    void onRangeChanged(int fileIndex, int fileCount);
     void onComplete();
 }

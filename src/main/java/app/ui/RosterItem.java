@@ -12,7 +12,6 @@ public final class RosterItem {
     public String url;
 
     public final String toString() {
-        String str = new String(new byte[]{124}, 0);
-        return TextUtils.join(str, new Object[]{Integer.valueOf(this.majorVersion), Integer.valueOf(this.minorVersion), this.path, this.hash, this.url, Long.valueOf(this.timestamp)});
+        return TextUtils.join("|", new Object[]{this.majorVersion, this.minorVersion, this.path, this.hash, this.url, this.timestamp});
     }
 }

@@ -15,12 +15,12 @@ public final class SplashExitRunnable implements Runnable
   /**
    * Creates a new instance of the runnable.
    *
-   * @param activity The listener that holds the splash activity.
+   * @param host The listener that holds the splash activity.
    */
-  public SplashExitRunnable(IntEventListener activity)
+  public SplashExitRunnable(IntEventListener host)
   {
     // Only the listener is stored; the splash activity is looked up again on every use.
-    this.host = activity;
+    this.host = host;
   }
 
   /**
@@ -47,7 +47,7 @@ public final class SplashExitRunnable implements Runnable
   /**
    * Looks up the splash activity held by the given listener through reflection.
    */
-  private static Activity getSplashActivity(IntEventListener activity1)
+  private static Activity getSplashActivity(IntEventListener host)
   {
     try
     {
@@ -55,7 +55,7 @@ public final class SplashExitRunnable implements Runnable
       {
         // Invokes a static method of the named class with the listener as its only argument and
         // casts the result to Activity.
-        return (Activity)DexLoader.loadClassByName("com.weldanix.HumanJapaneseCore.SplashActivity$if").getMethod("\u02ca", DexLoader.loadClassByName("com.weldanix.HumanJapaneseCore.SplashActivity$if")).invoke(null, new Object[] {activity1});
+        return (Activity)DexLoader.loadClassByName("com.weldanix.HumanJapaneseCore.SplashActivity$if").getMethod("\u02ca", DexLoader.loadClassByName("com.weldanix.HumanJapaneseCore.SplashActivity$if")).invoke(null, new Object[] {host});
       }
       catch (Throwable th)
       {

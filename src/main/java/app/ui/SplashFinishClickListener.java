@@ -14,12 +14,12 @@ public final class SplashFinishClickListener implements DialogInterface.OnClickL
   /**
    * Creates a new instance of a finish listener.
    *
-   * @param parentActivity The listener that holds the splash activity.
+   * @param host The listener that holds the splash activity.
    */
-  public SplashFinishClickListener(IntEventListener parentActivity)
+  public SplashFinishClickListener(IntEventListener host)
   {
     // Only the holder is kept; the activity is read from it by reflection on each click.
-    this.host = parentActivity;
+    this.host = host;
   }
 
   /**
@@ -45,13 +45,13 @@ public final class SplashFinishClickListener implements DialogInterface.OnClickL
   /**
    * Looks up the splash activity held by the given listener through reflection.
    */
-  private static SplashActivity getSplashActivity(IntEventListener parentActivity)
+  private static SplashActivity getSplashActivity(IntEventListener host)
   {
     try
     {
       // Reads a named instance field from the holder and casts it; a holder that is not of the
       // named class makes get() throw.
-      return (SplashActivity) DexLoader.loadClassByName("com.weldanix.HumanJapaneseCore.SplashActivity$if").getField("\u02ca").get(parentActivity);
+      return (SplashActivity) DexLoader.loadClassByName("com.weldanix.HumanJapaneseCore.SplashActivity$if").getField("\u02ca").get(host);
     }
     catch (Throwable th)
     {

@@ -38,12 +38,12 @@ public final class SplashSetupRunnable implements Runnable {
         this.activity.statusText.setText("Starting download...");
         this.activity.statusText.invalidate();
         ContentUpdater updater = this.activity.downloader;
-        ContentUpdater.ScreenSize chooseResolution = updater.chooseResolution();
-        DownloadTask2 downloadTask2 = new DownloadTask2(new EnumUtils(updater, chooseResolution));
-        if (updater.pendingTask != null) {
-            updater.pendingTask.cancel(true);
+        ContentUpdater.ScreenSize resolution = updater.chooseResolution();
+        DownloadTask2 rosterTask = new DownloadTask2(new EnumUtils(updater, resolution));
+        if (updater.rosterTask != null) {
+            updater.rosterTask.cancel(true);
         }
-        updater.pendingTask = downloadTask2;
-        downloadTask2.execute(new String[]{String.format("https://download.example/hj-%s-android-%d-%d-%s-%d-%s.txt", new Object[]{updater.application.getCourseLevel() == CourseLevel.Intro ? "intro" : "intermediate", chooseResolution.width, chooseResolution.height, chooseResolution.density <= 140 ? "ldpi" : (chooseResolution.density < 140 || chooseResolution.density >= 200) ? (chooseResolution.density < 200 || chooseResolution.density >= 220) ? (chooseResolution.density < 220 || chooseResolution.density >= 280) ? (chooseResolution.density < 280 || chooseResolution.density >= 400) ? "xxhdpi" : "xhdpi" : "hdpi" : "tvdpi" : "mdpi", Integer.valueOf(updater.contentVersion), "full"})});
+        updater.rosterTask = rosterTask;
+        rosterTask.execute(String.format("https://download.example/hj-%s-android-%d-%d-%s-%d-%s.txt", updater.application.getCourseLevel() == CourseLevel.Intro ? "intro" : "intermediate", resolution.width, resolution.height, resolution.density <= 140 ? "ldpi" : (resolution.density < 140 || resolution.density >= 200) ? (resolution.density < 200 || resolution.density >= 220) ? (resolution.density < 220 || resolution.density >= 280) ? (resolution.density < 280 || resolution.density >= 400) ? "xxhdpi" : "xhdpi" : "hdpi" : "tvdpi" : "mdpi", updater.contentVersion, "full"));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.weldanix.HumanJapaneseCore.SplashActivity;
 
 /**
- * This runnable fades in the splash status text and then starts the splash navigator.
+ * This runnable fades in the splash status text and then starts the connectivity check.
  */
 public final class SplashStartRunnable implements Runnable
 {
@@ -24,7 +24,7 @@ public final class SplashStartRunnable implements Runnable
   //****************************************************************************
 
   /**
-   * Fades in the status text and starts the splash navigator after a second.
+   * Fades in the status text and starts the connectivity check after a second.
    */
   @Override
   public final void run()
@@ -33,11 +33,9 @@ public final class SplashStartRunnable implements Runnable
     this.activity.statusText.animate().alpha(1.0f);
     // The handler binds to the calling thread's looper, so run() must execute on a looper thread
     // such as the main thread.
-    Handler handler = new Handler();
-    Runnable splashNavigator = new SplashNavigator(this.activity, this.activity, this.activity.progressHelper);
-    // The navigator starts 1000 ms after the fade begins; the activity is passed twice, once per
-    // expected role.
-    handler.postDelayed(splashNavigator, 1000);
+    // The check starts 1000 ms after the fade begins, on the UI thread; the activity is passed
+    // twice, once per expected role.
+    new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.progressHelper), 1000);
   }
 
   //****************************************************************************

@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Reports a single success or failure outcome.
+ * Reports how fetching a text went: the text fetched, or a failure.
  */
 public interface StatusListener {
-    void onDone();
-    void onError(String error);
+    void onFailed();
+    void onFetched(String text);
 }

@@ -2,12 +2,12 @@ package app.ui;
 
 import com.weldanix.HumanJapaneseCore.SplashActivity;
 
-public final class SplashNavigator implements Runnable {
+public final class UiThreadRunnable implements Runnable {
     private SplashActivity activity;
     private SplashActivity uiActivity;
     private Runnable action;
 
-    public SplashNavigator(SplashActivity activity, SplashActivity uiActivity, Runnable action) {
+    public UiThreadRunnable(SplashActivity activity, SplashActivity uiActivity, Runnable action) {
         this.activity = activity;
         this.uiActivity = uiActivity;
         this.action = action;

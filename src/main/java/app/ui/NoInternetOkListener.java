@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that closes the activity whatever button was pressed.
  */
-final class FinishOnClickListener2 implements DialogInterface.OnClickListener {
-    private LayoutIds activity;
+final class NoInternetOkListener implements DialogInterface.OnClickListener {
+    private LayoutIds listener;
 
-    FinishOnClickListener2(LayoutIds activity) {
-        this.activity = activity;
+    NoInternetOkListener(LayoutIds listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.activity.finish();
+        listener.activity.finish();
     }
 }
