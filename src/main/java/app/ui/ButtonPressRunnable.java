@@ -4,18 +4,18 @@ final class ButtonPressRunnable
   implements Runnable
 {
   private QuizJsBridge owner;
-  private String text;
+  private String quizCode;
   
-  ButtonPressRunnable(QuizJsBridge owner, String text)
+  ButtonPressRunnable(QuizJsBridge owner, String quizCode)
   {
     this.owner = owner;
-    this.text = text;
+    this.quizCode = quizCode;
   }
   
   public final void run()
   {
     // The click sound plays before the quiz is launched.
     this.owner.activityHolder.dismiss();
-    this.owner.activityHolder.showError(this.text, 1);
+    this.owner.activityHolder.showError(this.quizCode, 1);
   }
 }

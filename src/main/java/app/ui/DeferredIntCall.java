@@ -1,29 +1,29 @@
 package app.ui;
 
 /**
- * Posts a lesson value change, from old to new, to the owner's activity holder.
+ * Posts a question's new entered and master steps, and the experience points earned, to the reader.
  */
 final class DeferredIntCall implements Runnable {
     // region Private Members
     private QuizJsBridge owner;
-    private int lessonId;
-    private int updateValue;
-    private int oldValue;
+    private int enteredStep;
+    private int experiencePoints;
+    private int masterStep;
     // endregion
 
     // region Constructor
-    DeferredIntCall(QuizJsBridge owner, int lessonId, int oldValue, int updateValue) {
+    DeferredIntCall(QuizJsBridge owner, int enteredStep, int masterStep, int experiencePoints) {
         this.owner = owner;
-        this.lessonId = lessonId;
-        this.oldValue = oldValue;
-        this.updateValue = updateValue;
+        this.enteredStep = enteredStep;
+        this.masterStep = masterStep;
+        this.experiencePoints = experiencePoints;
     }
     // endregion
 
     // region Runnable Members
     @Override
     public final void run() {
-        owner.activityHolder.update(lessonId, oldValue, updateValue);
+        owner.activityHolder.update(enteredStep, masterStep, experiencePoints);
     }
     // endregion
 }

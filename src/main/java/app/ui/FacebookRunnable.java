@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
-
 final class FacebookRunnable implements Runnable {
     private QuizJsBridge owner;
 
@@ -11,7 +9,6 @@ final class FacebookRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The context of the bridge must be an Activity, or the cast throws ClassCastException.
-        StoreLauncher.openFacebook((Activity) owner.context);
+        StoreLauncher.openFacebook(owner.context);
     }
 }

@@ -4,21 +4,21 @@ final class MasterRunnable
   implements Runnable
 {
   private QuizJsBridge owner;
-  private int startX;
-  private int startY;
+  private int enteredStep;
+  private int masterStep;
   private int flags;
   
-  MasterRunnable(QuizJsBridge owner, int startX, int startY, int flags)
+  MasterRunnable(QuizJsBridge owner, int enteredStep, int masterStep, int flags)
   {
     this.owner = owner;
-    this.startX = startX;
-    this.startY = startY;
+    this.enteredStep = enteredStep;
+    this.masterStep = masterStep;
     this.flags = 0;
   }
   
   public final void run()
   {
-    // When run, passes the stored start position to the holder with 0 as the third argument.
-    this.owner.activityHolder.update(this.startX, this.startY, 0);
+    // When run, passes the stored steps to the reader's question pane, with no experience points.
+    this.owner.activityHolder.update(this.enteredStep, this.masterStep, 0);
   }
 }

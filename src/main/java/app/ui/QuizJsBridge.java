@@ -89,17 +89,17 @@ public final class QuizJsBridge {
 	public final void showIngredients(String data) {
 		// JavascriptInterface methods run on a background thread, so UI work is handed to the host
 		// activity's UI thread.
-		activityHolder.getHostActivity().runOnUiThread(new DeferredCall(this, data));
+		activityHolder.getHostActivity().runOnUiThread(new ContentPageRunnable(this, data));
 	}
 	
 	@JavascriptInterface
 	public final void dismissIngredients() {
-		activityHolder.getHostActivity().runOnUiThread(new ReloadRunnable(this));
+		activityHolder.getHostActivity().runOnUiThread(new DismissIngredientsRunnable(this));
 	}
 	
 	@JavascriptInterface
 	public final void showFullScreenPhoto(String name) {
-		activityHolder.getHostActivity().runOnUiThread(new SoundPlayRunnable(this, name));
+		activityHolder.getHostActivity().runOnUiThread(new FullScreenPhotoRunnable(this, name));
 	}
 	
 	/**
@@ -227,10 +227,10 @@ public final class QuizJsBridge {
 		Chapter2 chapter = new Chapter2();
 		chapter.name = null;
 		
-		boolean isOptional = false;
+		boolean mostMissedMode = false;
 		String temp = parser.getString("mostMissedMode");
 		if (temp != null) {
-			isOptional = Boolean.parseBoolean(temp);
+			mostMissedMode = Boolean.parseBoolean(temp);
 		}
 		
 		// Non-conjugation quizzes select by chapter id, while conjugation quizzes select by source
@@ -239,21 +239,21 @@ public final class QuizJsBridge {
 			// chapterID must be present and numeric, or parseInt throws.
 			chapter.chapterId = Integer.parseInt(parser.getString("chapterID"));
 			chapter.isLocked = Boolean.parseBoolean(parser.getString("includePrevious"));
-			chapter.isOptional = isOptional;
+			chapter.isOptional = mostMissedMode;
 		} else {
 			chapter.sections = new ArrayList<WordForm>();
 			chapter.questions = new ArrayList<VerbGroup>();
 			chapter.attachments = new ArrayList<AppEdition>();
 			
 			// A missing filter value makes trim throw.
-			boolean isRememberedMode = parser.getString("filter").trim().equalsIgnoreCase("chapter");
+			boolean filterByChapter = parser.getString("filter").trim().equalsIgnoreCase("chapter");
 			
 			chapter.introSection = WordForm.fromName(parser.getString("fromForm"));
 			for (String section : parser.getStringArray("targetForms")) {
 				chapter.sections.add(WordForm.fromName(section));
 			}
 			
-			if (isRememberedMode) {
+			if (filterByChapter) {
 				for (String category : parser.getStringArray("category")) {
 					chapter.questions.add(VerbGroup.fromName(category));
 				}
@@ -281,7 +281,7 @@ public final class QuizJsBridge {
 		
 		// Most-missed mode needs at least 10 questions: under 5 falls back to the first matching
 		// chapter, and 5 to 9 are padded by repetition.
-		if (isOptional) {
+		if (mostMissedMode) {
 			if (qData.size() < 10) {
 				if (qData.size() < 5) {
 					// The dialog is shown on the UI thread; this method runs on the WebView's bridge thread.
@@ -336,12 +336,12 @@ public final class QuizJsBridge {
 	}
 	
 	@JavascriptInterface
-	public final void updateMasterTheQuestionInterface(int questionId, int score) {
-		activityHolder.getHostActivity().runOnUiThread(new MasterRunnable(this, questionId, score, 0));
+	public final void updateMasterTheQuestionInterface(int enteredStep, int masterStep) {
+		activityHolder.getHostActivity().runOnUiThread(new MasterRunnable(this, enteredStep, masterStep, 0));
 	}
 	
 	@JavascriptInterface
-	public final void recordQuizQuestionResult(int questionId, boolean isPositive, int score, int target) {
+	public final void recordQuizQuestionResult(int questionId, boolean isPositive, int enteredStep, int masterStep) {
 		int awardedPoints = dataStore.recordUserQuestionResponse(questionId, isPositive);
 		
 		if (awardedPoints > 0) {		
@@ -349,7 +349,7 @@ public final class QuizJsBridge {
 			webView.post(new JavascriptRunnable(this, webView, callback));
 		}
 		
-		activityHolder.getHostActivity().runOnUiThread(new DeferredIntCall(this, score, target, awardedPoints));
+		activityHolder.getHostActivity().runOnUiThread(new DeferredIntCall(this, enteredStep, masterStep, awardedPoints));
 	}
 	
 	@JavascriptInterface
@@ -514,12 +514,12 @@ public final class QuizJsBridge {
 		// The in-memory total is only updated after the database commit succeeds; a failed write
 		// throws before this line.
 		db.currentUser.rank += xp;
-		activityHolder.getHostActivity().runOnUiThread(new ScrollToPositionTask(this, xp));
+		activityHolder.getHostActivity().runOnUiThread(new ExperiencePointsRunnable(this, xp));
 	}
 	
 	@JavascriptInterface
 	public final void dismissCredits() {
-		activityHolder.getHostActivity().runOnUiThread(new DeferredRefreshTask(this));
+		activityHolder.getHostActivity().runOnUiThread(new DismissCreditsRunnable(this));
 	}
 	
 	private static boolean matchesMode(Chapter chapter, QuizType mode) {

@@ -3,16 +3,16 @@ package app.ui;
 /**
  * Runs a prepared request on the owner's activity holder, with request type 2, when posted.
  */
-final class DeferredCall implements Runnable {
+final class ContentPageRunnable implements Runnable {
     // region Private Members
     private QuizJsBridge owner;
-    private String request;
+    private String contentCode;
     // endregion
 
     // region Constructor
-    DeferredCall(QuizJsBridge owner, String request) {
+    ContentPageRunnable(QuizJsBridge owner, String contentCode) {
         this.owner = owner;
-        this.request = request;
+        this.contentCode = contentCode;
     }
     // endregion
 
@@ -21,7 +21,7 @@ final class DeferredCall implements Runnable {
     public final void run() {
         // The click sound plays before the content page is shown.
         owner.activityHolder.dismiss();
-        owner.activityHolder.showError(request, 2);
+        owner.activityHolder.showError(contentCode, 2);
     }
     // endregion
 }

@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Runnable that asks the host to reset, so the reset can be posted to run later.
  */
-final class DeferredRefreshTask implements Runnable
+final class DismissCreditsRunnable implements Runnable
 {
 	private QuizJsBridge host;
 	
 	// Constructor
-	DeferredRefreshTask(QuizJsBridge host)
+	DismissCreditsRunnable(QuizJsBridge host)
 	{
 		this.host = host;
 	}

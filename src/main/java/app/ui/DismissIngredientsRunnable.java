@@ -1,9 +1,9 @@
 package app.ui;
 
-final class ReloadRunnable implements Runnable {
+final class DismissIngredientsRunnable implements Runnable {
     private QuizJsBridge controller;
 
-    ReloadRunnable(QuizJsBridge quizJsBridge) {
+    DismissIngredientsRunnable(QuizJsBridge quizJsBridge) {
         this.controller = quizJsBridge;
     }
 

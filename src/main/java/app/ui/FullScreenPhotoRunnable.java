@@ -1,0 +1,16 @@
+package app.ui;
+
+final class FullScreenPhotoRunnable implements Runnable {
+    private QuizJsBridge controller;
+    private String photoCode;
+
+    FullScreenPhotoRunnable(QuizJsBridge quizJsBridge, String photoCode) {
+        this.controller = quizJsBridge;
+        this.photoCode = photoCode;
+    }
+
+    public final void run() {
+        this.controller.activityHolder.dismiss();
+        this.controller.activityHolder.showMessage(this.photoCode);
+    }
+}
