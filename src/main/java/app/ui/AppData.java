@@ -16,7 +16,7 @@ public final class AppData {
 
 
 	public UserInfo currentUser;
-	SqLiteQueryLoader queryProvider;
+	SqliteQueryLoader queryProvider;
 	SqliteDatabase database;
 	private String basePath;
 	private Context context;
@@ -84,7 +84,7 @@ public final class AppData {
 
 
 		// These run on every path and always open the same file name the copy step targets.
-		queryProvider = new SqLiteQueryLoader(context);
+		queryProvider = new SqliteQueryLoader(context);
 		database = new SqliteDatabase(new File(basePath, "database/HJI1-d.db").getPath());
 
 
@@ -105,8 +105,6 @@ public final class AppData {
 	public final boolean setCurrentUser(int id)
 	{
 
-		// This local shadows the field. The field itself is set inside getCurrentUser.
-		UserInfo currentUser;
 		SqlQuery setCurrentUserUpdateCommand;
 		SqlQuery setCurrentUserInsertCommand;
 
@@ -131,9 +129,8 @@ public final class AppData {
 				return false;
 		}
 
-		// Return success
-		currentUser = getCurrentUser();
-		return currentUser != null;
+		// Return success; getCurrentUser also sets the currentUser field.
+		return getCurrentUser() != null;
 	}
 
 	/**
@@ -890,21 +887,21 @@ public final class AppData {
 	 * Builds up to 10 questions for the quiz, each with its answers. Conjugation quizzes go
 	 * through a separate path. The selection fragment is pasted into the randomising template in
 	 * place of the {GetQuizQuestionSelectionQueryFragment} placeholder. Both quizType and
-	 * chapterData are checked before use.
+	 * quizConfiguration are checked before use.
 	 */
-	public final ArrayList<Course> getQuizQuestions(QuizType quizType, Chapter2 chapterData) {
+	public final ArrayList<Course> getQuizQuestions(QuizType quizType, Chapter2 quizConfiguration) {
 		// Validate parameters.
 		if(QuizType.Unspecified == quizType)
 			throw new RuntimeException(
 				"The value of the quizType parameter must not be QuizType.Unspecified.");
-		if(chapterData == null)
+		if(quizConfiguration == null)
 			throw new RuntimeException(
 				"The quizConfiguration reference parameter must not be null.");
 
 		// Prepare to load the quiz questions.
 		ArrayList<Course> questions = new ArrayList<Course>();
 		if(QuizType.Conjugation == quizType)
-			return getConjugationQuizQuestions(chapterData);
+			return getConjugationQuizQuestions(quizConfiguration);
 		String queryTemplate;
 		String queryFragment;
 		switch(quizType) {
@@ -965,9 +962,9 @@ public final class AppData {
 		// The query asks for 10 rows, the same limit restrictQuestionSet enforces afterwards.
 		countParameter.chapterName = "10";
 		typeParameter.chapterName = quizType.name();
-		chapterIdParameter.chapterName = String.valueOf(chapterData.chapterId);
-		includePreviousParameter.chapterName = chapterData.isLocked ? "1" : "0";
-		topMissedModeParameter.chapterName = chapterData.isOptional ? "1" : "0";
+		chapterIdParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
+		includePreviousParameter.chapterName = quizConfiguration.isLocked ? "1" : "0";
+		topMissedModeParameter.chapterName = quizConfiguration.isOptional ? "1" : "0";
 		if(questionQuery.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -976,69 +973,69 @@ public final class AppData {
 
 
 			// Read the question data.
-			Course note = new Course();
-			note.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
-			note.code = cursor.isNull(cursor.getColumnIndex("Prompt")) ? null :
+			Course question = new Course();
+			question.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
+			question.code = cursor.isNull(cursor.getColumnIndex("Prompt")) ? null :
 			cursor.getString(cursor.getColumnIndex("Prompt"));
-			note.description =
+			question.description =
 			cursor.isNull(cursor.getColumnIndex("QuestionText")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionText"));
-			note.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
+			question.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionImagePath"));
-			note.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
+			question.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionSoundPath"));
-			note.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
+			question.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
 			cursor.getString(cursor.getColumnIndex("HelpText"));
-			note.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
+			question.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
 			cursor.getString(cursor.getColumnIndex("Meaning"));
-			note.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ? VerbGroup.NotApplicable :
+			question.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ? VerbGroup.NotApplicable :
 			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
-			note.notes = new ArrayList<Note>();
-			note.summarySection = cursor.isNull(cursor.getColumnIndex("FromVerbForm")) ?
+			question.notes = new ArrayList<Note>();
+			question.summarySection = cursor.isNull(cursor.getColumnIndex("FromVerbForm")) ?
 			WordForm.NotApplicable :
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
-			note.introSection = cursor.isNull(cursor.getColumnIndex("TargetVerbForm")) ?
+			question.introSection = cursor.isNull(cursor.getColumnIndex("TargetVerbForm")) ?
 			WordForm.NotApplicable :
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("TargetVerbFormCode")));
-			note.references = null; // Reference is dependent upon quiz type.
-			note.extraReferences = null; // Reference is dependent upon quiz type.
+			question.references = null; // Reference is dependent upon quiz type.
+			question.extraReferences = null; // Reference is dependent upon quiz type.
 			// sortOrder holds the kanji ID, and Integer.MIN_VALUE when there is none. The
 			// stroke-order branch below binds it as @KanjiID.
-			note.sortOrder = cursor.isNull(cursor.getColumnIndex("KanjiID")) ? Integer.MIN_VALUE :
+			question.sortOrder = cursor.isNull(cursor.getColumnIndex("KanjiID")) ? Integer.MIN_VALUE :
 			cursor.getInt(cursor.getColumnIndex("KanjiID"));
-			note.durationMinutes = cursor.isNull(
+			question.durationMinutes = cursor.isNull(
 				cursor.getColumnIndex("TotalExperiencePointsEarned")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("TotalExperiencePointsEarned"));
-			note.pageCount = cursor.isNull(
+			question.pageCount = cursor.isNull(
 				cursor.getColumnIndex("ConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("ConsecutiveCorrectCount"));
-			note.revision = cursor.isNull(cursor.getColumnIndex(
+			question.revision = cursor.isNull(cursor.getColumnIndex(
 				"MaxConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("MaxConsecutiveCorrectCount"));
-			note.position = cursor.isNull(
+			question.position = cursor.isNull(
 				cursor.getColumnIndex("OverallCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallCorrectCount"));
-			note.level = cursor.isNull(
+			question.level = cursor.isNull(
 				cursor.getColumnIndex("OverallIncorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallIncorrectCount"));
-			note.createdDate = cursor.isNull(
+			question.createdDate = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnswered")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnswered")));
-			note.startDate = cursor.isNull(
+			question.startDate = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredCorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredCorrectly")));
-			note.endDate = cursor.isNull(
+			question.endDate = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredIncorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredIncorrectly")));
-			note.isPublished = cursor.isNull(
+			question.isPublished = cursor.isNull(
 				cursor.getColumnIndex("QuizChapterInd")) ? false : cursor.getInt(
 				cursor.getColumnIndex("QuizChapterInd")) != 0;
 
 			// Add the new quiz question to the collection of thisQuiz questions.
-			questions.add(note);
+			questions.add(question);
 
 
 		}
@@ -1048,10 +1045,10 @@ public final class AppData {
 		restrictQuestionSet(questions);
 
 		// Load the question answers.
-		answerChapterParameter.chapterName = String.valueOf(chapterData.chapterId);
-		answerIncludePreviousParameter.chapterName = chapterData.isLocked ? "1" : "0";
-		for(Course note : questions) {
-			answerQuestionParameter.chapterName = String.valueOf(note.courseId);
+		answerChapterParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
+		answerIncludePreviousParameter.chapterName = quizConfiguration.isLocked ? "1" : "0";
+		for(Course question : questions) {
+			answerQuestionParameter.chapterName = String.valueOf(question.courseId);
 
 			if(answerQuery.database == null)
 				throw new RuntimeException(
@@ -1066,7 +1063,7 @@ public final class AppData {
 				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
 				answer.text = cursor.isNull(cursor.getColumnIndex("AnswerSoundPath")) ? null :
 				cursor.getString(cursor.getColumnIndex("AnswerSoundPath"));
-				note.notes.add(answer);
+				question.notes.add(answer);
 
 
 			}
@@ -1082,22 +1079,22 @@ public final class AppData {
 			queryProvider.getQuery("GetKanjiStrokeOrderQuizQuestionReadings");
 			ChapterRef kanjiIdParameter = database.insertRow("@KanjiID", DataType.Int32);
 			readingQuery.parameters.add(kanjiIdParameter);
-			for(Course note : questions) {
+			for(Course question : questions) {
 
 
 				// Sort the answers by their text.
-				Collections.sort(note.notes, new AnswerTextComparator());
+				Collections.sort(question.notes, new AnswerTextComparator());
 
 				// Read the kanji reading references.
-				note.references = new ArrayList<MenuItemData>();
-				note.extraReferences = new ArrayList<MenuItemData>();
-				kanjiIdParameter.chapterName = String.valueOf(note.sortOrder);
+				question.references = new ArrayList<MenuItemData>();
+				question.extraReferences = new ArrayList<MenuItemData>();
+				kanjiIdParameter.chapterName = String.valueOf(question.sortOrder);
 				if(readingQuery.database == null)
 					throw new RuntimeException(
 						"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
 				cursor = readingQuery.database.rawQuery(readingQuery);
 				while(cursor.moveToNext()) {
-					ReviewSortOrder readingType = ReviewSortOrder.fromString(
+					KanjiReadingType readingType = KanjiReadingType.fromString(
 						cursor.getString(cursor.getColumnIndex("KanjiReadingTypeCode")));
 					MenuItemData reference = new MenuItemData();
 					reference.type = readingType;
@@ -1107,10 +1104,10 @@ public final class AppData {
 
 
 					case On:
-						note.references.add(reference);
+						question.references.add(reference);
 						break;
 					case Kun:
-						note.extraReferences.add(reference);
+						question.extraReferences.add(reference);
 						break;
 					default:
 						throw new RuntimeException("Unimplemented KanjiReadingType value.");
@@ -1136,23 +1133,23 @@ public final class AppData {
 	 * is changed to carry that code. Questions are then selected by configuration code rather than
 	 * by chapter.
 	 */
-	private ArrayList<Course> getConjugationQuizQuestions(Chapter2 chapterData) {
+	private ArrayList<Course> getConjugationQuizQuestions(Chapter2 quizConfiguration) {
 		// Validate parameters.
-		if(chapterData == null)
+		if(quizConfiguration == null)
 			throw new RuntimeException(
 				"The quizConfiguration reference parameter must not be null.");
 		ArrayList<Course> questions = new ArrayList<Course>();
-		if(chapterData.name == null) {
+		if(quizConfiguration.name == null) {
 			// Configuration data without a code is saved as the default configuration.
 			QuizType quizType = QuizType.Conjugation;
 			if(QuizType.Unspecified == quizType)
 				throw new RuntimeException(
 					"The value of the quizType parameter must not be QuizType.Unspecified.");
-			if(chapterData == null)
+			if(quizConfiguration == null)
 				throw new RuntimeException(
 					"The quizConfiguration reference parameter must not be null.");
-			chapterData.name = "_default";
-			addOrUpdateQuizConfiguration(quizType, chapterData, chapterData.name);
+			quizConfiguration.name = "_default";
+			addOrUpdateQuizConfiguration(quizType, quizConfiguration, quizConfiguration.name);
 		}
 
 		// Prepare to load the quiz questions.
@@ -1165,10 +1162,10 @@ public final class AppData {
 		SqlQuery questionQuery = database.createQuery();
 		questionQuery.sql = query;
 		ChapterRef countParameter = database.insertRow("@Number", DataType.Int32);
-		ChapterRef chapterIdParameter =
+		ChapterRef configCodeParameter =
 		database.insertValue("@QuizConfigCode", DataType.String);
 		questionQuery.parameters.add(countParameter);
-		questionQuery.parameters.add(chapterIdParameter);
+		questionQuery.parameters.add(configCodeParameter);
 
 		// Prepare to load the question answers.
 		SqlQuery answerQuery = database.createQuery();
@@ -1179,7 +1176,7 @@ public final class AppData {
 		// Execute the load the quiz questions for this quiz.
 		Cursor cursor;
 		countParameter.chapterName = "10";
-		chapterIdParameter.chapterName = chapterData.name;
+		configCodeParameter.chapterName = quizConfiguration.name;
 		if(questionQuery.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1188,64 +1185,64 @@ public final class AppData {
 
 
 			// Read the question data.
-			Course note = new Course();
-			note.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
-			note.description =
+			Course question = new Course();
+			question.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
+			question.description =
 			cursor.isNull(cursor.getColumnIndex("QuestionText")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionText"));
-			note.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
+			question.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionImagePath"));
-			note.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
+			question.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionSoundPath"));
-			note.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
+			question.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
 			cursor.getString(cursor.getColumnIndex("HelpText"));
-			note.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
+			question.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
 			cursor.getString(cursor.getColumnIndex("Meaning"));
-			note.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ?
+			question.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ?
 			VerbGroup.NotApplicable :
 			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
-			note.notes = new ArrayList<Note>();
-			note.summarySection =
+			question.notes = new ArrayList<Note>();
+			question.summarySection =
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
-			note.introSection =
+			question.introSection =
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("ToVerbFormCode")));
-			note.references = null; // Reference is dependent upon quiz type.
-			note.extraReferences = null; // Reference is dependent upon quiz type.
-			note.sortOrder = Integer.MIN_VALUE;
-			note.durationMinutes = cursor.isNull(
+			question.references = null; // Reference is dependent upon quiz type.
+			question.extraReferences = null; // Reference is dependent upon quiz type.
+			question.sortOrder = Integer.MIN_VALUE;
+			question.durationMinutes = cursor.isNull(
 				cursor.getColumnIndex("TotalExperiencePointsEarned")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("TotalExperiencePointsEarned"));
-			note.pageCount = cursor.isNull(
+			question.pageCount = cursor.isNull(
 				cursor.getColumnIndex("ConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("ConsecutiveCorrectCount"));
-			note.revision = cursor.isNull(cursor.getColumnIndex(
+			question.revision = cursor.isNull(cursor.getColumnIndex(
 				"MaxConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("MaxConsecutiveCorrectCount"));
-			note.position = cursor.isNull(
+			question.position = cursor.isNull(
 				cursor.getColumnIndex("OverallCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallCorrectCount"));
-			note.level = cursor.isNull(
+			question.level = cursor.isNull(
 				cursor.getColumnIndex("OverallIncorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallIncorrectCount"));
-			note.createdDate = cursor.isNull(
+			question.createdDate = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnswered")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnswered")));
-			note.startDate = cursor.isNull(
+			question.startDate = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredCorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredCorrectly")));
-			note.code = null;
-			note.endDate = cursor.isNull(
+			question.code = null;
+			question.endDate = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredIncorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredIncorrectly")));
-			note.isPublished = !cursor.isNull(
+			question.isPublished = !cursor.isNull(
 				cursor.getColumnIndex("QuizChapterInd")) && cursor.getInt(
 				cursor.getColumnIndex("QuizChapterInd")) != 0;
 
 			// Add the new quiz question to the collection of thisQuiz questions.
-			questions.add(note);
+			questions.add(question);
 
 
 		}
@@ -1255,8 +1252,8 @@ public final class AppData {
 		restrictQuestionSet(questions);
 
 		// Load the question answers.
-		for(Course note : questions) {
-			answerQuestionParameter.chapterName = String.valueOf(note.courseId);
+		for(Course question : questions) {
+			answerQuestionParameter.chapterName = String.valueOf(question.courseId);
 
 			if(answerQuery.database == null)
 				throw new RuntimeException(
@@ -1268,7 +1265,7 @@ public final class AppData {
 				Note answer = new Note();
 				answer.key = cursor.getString(cursor.getColumnIndex("AnswerText"));
 				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
-				note.notes.add(answer);
+				question.notes.add(answer);
 
 
 			}
@@ -1430,8 +1427,8 @@ public final class AppData {
 				insertQuizConfigProp.parameters.add(codeParameter3);
 				insertQuizConfigProp.parameters.add(propertyCodeParameter);
 				codeParameter3.chapterName = quizConfigCode;
-				for(AppEdition attachment : quizConfiguration.attachments) {
-					propertyCodeParameter.chapterName = attachment.name();
+				for(AppEdition property : quizConfiguration.attachments) {
+					propertyCodeParameter.chapterName = property.name();
 					database.update(insertQuizConfigProp);
 				}
 
@@ -1445,8 +1442,8 @@ public final class AppData {
 				insertQuizCatProp.parameters.add(codeParameter5);
 				insertQuizCatProp.parameters.add(categoryCodeParameter);
 				codeParameter5.chapterName = quizConfigCode;
-				for(VerbGroup question : quizConfiguration.questions) {
-					categoryCodeParameter.chapterName = question.name();
+				for(VerbGroup category : quizConfiguration.questions) {
+					categoryCodeParameter.chapterName = category.name();
 					database.update(insertQuizCatProp);
 				}
 
@@ -1459,8 +1456,8 @@ public final class AppData {
 				insertQuizFormProp.parameters.add(codeParameter4);
 				insertQuizFormProp.parameters.add(formCodeParameter);
 				codeParameter4.chapterName = quizConfigCode;
-				for(WordForm section : quizConfiguration.sections) {
-					formCodeParameter.chapterName = section.name();
+				for(WordForm form : quizConfiguration.sections) {
+					formCodeParameter.chapterName = form.name();
 					database.update(insertQuizFormProp);
 				}
 
@@ -1496,7 +1493,6 @@ public final class AppData {
 		ChapterRef questionIDParameter;
 		ChapterRef answerDatetimeParameter;
 		ChapterRef correctIndParameter;
-		SqlQuery insertedCommand;
 		SqlQuery deleteHistoryCommand;
 		ChapterRef maxResponseCountParameter;
 		SqlQuery addMetricsCommand;
@@ -1553,11 +1549,10 @@ public final class AppData {
 			questionIDParameter.chapterName = String.valueOf(questionID);
 			answerDatetimeParameter.chapterName = DateFormats.formatDateTime(answerDatetime);
 			correctIndParameter.chapterName = isCorrect ? "1" : "0";
-			insertedCommand = addResponseCommand;
-			if(insertedCommand.database == null)
+			if(addResponseCommand.database == null)
 				throw new RuntimeException(
 					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
-			insertedCommand.database.update(insertedCommand);
+			addResponseCommand.database.update(addResponseCommand);
 
 			// Delete excess responses in the records of this type that were saved for the same user.
 			deleteHistoryCommand = database.createQuery();
@@ -1954,10 +1949,7 @@ public final class AppData {
 		userIdParameter.chapterName = String.valueOf(currentUser.id);
 		chapterIdParameter.chapterName = null;
 		pageNumberParameter.chapterName = null;
-		if(note == null)
-			noteParameter.chapterName = null;
-		else
-			noteParameter.chapterName = note;
+		noteParameter.chapterName = note;
 
 		if(command.database == null)
 			throw new RuntimeException(
@@ -2020,8 +2012,8 @@ public final class AppData {
 				// Read the photo record.
 				photo = new PhotoInfo();
 				photo.code = cursor.getString(cursor.getColumnIndex("Code")).trim();
-				photo.width = cursor.getInt(cursor.getColumnIndex("Order"));
-				photo.height = cursor.getInt(cursor.getColumnIndex("ChapterID"));
+				photo.order = cursor.getInt(cursor.getColumnIndex("Order"));
+				photo.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterID"));
 				photo.fileName = cursor.getString(cursor.getColumnIndex("Filename"));
 				photo.caption = cursor.getString(cursor.getColumnIndex("Caption"));
 				photos.add(photo);

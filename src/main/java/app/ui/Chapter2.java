@@ -3,7 +3,8 @@ package app.ui;
 import java.util.ArrayList;
 
 /**
- * Plain chapter data record.
+ * A quiz configuration (AppData.getQuizConfiguration), with the verb forms, categories and
+ * properties of a conjugation quiz.
  */
 public final class Chapter2 {
 	public int chapterId;

@@ -1,41 +1,41 @@
 package app.ui;
 
 /**
- * An object that represents an instance of a chapter.
+ * A named, typed query parameter and the value bound to it.
  */
 public final class ChapterRef {
     /**
-     * The identifier of the chapter.
+     * The parameter name as written in the SQL, such as "@UserID".
      */
-    String chapterId;
+    String name;
 
     /**
-     * Not set by either constructor; it stays null until a caller fills it in, as the bookmarks
-     * screen does from chapter data.
+     * The value bound to the parameter, as text. Not set by either constructor; null is written
+     * into the SQL as NULL.
      */
     String chapterName;
     /**
-     * The chapter information associated with the chapter.
+     * The parameter's type, which decides how SqlQuery casts the bound text.
      */
-    DataType chapter;
+    DataType dataType;
 
     /**
-     * Creates an object that represents an instance of a chapter.
+     * Creates a parameter with no name or type.
      */
     public ChapterRef() {
 
     }
 
     /**
-     * Creates an object that represents an instance of a chapter.
+     * Creates a named, typed query parameter.
      *
-     * @param chapterId The identifier of the chapter.
-     * @param chapter   The chapter information associated with the chapter.
+     * @param name     The parameter name as written in the SQL.
+     * @param dataType The parameter's type.
      */
-    public ChapterRef(String chapterId, DataType chapter) {
+    public ChapterRef(String name, DataType dataType) {
         // Both fields are stored as given, with no null check.
-        this.chapterId = chapterId;
-        this.chapter = chapter;
+        this.name = name;
+        this.dataType = dataType;
     }
 
 }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Plain course record with public mutable fields.
+ * One quiz question with its answers and the current user's record on it
+ * (AppData.getQuizQuestions).
  */
 public class Course {
   public String code;

@@ -1,10 +1,10 @@
 package app.ui;
 
 /**
- * Plain holder for one menu entry's text and the sort order it selects.
+ * One reading of a kanji (yomigana and okurigana) and whether it is an on or kun reading.
  */
 public class MenuItemData {
     public String label;
     public String summary;
-    public ReviewSortOrder type;
+    public KanjiReadingType type;
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Plain note record keyed by key.
+ * One answer to a quiz question, with its sound path and whether it is correct.
  */
 public class Note {
   public String key;

@@ -8,7 +8,7 @@ public final class PhotoInfo
 {
   public String code;
   public String fileName;
-  public int width;
-  public int height;
+  public int order;
+  public int chapterId;
   public String caption;
 }

@@ -56,12 +56,12 @@ final public class QueryParser {
         if (!params.containsKey(key))
             return null;
 
-        Object waypoint = params.get(key);
-        if (waypoint == null)
+        Object value = params.get(key);
+        if (value == null)
             return null;
 
-        if (waypoint instanceof String)
-            return (String)waypoint;
+        if (value instanceof String)
+            return (String)value;
 
         // A key whose value held + is stored as an array, so asking for it as a string throws.
         throw new RuntimeException("Non-String value was found when a String value was expected.");
@@ -75,15 +75,15 @@ final public class QueryParser {
         if (!params.containsKey(key))
             return new String[0];
 
-        Object waypoint = params.get(key);
-        if (waypoint == null)
+        Object value = params.get(key);
+        if (value == null)
             return new String[0];
 
-        if (waypoint instanceof String)
-            return new String[] { (String)waypoint };
+        if (value instanceof String)
+            return new String[] { (String)value };
 
-        if (waypoint instanceof String[])
-            return (String[])waypoint;
+        if (value instanceof String[])
+            return (String[])value;
 
         throw new RuntimeException("Value of unexpected type was found when a String value or String array was expected.");
     }

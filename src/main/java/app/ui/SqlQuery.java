@@ -40,8 +40,8 @@ public final class SqlQuery {
 		this.parameters = new ArrayList<ChapterRef>();
 	}
 
-	public SqlQuery(final SqliteDatabase table) {
-		this.database = table;
+	public SqlQuery(final SqliteDatabase database) {
+		this.database = database;
 		this.parameters = new ArrayList<ChapterRef>();
 	}
 
@@ -78,13 +78,13 @@ public final class SqlQuery {
 				// Bind arguments are always strings, so numeric types are cast back in SQL. For
 				// example, an Int becomes "CAST(? AS INT)".
 				String sqlReplacement = "?";
-				if (parameter.chapter == DataType.Boolean
-						|| parameter.chapter == DataType.Int
-						|| parameter.chapter == DataType.Int16
-						|| parameter.chapter == DataType.Int32) {
+				if (parameter.dataType == DataType.Boolean
+						|| parameter.dataType == DataType.Int
+						|| parameter.dataType == DataType.Int16
+						|| parameter.dataType == DataType.Int32) {
 					sqlReplacement = "CAST(? AS INT)";
-				} else if (parameter.chapter == DataType.Float
-						|| parameter.chapter == DataType.Double) {
+				} else if (parameter.dataType == DataType.Float
+						|| parameter.dataType == DataType.Double) {
 					sqlReplacement = "CAST(? AS REAL)";
 				}
 
@@ -105,7 +105,7 @@ public final class SqlQuery {
 
 		// If two parameters share the same id, the first one added wins.
 		for (final ChapterRef parameter : this.parameters) {
-			final String key = parameter.chapterId.trim().toLowerCase();
+			final String key = parameter.name.trim().toLowerCase();
 			if (!parameterMap.containsKey(key)) {
 				parameterMap.put(key, parameter);
 			}

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static android.database.sqlite.SQLiteDatabase.OPEN_READWRITE;
+
 /**
  * Wraps one Android SQLite connection opened from a file path. Every public call reopens the
  * connection first if it is missing or closed.
@@ -13,9 +15,9 @@ public final class SqliteDatabase extends DatabaseAdapter {
 
         this.path = path;
 
-        // Flags 0 open the file read-write without creating it, so a missing file fails here in
-        // the constructor.
-        database = android.database.sqlite.SQLiteDatabase.openDatabase(this.path, null, 0);
+        // OPEN_READWRITE opens the file without creating it, so a missing file fails here in the
+        // constructor.
+        database = android.database.sqlite.SQLiteDatabase.openDatabase(this.path, null, OPEN_READWRITE);
     }
 
     @Override
@@ -50,13 +52,13 @@ public final class SqliteDatabase extends DatabaseAdapter {
     }
 
     @Override
-    public final ChapterRef insertRow(String tableName, DataType primaryKeyDataType) {
-        return new ChapterRef(tableName, primaryKeyDataType);
+    public final ChapterRef insertRow(String name, DataType dataType) {
+        return new ChapterRef(name, dataType);
     }
 
     @Override
-    public final ChapterRef insertValue(String tagKey, DataType primaryKeyDataType) {
-        return new ChapterRef(tagKey, primaryKeyDataType);
+    public final ChapterRef insertValue(String name, DataType dataType) {
+        return new ChapterRef(name, dataType);
     }
 
     @Override
@@ -64,12 +66,12 @@ public final class SqliteDatabase extends DatabaseAdapter {
         // The same open check appears twice in a row; the second only matters if the first open
         // left the connection unusable.
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
 
         android.database.Cursor c = null;
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
 
         // The statement runs through rawQuery, which runs it only when the cursor is first read,
@@ -86,12 +88,12 @@ public final class SqliteDatabase extends DatabaseAdapter {
     @Override
     public final void endTransaction() {
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
 
         android.database.Cursor c = null;
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
 
         if ((c = database.rawQuery("COMMIT TRANSACTION;", null)) != null && ! c.isClosed()) {
@@ -105,12 +107,12 @@ public final class SqliteDatabase extends DatabaseAdapter {
     @Override
     public final void close() {
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
 
         android.database.Cursor c = null;
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
 
         if ((c = database.rawQuery("ROLLBACK TRANSACTION;", null)) != null && ! c.isClosed()) {
@@ -124,7 +126,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     @Override
     public final android.database.Cursor rawQuery(String sql) {
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
         // The caller owns the returned cursor and must close it.
         return database.rawQuery(sql, null);
@@ -134,7 +136,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     public final android.database.Cursor rawQuery(SqlQuery sqlQuery)
     {
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
         // prepare() must run before preparedSql and bindArgs are read.
         sqlQuery.prepare();
@@ -147,7 +149,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     @Override
     public final Object rawQueryValue(String sql) {
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
         android.database.Cursor c = null;
         // Only column 0 of the first row is read; an empty result gives null.
@@ -162,7 +164,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     public final Object queryValue(SqlQuery sqlQuery)
     {
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
         sqlQuery.prepare();
 
@@ -179,7 +181,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     public final int update(SqlQuery sqlQuery)
     {
         if (database == null || ! database.isOpen()) {
-            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, 0);
+            database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
         sqlQuery.prepare();
 

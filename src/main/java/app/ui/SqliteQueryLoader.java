@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Query loader that selects the SQLite variants from the query file.
  */
-public final class SqLiteQueryLoader extends SqlQueryLoader {
+public final class SqliteQueryLoader extends SqlQueryLoader {
 
-	public SqLiteQueryLoader(Context context) throws Throwable {
+	public SqliteQueryLoader(Context context) throws Throwable {
 		super(context, DatabaseType.SQLite);
 	}
 

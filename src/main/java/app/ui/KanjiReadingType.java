@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Constant names are matched case-insensitively by fromString.
  */
-public enum ReviewSortOrder
+public enum KanjiReadingType
 {
 	Kun,
 	On;
 	
-	public static ReviewSortOrder fromString(String value)
+	public static KanjiReadingType fromString(String value)
 	{
 		return EnumUtils.valueOfIgnoreCase(values(), value);
 	}
