@@ -90,9 +90,8 @@ final class DebugSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
 			// The values are converted from dp to pixels and rounded. For example, 320 dp at
 			// density 2.0 gives 640 px.
-			object = Math.round(DisplayUtils.dpToPx(debugWidth,
+			final int debugWidthPx = Math.round(DisplayUtils.dpToPx(debugWidth,
 					this.activity));
-			final int debugWidthPx = (int) object;
 			final int debugHeightPx = Math.round(DisplayUtils.dpToPx(
 					debugHeight, this.activity));
 

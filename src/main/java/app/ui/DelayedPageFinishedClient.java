@@ -12,8 +12,6 @@ final class DelayedPageFinishedClient extends WebViewClient {
     }
 
     public final void onPageFinished(WebView webView, String str) {
-        Handler handler = new Handler();
-        Runnable delayedPageLoadRunnable = new DelayedPageLoadRunnable(this, webView, str);
-        handler.postDelayed(delayedPageLoadRunnable, 500);
+        new Handler().postDelayed(new DelayedPageLoadRunnable(this, webView, str), 500);
     }
 }

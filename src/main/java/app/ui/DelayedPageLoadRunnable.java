@@ -4,13 +4,13 @@ import android.webkit.WebView;
 
 final class DelayedPageLoadRunnable implements Runnable {
     private DelayedPageFinishedClient client;
-    private String script;
+    private String url;
     private WebView webView;
 
-    DelayedPageLoadRunnable(DelayedPageFinishedClient delayedPageFinishedClient, WebView webView, String script) {
+    DelayedPageLoadRunnable(DelayedPageFinishedClient delayedPageFinishedClient, WebView webView, String url) {
         this.client = delayedPageFinishedClient;
         this.webView = webView;
-        this.script = script;
+        this.url = url;
     }
 
     public final void run() {

@@ -6,16 +6,16 @@ import android.view.View;
  * Hides both snapshot views of the reader once a page slide has ended, keeping their layout space.
  */
 final class HideViewsRunnable implements Runnable {
-	private ChapterViewHolder holder;
+	private PageSwapListener listener;
 	
-	HideViewsRunnable(ChapterViewHolder holder)
+	HideViewsRunnable(PageSwapListener listener)
 	{
-		this.holder = holder;
+		this.listener = listener;
 	}
 
 	@Override
     public final void run() {
-        holder.item.snapshot1.setVisibility(View.INVISIBLE);
-        holder.item.snapshot2.setVisibility(View.INVISIBLE);
+        listener.owner.snapshot1.setVisibility(View.INVISIBLE);
+        listener.owner.snapshot2.setVisibility(View.INVISIBLE);
     }
 }

@@ -13,33 +13,33 @@ import android.widget.TextView;
 import com.weldanix.HumanJapanese.R;
 
 /**
- * Progress strip that grows star and percent markers along one axis, chosen from the "orientation"
+ * Progress strip that grows two progress bars along one axis, chosen from the "orientation"
  * XML attribute; only the experience-points text remains in mode 2.
  */
 public class MasterTheQuestionProgressView extends RelativeLayout {
     private static final byte[] nameBytes = {105, 89, -95, 53, -21, 2, -22, -5, -2, -3, 46, -61, -20, -7, -14, 7, -17, -14, 62, -29, -52, -7, -14, 7, -27, -4};
     private final float HORIZONTAL_OFFSET = -25.0f;
     private final float VERTICAL_OFFSET = -18.0f;
-    ObjectAnimator bounceAnimator;
-    int mLeftStep = 0;
-    int mRightStep = 0;
-    private ImageView scoreText;
+    ObjectAnimator fadeOutAnimator;
+    int consecutiveStep = 0;
+    int mostEverStep = 0;
+    private ImageView titleImage;
     TextView experiencePointsText;
     private ImageView progressBackground;
-    ImageView consecCorrectOneStar;
-    ImageView consecCorrectTwoStar;
-    ImageView consecCorrectThreeStar;
-    ImageView correct25percent;
-    ImageView correct50percent;
-    ImageView correct75percent;
+    ImageView consecutiveLeft;
+    ImageView consecutiveMiddle;
+    ImageView consecutiveRight;
+    ImageView mostEverLeft;
+    ImageView mostEverMiddle;
+    ImageView mostEverRight;
     ImageView masterOn;
     private ImageView masterOff;
     private ImageView mCheckpoint1;
     private ImageView mCheckpoint2;
     private ImageView mCheckpoint3;
-    ObjectAnimator fillAnimator;
-    ObjectAnimator glowAnimator;
-    float mStartOffset;
+    ObjectAnimator driftAnimator;
+    ObjectAnimator fadeInAnimator;
+    float driftOffset;
     // 1 shows the whole progress display, 2 only the experience points
     private int mMode;
     private float mOverlap = 2f;
@@ -92,13 +92,13 @@ public class MasterTheQuestionProgressView extends RelativeLayout {
         }
 
         progressBackground = findViewById(R.id.imgMasterTheQuestionProgressBackground);
-        scoreText = findViewById(R.id.imgMasterTheQuestionText);
-        consecCorrectOneStar = findViewById(R.id.imgMasterTheQuestionConsecutiveCorrectLeft);
-        consecCorrectTwoStar = findViewById(R.id.imgMasterTheQuestionConsecutiveCorrectMiddle);
-        consecCorrectThreeStar = findViewById(R.id.imgMasterTheQuestionConsecutiveCorrectRight);
-        correct25percent = findViewById(R.id.imgMasterTheQuestionMostEverConsecutiveCorrectLeft);
-        correct50percent = findViewById(R.id.imgMasterTheQuestionMostEverConsecutiveCorrectMiddle);
-        correct75percent = findViewById(R.id.imgMasterTheQuestionMostEverConsecutiveCorrectRight);
+        titleImage = findViewById(R.id.imgMasterTheQuestionText);
+        consecutiveLeft = findViewById(R.id.imgMasterTheQuestionConsecutiveCorrectLeft);
+        consecutiveMiddle = findViewById(R.id.imgMasterTheQuestionConsecutiveCorrectMiddle);
+        consecutiveRight = findViewById(R.id.imgMasterTheQuestionConsecutiveCorrectRight);
+        mostEverLeft = findViewById(R.id.imgMasterTheQuestionMostEverConsecutiveCorrectLeft);
+        mostEverMiddle = findViewById(R.id.imgMasterTheQuestionMostEverConsecutiveCorrectMiddle);
+        mostEverRight = findViewById(R.id.imgMasterTheQuestionMostEverConsecutiveCorrectRight);
         mCheckpoint1 = findViewById(R.id.imgMasterTheQuestionCheckpoint1);
         mCheckpoint2 = findViewById(R.id.imgMasterTheQuestionCheckpoint2);
         mCheckpoint3 = findViewById(R.id.imgMasterTheQuestionCheckpoint3);
@@ -118,13 +118,13 @@ public class MasterTheQuestionProgressView extends RelativeLayout {
         if (mOrientation == 1) {
             mScaleProperty = "scaleX";
             mTranslationProperty = "translationX";
-            // Vertical layouts move along Y and use a smaller start offset (-18 dp against -25
+            // Vertical layouts move along Y and use a smaller drift offset (-18 dp against -25
             // dp).
-            mStartOffset = DisplayUtils.dpToPx(HORIZONTAL_OFFSET, mContext);
+            driftOffset = DisplayUtils.dpToPx(HORIZONTAL_OFFSET, mContext);
         } else {
             mScaleProperty = "scaleY";
             mTranslationProperty = "translationY";
-            mStartOffset = DisplayUtils.dpToPx(VERTICAL_OFFSET, mContext);
+            driftOffset = DisplayUtils.dpToPx(VERTICAL_OFFSET, mContext);
         }
 
         // mMode is still 0 here, so reset skips both visibility branches and only zeroes scales,
@@ -143,13 +143,13 @@ public class MasterTheQuestionProgressView extends RelativeLayout {
     public final void reset() {
         if (mMode == 1) {
             progressBackground.setVisibility(VISIBLE);
-            scoreText.setVisibility(VISIBLE);
-            consecCorrectOneStar.setVisibility(VISIBLE);
-            consecCorrectTwoStar.setVisibility(VISIBLE);
-            consecCorrectThreeStar.setVisibility(VISIBLE);
-            correct25percent.setVisibility(VISIBLE);
-            correct50percent.setVisibility(VISIBLE);
-            correct75percent.setVisibility(VISIBLE);
+            titleImage.setVisibility(VISIBLE);
+            consecutiveLeft.setVisibility(VISIBLE);
+            consecutiveMiddle.setVisibility(VISIBLE);
+            consecutiveRight.setVisibility(VISIBLE);
+            mostEverLeft.setVisibility(VISIBLE);
+            mostEverMiddle.setVisibility(VISIBLE);
+            mostEverRight.setVisibility(VISIBLE);
             mCheckpoint1.setVisibility(VISIBLE);
             mCheckpoint2.setVisibility(VISIBLE);
             mCheckpoint3.setVisibility(VISIBLE);
@@ -158,13 +158,13 @@ public class MasterTheQuestionProgressView extends RelativeLayout {
             experiencePointsText.setTranslationX(0);
         } else if (mMode == 2) {
             progressBackground.setVisibility(GONE);
-            scoreText.setVisibility(GONE);
-            consecCorrectOneStar.setVisibility(GONE);
-            consecCorrectTwoStar.setVisibility(GONE);
-            consecCorrectThreeStar.setVisibility(GONE);
-            correct25percent.setVisibility(GONE);
-            correct50percent.setVisibility(GONE);
-            correct75percent.setVisibility(GONE);
+            titleImage.setVisibility(GONE);
+            consecutiveLeft.setVisibility(GONE);
+            consecutiveMiddle.setVisibility(GONE);
+            consecutiveRight.setVisibility(GONE);
+            mostEverLeft.setVisibility(GONE);
+            mostEverMiddle.setVisibility(GONE);
+            mostEverRight.setVisibility(GONE);
             mCheckpoint1.setVisibility(GONE);
             mCheckpoint2.setVisibility(GONE);
             mCheckpoint3.setVisibility(GONE);
@@ -176,38 +176,38 @@ public class MasterTheQuestionProgressView extends RelativeLayout {
         }
 
         if (mOrientation == 1) {
-            consecCorrectOneStar.setScaleX(0f);
-            consecCorrectTwoStar.setScaleX(0f);
-            consecCorrectThreeStar.setScaleX(0f);
-            correct25percent.setScaleX(0f);
-            correct50percent.setScaleX(0f);
-            correct75percent.setScaleX(0f);
-            consecCorrectOneStar.setTranslationX(0f);
-            consecCorrectTwoStar.setTranslationX(0f);
-            consecCorrectThreeStar.setTranslationX(0f);
-            correct25percent.setTranslationX(0f);
-            correct50percent.setTranslationX(0f);
-            correct75percent.setTranslationX(0f);
+            consecutiveLeft.setScaleX(0f);
+            consecutiveMiddle.setScaleX(0f);
+            consecutiveRight.setScaleX(0f);
+            mostEverLeft.setScaleX(0f);
+            mostEverMiddle.setScaleX(0f);
+            mostEverRight.setScaleX(0f);
+            consecutiveLeft.setTranslationX(0f);
+            consecutiveMiddle.setTranslationX(0f);
+            consecutiveRight.setTranslationX(0f);
+            mostEverLeft.setTranslationX(0f);
+            mostEverMiddle.setTranslationX(0f);
+            mostEverRight.setTranslationX(0f);
         } else {
-            consecCorrectOneStar.setScaleY(0f);
-            consecCorrectTwoStar.setScaleY(0f);
-            consecCorrectThreeStar.setScaleY(0f);
-            correct25percent.setScaleY(0f);
-            correct50percent.setScaleY(0f);
-            correct75percent.setScaleY(0f);
-            consecCorrectOneStar.setTranslationY(0f);
-            consecCorrectTwoStar.setTranslationY(0f);
-            consecCorrectThreeStar.setTranslationY(0f);
-            correct25percent.setTranslationY(0f);
-            correct50percent.setTranslationY(0f);
-            correct75percent.setTranslationY(0f);
+            consecutiveLeft.setScaleY(0f);
+            consecutiveMiddle.setScaleY(0f);
+            consecutiveRight.setScaleY(0f);
+            mostEverLeft.setScaleY(0f);
+            mostEverMiddle.setScaleY(0f);
+            mostEverRight.setScaleY(0f);
+            consecutiveLeft.setTranslationY(0f);
+            consecutiveMiddle.setTranslationY(0f);
+            consecutiveRight.setTranslationY(0f);
+            mostEverLeft.setTranslationY(0f);
+            mostEverMiddle.setTranslationY(0f);
+            mostEverRight.setTranslationY(0f);
         }
 
         experiencePointsText.setAlpha(0f);
         experiencePointsText.setTranslationY(0);
         masterOn.setAlpha(0f);
-        mLeftStep = 0;
-        mRightStep = 0;
+        consecutiveStep = 0;
+        mostEverStep = 0;
     }
 
     /**

@@ -73,7 +73,7 @@ public final class PageSwipeGestureListener extends GestureDetector.SimpleOnGest
   	}
   	
     // Called even when no swipe is detected, with direction 1.
-    this.listener.onItemClick(this.view, direction);
+    this.listener.onSwipe(this.view, direction);
     return false;
   }
 }

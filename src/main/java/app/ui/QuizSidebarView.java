@@ -53,7 +53,7 @@ public class QuizSidebarView extends LinearLayout {
 		}
 
 		// The view is only inflated when a LayoutInflater was returned.
-		if ((LayoutInflater) object != null) {
+		if (object != null) {
 			((LayoutInflater) object).inflate(LayoutIds.quiz_sidebar, this);
 		}
 

@@ -99,7 +99,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
 
     int secondaryMode;
     boolean secondaryPending = false;
-    int pendingLoadId = -1;
+    int sneakPeekBannerHeight = -1;
     private boolean secondaryShowing = false;
     private boolean hasSidebar;
     private boolean chapterLocking;
@@ -171,7 +171,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
 
     static void hideSneakPeekBanner(ReaderActivity activity) {
         // The banner offset is not known yet, so try again later
-        if (activity.pendingLoadId < 0) {
+        if (activity.sneakPeekBannerHeight < 0) {
             DeferredCheck retry = new DeferredCheck(activity);
             new Handler().postDelayed(retry, 1000);
             return;
@@ -243,12 +243,12 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             observer.addOnGlobalLayoutListener(new SidebarLayoutListener(this, this));
         }
 
-        ViewConfiguration vipConfig = ViewConfiguration.get(this);
-        pagingTouchSlop = vipConfig.getScaledPagingTouchSlop();
-        minFlingVelocity = vipConfig.getScaledMinimumFlingVelocity();
+        ViewConfiguration config = ViewConfiguration.get(this);
+        pagingTouchSlop = config.getScaledPagingTouchSlop();
+        minFlingVelocity = config.getScaledMinimumFlingVelocity();
         // Plain taps get three times the platform touch slop, so small finger drift on the chrome
         // views is not read as a swipe.
-        touchSlop = vipConfig.getScaledTouchSlop() * 3;
+        touchSlop = config.getScaledTouchSlop() * 3;
 
         // Helper implementations and gesture support
         tappableViews = new ArrayList();
@@ -521,7 +521,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
                     .setTitle("Delete bookmark?")
                     .setMessage("Do you want to delete the bookmark and associated notes?")
                     .setNegativeButton("Cancel", null)
-                    .setPositiveButton("Delete", new ConfirmClickListener(this, bm))
+                    .setPositiveButton("Delete", new DeleteBookmarkClickListener(this, bm))
                     .show();
         }
     }
@@ -621,7 +621,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
                     .setTitle("Exit Human Japanese Intermediate?")
                     .setMessage("Do you want to exit the app?")
                     .setNegativeButton("Cancel", null)
-                    .setPositiveButton("Exit", new FinishOnClickListener3(this, this))
+                    .setPositiveButton("Exit", new ExitReaderClickListener(this, this))
                     .show();
         }
 
@@ -634,8 +634,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             // cancelled. If it is still empty there is nothing to show, so the activity finishes.
             if (resultCode == RESULT_CANCELED && requestCode == 9) {
                 // Zero users got registered, the app will close
-                AppData repository = userRepository;
-                if (repository.getAllUsers().size() == 0) {
+                if (userRepository.getAllUsers().size() == 0) {
                     finish();
                     return;
                 }
@@ -828,7 +827,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         }
         float pxOffset = DisplayUtils.dpToPx(dpOffset, this);
         if (animate) {
-            sidebar.animate().translationX(pxOffset).setDuration(300).start();
+            sidebar.animate().translationX(pxOffset).setDuration(slideDuration).start();
         } else {
             sidebar.setTranslationX(pxOffset);
         }
@@ -895,19 +894,17 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         sizeSnapshots(3); // Full-size snapshots
 
         // Snapshot the base and destination pages, using the drawing cache.
-        ImageView src = snapshot1;
         // getDrawingCache only has content while caching is on. The bitmap is copied because
         // turning caching off frees the cached one.
         onto.setDrawingCacheEnabled(true);
         Bitmap b1 = Bitmap.createBitmap(onto.getDrawingCache());
         onto.setDrawingCacheEnabled(false); // clear drawing cache
-        src.setImageBitmap(b1);
+        snapshot1.setImageBitmap(b1);
 
-        src = snapshot2;
         offscreen.setDrawingCacheEnabled(true);
         Bitmap b2 = Bitmap.createBitmap(offscreen.getDrawingCache());
         offscreen.setDrawingCacheEnabled(false);
-        src.setImageBitmap(b2);
+        snapshot2.setImageBitmap(b2);
 
         // Hide the contents of the undisplayed browser, while
         // displaying the snapshots.
@@ -921,11 +918,11 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         onto.setTranslationX(offset1);
         offscreen.setTranslationX(0);
 
-        snapshot1.animate().setDuration(300).translationX(offset1);
-        snapshot2.animate().setDuration(300).translationX(0);
+        snapshot1.animate().setDuration(slideDuration).translationX(offset1);
+        snapshot2.animate().setDuration(slideDuration).translationX(0);
         // The duration and listener are set on the same ViewPropertyAnimator as the translation,
         // so they apply to this 300 ms slide.
-        snapshot2.animate().setListener(new ChapterViewHolder(this, onto, offscreen));
+        snapshot2.animate().setListener(new PageSwapListener(this, onto, offscreen));
     }
 
     private void transitionScreen(int resetMode) {
@@ -940,18 +937,18 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         int quizSidebarStartY = resetMode == 2 ? 0 : browserHeight;
         int quizSidebarEndY = resetMode == 2 ? browserHeight : 0;
         float settingsAlpha = resetMode == 2 ? 0 : 1;
-        boolean tempEnabled = true;
+        boolean bookmarkButtonsClickable = true;
 
-        float resetAlpha1 = 1;
-        float resetAlpha2 = 0;
+        float bookmarkPanelAlpha = 1;
+        float questionPaneAlpha = 0;
 
 
         // A quiz opening fades the bookmark panel out and the question pane in. The bookmark
         // buttons stop taking taps while the quiz covers them.
         if (secondaryMode == 1 && resetMode == 1) {
-            resetAlpha1 = 0;
-            resetAlpha2 = 1;
-            tempEnabled = false;
+            bookmarkPanelAlpha = 0;
+            questionPaneAlpha = 1;
+            bookmarkButtonsClickable = false;
             questionPane.reset();
         }
 
@@ -966,19 +963,16 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         sizeSnapshots(secondaryMode);
 
         // Snapshot the page and the secondary content, using the drawing cache
-        ImageView src = snapshot1;
         browser2.setDrawingCacheEnabled(true);
         Bitmap b1 = Bitmap.createBitmap(browser2.getDrawingCache());
         browser2.setDrawingCacheEnabled(false); // clear drawing cache
-        src.setImageBitmap(b1);
+        snapshot1.setImageBitmap(b1);
 
-
-        src = snapshot2;
 
         browserSecondary.setDrawingCacheEnabled(true);
         Bitmap b2 = Bitmap.createBitmap(browserSecondary.getDrawingCache());
         browserSecondary.setDrawingCacheEnabled(false);
-        src.setImageBitmap(b2);
+        snapshot2.setImageBitmap(b2);
 
         // Hide the contents of the browsers, while
         // displaying the snapshots.
@@ -1001,10 +995,10 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
 
         snapshot2.animate().translationY(secondaryEndY);
         footer.animate().translationY(footerEndY);
-        bookmarkPanel.animate().alpha(resetAlpha1);
-        questionPane.animate().alpha(resetAlpha2);
-        bookmarkFlagButton.setClickable(tempEnabled);
-        bookmarkNotesButton.setClickable(tempEnabled);
+        bookmarkPanel.animate().alpha(bookmarkPanelAlpha);
+        questionPane.animate().alpha(questionPaneAlpha);
+        bookmarkFlagButton.setClickable(bookmarkButtonsClickable);
+        bookmarkNotesButton.setClickable(bookmarkButtonsClickable);
         if (hasSidebar && secondaryMode == 1) {
             quizSidebar.animate().translationY(quizSidebarEndY);
         } else {
@@ -1025,7 +1019,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         secondaryShowing = (resetMode == 1);
         // This is set after the animate() calls above. That still works because a
         // ViewPropertyAnimator starts its pending animations on the next frame.
-        snapshot2.animate().setDuration(300);
+        snapshot2.animate().setDuration(transitionDuration);
 
         // Finish the transition when the snapshot animation ends
         snapshot2.animate().setListener(new SlideAnimationListener(this, resetMode));
@@ -1053,9 +1047,9 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     }
 
     private void slideSneakPeekBanner(boolean animate) {
-        // The banner moves up by pendingLoadId pixels. With the initial -1 it would move down by 1
+        // The banner moves up by sneakPeekBannerHeight pixels. With the initial -1 it would move down by 1
         // pixel instead.
-        int pxOffset = -pendingLoadId;
+        int pxOffset = -sneakPeekBannerHeight;
         if (animate) {
             sneakPeekBanner.animate().translationY(pxOffset);
             return;
@@ -1089,7 +1083,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     }
 
     @Override
-    public final void onItemClick(View view, int gestureType) {
+    public final void onSwipe(View view, int gestureType) {
         // On the page browsers, gesture 2 goes to the previous page and gesture 3 to the next.
         if (view == browser1 || view == browser2 || view == browser3) {
             if (gestureType == 2) {
@@ -1142,7 +1136,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         if(view == null){
             return;
         }
-        PageSwipeGestureListener pageSwipeHandler = new PageSwipeGestureListener(this, this, (View) view);
+        PageSwipeGestureListener pageSwipeHandler = new PageSwipeGestureListener(this, this, view);
         GestureDetector gestures = new GestureDetector(this, pageSwipeHandler);
         view.setOnTouchListener(new GestureTouchListener(this, gestures));
         view.setOnClickListener(new ViewClickListener(this));
@@ -1174,9 +1168,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
                 player.queue.clear();
                 refreshBookmarkUi();
                 slideSidebar(true, sidebarHiddenOffset);
-                final String level = payload;
-                final int level2 = mode;
-                DelayedSecondaryLaunch delayedSecondaryLaunch = new DelayedSecondaryLaunch(this, level, level2);
+                DelayedSecondaryLaunch delayedSecondaryLaunch = new DelayedSecondaryLaunch(this, payload, mode);
                 new Handler().postDelayed(delayedSecondaryLaunch, 800);
                 return;
             }
@@ -1286,10 +1278,10 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         slideSidebar(true, sidebarHiddenOffset);
     }
 
-    private void updateSettingsButtons(QuizType quizType, int learning) {
-        int visibility = learning == 1 ? View.VISIBLE : View.GONE;
+    private void updateSettingsButtons(QuizType quizType, int visibilityMode) {
+        int visibility = visibilityMode == 1 ? View.VISIBLE : View.GONE;
         if (quizSidebarSettingsButton != null) {
-            // Grammar quizzes never show a settings button. For other types, learning 1 shows it
+            // Grammar quizzes never show a settings button. For other types, visibilityMode 1 shows it
             // and any other value removes it from layout.
             quizSidebarSettingsButton.setVisibility(quizType == QuizType.Grammar ? View.GONE : visibility);
         }
@@ -1303,9 +1295,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         if (hasSidebar) {
             browserSecondary.getLayoutParams();
             if (mode == 1) {
-                float offset = 50;
-
-                int blindOffset = Math.round(DisplayUtils.dpToPx(offset, this));
+                int blindOffset = Math.round(DisplayUtils.dpToPx(50, this));
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(browserWidth - blindOffset, browserHeight);
                 snapshot2.setLayoutParams(params);
             } else {
@@ -1320,44 +1310,41 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
 
         // Each row animates from the step stored on the pane to the new one. The stored steps are
         // updated after both animations start.
-        pane.animateProgress(pane.mLeftStep, enteredStep, pane.consecCorrectOneStar, pane.consecCorrectTwoStar, pane.consecCorrectThreeStar);
-        pane.animateProgress(pane.mRightStep, masterStep, pane.correct25percent, pane.correct50percent, pane.correct75percent);
-        pane.mLeftStep = enteredStep;
-        pane.mRightStep = masterStep;
+        pane.animateProgress(pane.consecutiveStep, enteredStep, pane.consecutiveLeft, pane.consecutiveMiddle, pane.consecutiveRight);
+        pane.animateProgress(pane.mostEverStep, masterStep, pane.mostEverLeft, pane.mostEverMiddle, pane.mostEverRight);
+        pane.consecutiveStep = enteredStep;
+        pane.mostEverStep = masterStep;
         // The mastery mark shows only once masterStep reaches 4.
         float alpha = masterStep >= 4 ? 1 : 0;
         pane.masterOn.animate().alpha(alpha);
         if (xPoints > 0) {
-            MasterTheQuestionProgressView pane2 = this.questionPane;
-
             // Start glowing experience points in from transparent
-            if (pane2.glowAnimator != null) {
-                pane2.glowAnimator.cancel();
+            if (pane.fadeInAnimator != null) {
+                pane.fadeInAnimator.cancel();
             }
-            if (pane2.bounceAnimator != null) {
-                pane2.bounceAnimator.cancel();
+            if (pane.fadeOutAnimator != null) {
+                pane.fadeOutAnimator.cancel();
             }
-            if (pane2.fillAnimator != null) {
-                pane2.fillAnimator.cancel();
+            if (pane.driftAnimator != null) {
+                pane.driftAnimator.cancel();
             }
 
             // Timeline: the text fades in over 0 to 500 ms and fades out over 2500 to 3000 ms,
-            // while drifting to startOffset over the full 3000 ms.
-            pane2.experiencePointsText.setText(Integer.toString(xPoints) + " XP");
-            float[] arr = {0, 1};
-            pane2.glowAnimator = ObjectAnimator.ofFloat(pane2.experiencePointsText, View.ALPHA, arr);
-            pane2.glowAnimator.setDuration(500);
-            pane2.glowAnimator.setInterpolator(new LinearInterpolator());
-            pane2.glowAnimator.start();
-            pane2.bounceAnimator = ObjectAnimator.ofFloat(pane2.experiencePointsText, View.ALPHA, new float[]{1, 0});
-            pane2.bounceAnimator.setStartDelay(2500);
-            pane2.bounceAnimator.setDuration(500);
-            pane2.bounceAnimator.setInterpolator(new LinearInterpolator());
-            pane2.bounceAnimator.start();
-            pane2.fillAnimator = ObjectAnimator.ofFloat(pane2.experiencePointsText, View.TRANSLATION_Y, 0, pane2.mStartOffset);
-            pane2.fillAnimator.setDuration(3000);
-            pane2.fillAnimator.setInterpolator(new LinearInterpolator());
-            pane2.fillAnimator.start();
+            // while drifting to driftOffset over the full 3000 ms.
+            pane.experiencePointsText.setText(Integer.toString(xPoints) + " XP");
+            pane.fadeInAnimator = ObjectAnimator.ofFloat(pane.experiencePointsText, View.ALPHA, new float[]{0, 1});
+            pane.fadeInAnimator.setDuration(500);
+            pane.fadeInAnimator.setInterpolator(new LinearInterpolator());
+            pane.fadeInAnimator.start();
+            pane.fadeOutAnimator = ObjectAnimator.ofFloat(pane.experiencePointsText, View.ALPHA, new float[]{1, 0});
+            pane.fadeOutAnimator.setStartDelay(2500);
+            pane.fadeOutAnimator.setDuration(500);
+            pane.fadeOutAnimator.setInterpolator(new LinearInterpolator());
+            pane.fadeOutAnimator.start();
+            pane.driftAnimator = ObjectAnimator.ofFloat(pane.experiencePointsText, View.TRANSLATION_Y, 0, pane.driftOffset);
+            pane.driftAnimator.setDuration(3000);
+            pane.driftAnimator.setInterpolator(new LinearInterpolator());
+            pane.driftAnimator.start();
 
             // Refresh the stats
             refreshStats();

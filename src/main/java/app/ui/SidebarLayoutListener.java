@@ -37,7 +37,7 @@ final class SidebarLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     // creation.
     activity.footerOffset = activity.footer.getHeight();
     
-    activity.pendingLoadId = activity.sneakPeekBanner.getHeight();
+    activity.sneakPeekBannerHeight = activity.sneakPeekBanner.getHeight();
     
     // Hide the logo icon when the container is too short
     View logo = activity.findViewById(R.id.imgSidebarLogo);

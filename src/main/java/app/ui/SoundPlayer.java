@@ -50,14 +50,14 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener {
             FileInputStream fileInputStream = new FileInputStream(file);
             bufferedInputStream = new BufferedInputStream(fileInputStream);
             // Each header slot is 16 bytes: an 8-byte offset followed by an 8-byte length.
-            bufferedInputStream.skip((long) (slot << 4));
+            bufferedInputStream.skip(slot << 4);
             byte[] header = new byte[8];
             bufferedInputStream.read(header, 0, 8);
             int offset = Integer.parseInt(new String(header, "UTF-8").trim());
             bufferedInputStream.read(header, 0, 8);
             int length = Integer.parseInt(new String(header, "UTF-8").trim());
             this.player.reset();
-            this.player.setDataSource(fileInputStream.getFD(), (long) offset, (long) length);
+            this.player.setDataSource(fileInputStream.getFD(), offset, length);
             this.player.prepare();
             this.player.start();
         } catch (Exception e) {

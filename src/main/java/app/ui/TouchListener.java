@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 /**
- * Callbacks for a single tap and for a tap on an item at a position.
+ * Callbacks for a single tap and for a horizontal swipe in a direction.
  */
 public interface TouchListener {
     void onSingleTap(View v);
-    void onItemClick(View v, int position);
+    void onSwipe(View v, int direction);
 }

@@ -245,7 +245,7 @@ public class QuizBridgeTest {
 		assertEquals(5, data.currentUser.rank);
 		assertEquals("XP: 5", ((TextView) reader.findViewById(R.id.txtExperiencePoints)).getText().toString());
 		MasterTheQuestionProgressView pane = reader.findViewById(R.id.pnlMasterTheQuestion);
-		assertEquals(1, pane.mLeftStep);
+		assertEquals(1, pane.consecutiveStep);
 		assertEquals("5 XP", pane.experiencePointsText.getText().toString());
 		page(QuizJsBridge::loadQuestionData);
 		JSONArray questions = new JSONArray(callback("questionDataCallback"));
@@ -268,8 +268,8 @@ public class QuizBridgeTest {
 		assertEquals(10, data.getCurrentUser().rank);
 		assertEquals("javascript:experiencePointsEarnedCallback(5);", lastScript());
 		MasterTheQuestionProgressView pane = reader.findViewById(R.id.pnlMasterTheQuestion);
-		assertEquals(1, pane.mLeftStep);
-		assertEquals(2, pane.mRightStep);
+		assertEquals(1, pane.consecutiveStep);
+		assertEquals(2, pane.mostEverStep);
 	}
 
 	@Test

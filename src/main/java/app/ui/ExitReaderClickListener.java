@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog click listener that finishes the second activity passed in; the first is kept but not
  * used by the code shown.
  */
-final class FinishOnClickListener3 implements DialogInterface.OnClickListener
+final class ExitReaderClickListener implements DialogInterface.OnClickListener
 {
 
   /**
@@ -15,7 +15,7 @@ final class FinishOnClickListener3 implements DialogInterface.OnClickListener
    * @param readerActivity  The owning reader activity.
    * @param readerActivity2 The reader activity to finish when the button is clicked.
    */
-  FinishOnClickListener3(ReaderActivity readerActivity, ReaderActivity readerActivity2)
+  ExitReaderClickListener(ReaderActivity readerActivity, ReaderActivity readerActivity2)
   {
     this.parentActivity = readerActivity;
     this.activity = readerActivity2;

@@ -9,13 +9,13 @@ import android.webkit.WebView;
  * Listens to a page slide: when it ends, shows the two browsers that were hidden under the
  * snapshots again and hides the snapshots shortly after.
  */
-final class ChapterViewHolder implements Animator.AnimatorListener {
-    final ReaderActivity item;
+final class PageSwapListener implements Animator.AnimatorListener {
+    final ReaderActivity owner;
     private final WebView onto;
     private final WebView offscreen;
 
-    ChapterViewHolder(ReaderActivity item, WebView onto, WebView offscreen) {
-        this.item = item;
+    PageSwapListener(ReaderActivity owner, WebView onto, WebView offscreen) {
+        this.owner = owner;
         this.onto = onto;
         this.offscreen = offscreen;
     }

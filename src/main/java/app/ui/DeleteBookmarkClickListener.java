@@ -2,11 +2,11 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener implements DialogInterface.OnClickListener {
+final class DeleteBookmarkClickListener implements DialogInterface.OnClickListener {
     private BookmarkEntry bookmark;
     private ReaderActivity owner;
 
-    ConfirmClickListener(ReaderActivity readerActivity, BookmarkEntry bookmarkEntry) {
+    DeleteBookmarkClickListener(ReaderActivity readerActivity, BookmarkEntry bookmarkEntry) {
         this.owner = readerActivity;
         this.bookmark = bookmarkEntry;
     }
