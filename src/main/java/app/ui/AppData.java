@@ -109,7 +109,7 @@ public final class AppData {
 		SqlQuery setCurrentUserInsertCommand;
 
 		// Define the bind parameter.
-		ChapterRef parameter = database.insertRow("@ID", DataType.Int32);
+		SqlParameter parameter = database.insertRow("@ID", DataType.Int32);
 
 		// Update the CurrentUserID system setting value.
 		parameter.chapterName = String.valueOf(id);
@@ -207,8 +207,8 @@ public final class AppData {
 		// Prepare database command.
 		SqlQuery addUserCommand = database.createQuery();
 		addUserCommand.sql = queryProvider.getQuery("AddUser");
-		ChapterRef nameParameter = database.insertValue("@Name", DataType.String);
-		ChapterRef initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
+		SqlParameter nameParameter = database.insertValue("@Name", DataType.String);
+		SqlParameter initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
 		addUserCommand.parameters.add(nameParameter);
 		addUserCommand.parameters.add(initialsParameter);
 
@@ -265,9 +265,9 @@ public final class AppData {
 
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("UpdateUser");
-		ChapterRef idParameter = database.insertRow("@ID", DataType.Int32);
-		ChapterRef nameParameter = database.insertValue("@Name", DataType.String);
-		ChapterRef initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
+		SqlParameter idParameter = database.insertRow("@ID", DataType.Int32);
+		SqlParameter nameParameter = database.insertValue("@Name", DataType.String);
+		SqlParameter initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
 		command.parameters.add(idParameter);
 		command.parameters.add(nameParameter);
 		command.parameters.add(initialsParameter);
@@ -287,8 +287,8 @@ public final class AppData {
 	{
 
 		int recycleBinSize = getSystemSetting("UserRecycleBinSize", 5);
-		ChapterRef idParameter = database.insertRow("@ID", DataType.Int32);
-		ChapterRef recycleBinSizeParameter =
+		SqlParameter idParameter = database.insertRow("@ID", DataType.Int32);
+		SqlParameter recycleBinSizeParameter =
 		database.insertRow("@UserRecycleBinSize", DataType.Int32);
 		SqlQuery command;
 
@@ -418,8 +418,8 @@ public final class AppData {
 		SqlQuery getCurrentUserSettingQuery;
 
 		// Define the bind parameters.
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef codeParameter = database.insertRow("@Code", DataType.String);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter codeParameter = database.insertRow("@Code", DataType.String);
 
 		// Get the setting's data type.
 		userIdParameter.chapterName = String.valueOf(currentUser.id);
@@ -461,10 +461,10 @@ public final class AppData {
 		// Define the command and bind parameters.
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery("SetCurrentUserSetting");
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
-		ChapterRef dataTypeParameter = database.insertValue("@DataType", DataType.String);
-		ChapterRef valueParameter = database.insertValue("@Value", DataType.String);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
+		SqlParameter dataTypeParameter = database.insertValue("@DataType", DataType.String);
+		SqlParameter valueParameter = database.insertValue("@Value", DataType.String);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(codeParameter);
 		command.parameters.add(dataTypeParameter);
@@ -492,7 +492,7 @@ public final class AppData {
 		Object result;
 
 		// Define the bind parameters.
-		ChapterRef codeParameter = database.insertRow("@Code", DataType.String);
+		SqlParameter codeParameter = database.insertRow("@Code", DataType.String);
 
 		// Get the setting's data type.
 		codeParameter.chapterName = settingCode;
@@ -530,9 +530,9 @@ public final class AppData {
 		// Define the command and bind parameters.
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery("SetSystemSetting");
-		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
-		ChapterRef dataTypeParameter = database.insertValue("@DataType", DataType.String);
-		ChapterRef valueParameter = database.insertValue("@Value", DataType.String);
+		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
+		SqlParameter dataTypeParameter = database.insertValue("@DataType", DataType.String);
+		SqlParameter valueParameter = database.insertValue("@Value", DataType.String);
 		command.parameters.add(codeParameter);
 		command.parameters.add(dataTypeParameter);
 		command.parameters.add(valueParameter);
@@ -616,8 +616,8 @@ public final class AppData {
 		location = new PageLocation();
 
 		// Get the chapter ID.
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
 		userIdParameter.chapterName = String.valueOf(currentUser.id);
 		codeParameter.chapterName = "ChapterID";
 		getCurrentLocationCommand = new SqlQuery(queryProvider.getQuery("GetCurrentLocation"));
@@ -651,9 +651,9 @@ public final class AppData {
 		getChapters();
 
 		// Set the location.
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
 
 		// Bind the parameter values.
 		userIdParameter.chapterName = String.valueOf(userId);
@@ -675,7 +675,7 @@ public final class AppData {
 		// Execute the query and return the results;
 		ArrayList<Quiz> quizzes = new ArrayList<Quiz>();
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizzes"));
-		ChapterRef parameter = database.insertValue("@Code", DataType.String);
+		SqlParameter parameter = database.insertValue("@Code", DataType.String);
 		command.parameters.add(parameter);
 		parameter.chapterName = null;
 		Cursor cursor = database.rawQuery(command);
@@ -747,7 +747,7 @@ public final class AppData {
 
 		// Execute the query and return the results;
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizzes"));
-		ChapterRef parameter = database.insertValue("@Code", DataType.String);
+		SqlParameter parameter = database.insertValue("@Code", DataType.String);
 		command.parameters.add(parameter);
 		parameter.chapterName = quizCode;
 		Cursor cursor = database.rawQuery(command);
@@ -808,7 +808,7 @@ public final class AppData {
 	 * property, category and form lists. IncludePreviousChapters fills isLocked and TopMissedMode
 	 * fills isOptional, and NULL reads as false for both.
 	 */
-	public final Chapter2 getQuizConfiguration(String quizConfigCode) {
+	public final QuizConfiguration getQuizConfiguration(String quizConfigCode) {
 		// Validate parameters.
 		if(quizConfigCode == null)
 			throw new RuntimeException("The quiz configuration code parameter must not be null.");
@@ -817,8 +817,8 @@ public final class AppData {
 				"A non-whitespace quiz configuration code value must be specified.");
 
 		// Get the quiz configuration data.
-		Chapter2 quizConfiguration = null;
-		ChapterRef parameter = database.insertValue("@Code", DataType.String);
+		QuizConfiguration quizConfiguration = null;
+		SqlParameter parameter = database.insertValue("@Code", DataType.String);
 		parameter.chapterName = quizConfigCode;
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizConfiguration"));
 		command.parameters.add(parameter);
@@ -828,7 +828,7 @@ public final class AppData {
 			return null;
 		}
 		QuizType type = QuizType.fromString(cursor.getString(cursor.getColumnIndex("QuizTypeCode")));
-		quizConfiguration = new Chapter2();
+		quizConfiguration = new QuizConfiguration();
 		quizConfiguration.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterID"));
 		quizConfiguration.name = cursor.getString(cursor.getColumnIndex("Code"));
 		quizConfiguration.isLocked = cursor.isNull(
@@ -851,14 +851,14 @@ public final class AppData {
 	}
 
 	private void loadConjugationQuizProperties(
-		Chapter2 quizConfiguration, String quizConfigCode) {
+		QuizConfiguration quizConfiguration, String quizConfigCode) {
 		// Initialize the quiz configuration object.
-		quizConfiguration.attachments = new ArrayList<AppEdition>();
+		quizConfiguration.attachments = new ArrayList<VerbProperty>();
 		quizConfiguration.questions = new ArrayList<VerbGroup>();
 		quizConfiguration.sections = new ArrayList<WordForm>();
 
 		// Read the conjugation quiz configuration properties.
-		ChapterRef parameter = database.insertRow("@Code", DataType.String);
+		SqlParameter parameter = database.insertRow("@Code", DataType.String);
 		parameter.chapterName = quizConfigCode;
 		SqlQuery command = new SqlQuery(queryProvider.getQuery(
 			"GetConjugationQuizConfigurationProperties"));
@@ -866,7 +866,7 @@ public final class AppData {
 		Cursor cursor = database.rawQuery(command);
 		while(cursor.moveToNext())
 			quizConfiguration.attachments.add(
-				AppEdition.fromName(cursor.getString(cursor.getColumnIndex("VerbPropertyCode"))));
+				VerbProperty.fromName(cursor.getString(cursor.getColumnIndex("VerbPropertyCode"))));
 		cursor.close();
 		command.sql = queryProvider.getQuery("GetConjugationQuizConfigurationCategories");
 		cursor = database.rawQuery(command);
@@ -889,7 +889,7 @@ public final class AppData {
 	 * place of the {GetQuizQuestionSelectionQueryFragment} placeholder. Both quizType and
 	 * quizConfiguration are checked before use.
 	 */
-	public final ArrayList<Course> getQuizQuestions(QuizType quizType, Chapter2 quizConfiguration) {
+	public final ArrayList<QuizQuestion> getQuizQuestions(QuizType quizType, QuizConfiguration quizConfiguration) {
 		// Validate parameters.
 		if(QuizType.Unspecified == quizType)
 			throw new RuntimeException(
@@ -899,7 +899,7 @@ public final class AppData {
 				"The quizConfiguration reference parameter must not be null.");
 
 		// Prepare to load the quiz questions.
-		ArrayList<Course> questions = new ArrayList<Course>();
+		ArrayList<QuizQuestion> questions = new ArrayList<QuizQuestion>();
 		if(QuizType.Conjugation == quizType)
 			return getConjugationQuizQuestions(quizConfiguration);
 		String queryTemplate;
@@ -921,13 +921,13 @@ public final class AppData {
 		String query = queryTemplate.replace("{GetQuizQuestionSelectionQueryFragment}", queryFragment);
 		SqlQuery questionQuery = database.createQuery();
 		questionQuery.sql = query;
-		ChapterRef countParameter = database.insertRow("@Number", DataType.Int32);
-		ChapterRef typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
-		ChapterRef chapterIdParameter =
+		SqlParameter countParameter = database.insertRow("@Number", DataType.Int32);
+		SqlParameter typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
+		SqlParameter chapterIdParameter =
 		database.insertRow("@PertainsToChapterID", DataType.Int32);
-		ChapterRef includePreviousParameter =
+		SqlParameter includePreviousParameter =
 		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
-		ChapterRef topMissedModeParameter =
+		SqlParameter topMissedModeParameter =
 		database.insertRow("@TopMissedMode", DataType.Boolean);
 		questionQuery.parameters.add(countParameter);
 		questionQuery.parameters.add(typeParameter);
@@ -948,11 +948,11 @@ public final class AppData {
 			break;
 
 		}
-		ChapterRef answerChapterParameter =
+		SqlParameter answerChapterParameter =
 		database.insertRow("@PertainsToChapterID", DataType.Int32);
-		ChapterRef answerIncludePreviousParameter =
+		SqlParameter answerIncludePreviousParameter =
 		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
-		ChapterRef answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
+		SqlParameter answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
 		answerQuery.parameters.add(answerChapterParameter);
 		answerQuery.parameters.add(answerIncludePreviousParameter);
 		answerQuery.parameters.add(answerQuestionParameter);
@@ -973,7 +973,7 @@ public final class AppData {
 
 
 			// Read the question data.
-			Course question = new Course();
+			QuizQuestion question = new QuizQuestion();
 			question.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
 			question.code = cursor.isNull(cursor.getColumnIndex("Prompt")) ? null :
 			cursor.getString(cursor.getColumnIndex("Prompt"));
@@ -990,7 +990,7 @@ public final class AppData {
 			cursor.getString(cursor.getColumnIndex("Meaning"));
 			question.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ? VerbGroup.NotApplicable :
 			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
-			question.notes = new ArrayList<Note>();
+			question.notes = new ArrayList<QuizAnswer>();
 			question.summarySection = cursor.isNull(cursor.getColumnIndex("FromVerbForm")) ?
 			WordForm.NotApplicable :
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
@@ -1047,7 +1047,7 @@ public final class AppData {
 		// Load the question answers.
 		answerChapterParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
 		answerIncludePreviousParameter.chapterName = quizConfiguration.isLocked ? "1" : "0";
-		for(Course question : questions) {
+		for(QuizQuestion question : questions) {
 			answerQuestionParameter.chapterName = String.valueOf(question.courseId);
 
 			if(answerQuery.database == null)
@@ -1058,7 +1058,7 @@ public final class AppData {
 
 
 				// The answer's text field holds the answer sound path.
-				Note answer = new Note();
+				QuizAnswer answer = new QuizAnswer();
 				answer.key = cursor.getString(cursor.getColumnIndex("AnswerText"));
 				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
 				answer.text = cursor.isNull(cursor.getColumnIndex("AnswerSoundPath")) ? null :
@@ -1077,17 +1077,17 @@ public final class AppData {
 			SqlQuery readingQuery = database.createQuery();
 			readingQuery.sql =
 			queryProvider.getQuery("GetKanjiStrokeOrderQuizQuestionReadings");
-			ChapterRef kanjiIdParameter = database.insertRow("@KanjiID", DataType.Int32);
+			SqlParameter kanjiIdParameter = database.insertRow("@KanjiID", DataType.Int32);
 			readingQuery.parameters.add(kanjiIdParameter);
-			for(Course question : questions) {
+			for(QuizQuestion question : questions) {
 
 
 				// Sort the answers by their text.
 				Collections.sort(question.notes, new AnswerTextComparator());
 
 				// Read the kanji reading references.
-				question.references = new ArrayList<MenuItemData>();
-				question.extraReferences = new ArrayList<MenuItemData>();
+				question.references = new ArrayList<KanjiReading>();
+				question.extraReferences = new ArrayList<KanjiReading>();
 				kanjiIdParameter.chapterName = String.valueOf(question.sortOrder);
 				if(readingQuery.database == null)
 					throw new RuntimeException(
@@ -1096,7 +1096,7 @@ public final class AppData {
 				while(cursor.moveToNext()) {
 					KanjiReadingType readingType = KanjiReadingType.fromString(
 						cursor.getString(cursor.getColumnIndex("KanjiReadingTypeCode")));
-					MenuItemData reference = new MenuItemData();
+					KanjiReading reference = new KanjiReading();
 					reference.type = readingType;
 					reference.label = cursor.getString(cursor.getColumnIndex("Yomigana"));
 					reference.summary = cursor.getString(cursor.getColumnIndex("Okurigana"));
@@ -1133,12 +1133,12 @@ public final class AppData {
 	 * is changed to carry that code. Questions are then selected by configuration code rather than
 	 * by chapter.
 	 */
-	private ArrayList<Course> getConjugationQuizQuestions(Chapter2 quizConfiguration) {
+	private ArrayList<QuizQuestion> getConjugationQuizQuestions(QuizConfiguration quizConfiguration) {
 		// Validate parameters.
 		if(quizConfiguration == null)
 			throw new RuntimeException(
 				"The quizConfiguration reference parameter must not be null.");
-		ArrayList<Course> questions = new ArrayList<Course>();
+		ArrayList<QuizQuestion> questions = new ArrayList<QuizQuestion>();
 		if(quizConfiguration.name == null) {
 			// Configuration data without a code is saved as the default configuration.
 			QuizType quizType = QuizType.Conjugation;
@@ -1161,8 +1161,8 @@ public final class AppData {
 		String query = queryTemplate.replace("{GetQuizQuestionSelectionQueryFragment}", queryFragment);
 		SqlQuery questionQuery = database.createQuery();
 		questionQuery.sql = query;
-		ChapterRef countParameter = database.insertRow("@Number", DataType.Int32);
-		ChapterRef configCodeParameter =
+		SqlParameter countParameter = database.insertRow("@Number", DataType.Int32);
+		SqlParameter configCodeParameter =
 		database.insertValue("@QuizConfigCode", DataType.String);
 		questionQuery.parameters.add(countParameter);
 		questionQuery.parameters.add(configCodeParameter);
@@ -1170,7 +1170,7 @@ public final class AppData {
 		// Prepare to load the question answers.
 		SqlQuery answerQuery = database.createQuery();
 		answerQuery.sql = queryProvider.getQuery("GetConjugationQuizQuestionAnswers");
-		ChapterRef answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
+		SqlParameter answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
 		answerQuery.parameters.add(answerQuestionParameter);
 
 		// Execute the load the quiz questions for this quiz.
@@ -1185,7 +1185,7 @@ public final class AppData {
 
 
 			// Read the question data.
-			Course question = new Course();
+			QuizQuestion question = new QuizQuestion();
 			question.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
 			question.description =
 			cursor.isNull(cursor.getColumnIndex("QuestionText")) ? null :
@@ -1201,7 +1201,7 @@ public final class AppData {
 			question.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ?
 			VerbGroup.NotApplicable :
 			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
-			question.notes = new ArrayList<Note>();
+			question.notes = new ArrayList<QuizAnswer>();
 			question.summarySection =
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
 			question.introSection =
@@ -1252,7 +1252,7 @@ public final class AppData {
 		restrictQuestionSet(questions);
 
 		// Load the question answers.
-		for(Course question : questions) {
+		for(QuizQuestion question : questions) {
 			answerQuestionParameter.chapterName = String.valueOf(question.courseId);
 
 			if(answerQuery.database == null)
@@ -1262,7 +1262,7 @@ public final class AppData {
 			while(cursor.moveToNext()) {
 
 
-				Note answer = new Note();
+				QuizAnswer answer = new QuizAnswer();
 				answer.key = cursor.getString(cursor.getColumnIndex("AnswerText"));
 				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
 				question.notes.add(answer);
@@ -1288,7 +1288,7 @@ public final class AppData {
 	 * 13. Pass two removes the last three non-priority entries, leaving 10, and the method returns
 	 * 7. A list of 10 or fewer is returned unchanged.
 	 */
-	private static int restrictQuestionSet(ArrayList<Course> questions) {
+	private static int restrictQuestionSet(ArrayList<QuizQuestion> questions) {
 		// Keep at most seven priority questions, counting from the beginning of the list.
 		int maxFrequent = 7;
 		// The post-decrement lets exactly seven priority entries through: maxFrequent reads 7 down
@@ -1318,7 +1318,7 @@ public final class AppData {
 
 		// Return the count of priority questions in the final list.
 		int frequent = 0;
-		for(Course question : questions)
+		for(QuizQuestion question : questions)
 			if(question.isPublished)
 				frequent++;
 		return frequent;
@@ -1333,7 +1333,7 @@ public final class AppData {
 	 * except Grammar, which always stores 0 for including previous chapters.
 	 */
 	private void addOrUpdateQuizConfiguration(
-		QuizType quizType, Chapter2 quizConfiguration, String quizConfigCode) {
+		QuizType quizType, QuizConfiguration quizConfiguration, String quizConfigCode) {
 		// Validate parameters.
 		if(QuizType.Unspecified == quizType)
 			throw new RuntimeException(
@@ -1349,13 +1349,13 @@ public final class AppData {
 		SqlQuery addQuizConfigurationCommand = database.createQuery();
 		addQuizConfigurationCommand.sql = queryProvider.getQuery(
 			"AddOrUpdateQuizConfigurationData");
-		ChapterRef codeParameter = database.insertValue("@QuizConfigCode", DataType.String);
-		ChapterRef typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
-		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		ChapterRef startFormParameter = database.insertValue("@StartFormCode", DataType.String);
-		ChapterRef includePreviousChaptersParameter =
+		SqlParameter codeParameter = database.insertValue("@QuizConfigCode", DataType.String);
+		SqlParameter typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
+		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter startFormParameter = database.insertValue("@StartFormCode", DataType.String);
+		SqlParameter includePreviousChaptersParameter =
 		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
-		ChapterRef topMissedModeParameter = database.insertRow("@TopMissedMode", DataType.Boolean);
+		SqlParameter topMissedModeParameter = database.insertRow("@TopMissedMode", DataType.Boolean);
 		addQuizConfigurationCommand.parameters.add(codeParameter);
 		addQuizConfigurationCommand.parameters.add(typeParameter);
 		addQuizConfigurationCommand.parameters.add(chapterIdParameter);
@@ -1398,7 +1398,7 @@ public final class AppData {
 		try {
 			// Perform an upsert.
 			database.update(addQuizConfigurationCommand);
-			ChapterRef codeParameter2 = database.insertValue("@QuizConfigCode", DataType.String);
+			SqlParameter codeParameter2 = database.insertValue("@QuizConfigCode", DataType.String);
 			codeParameter2.chapterName = quizConfigCode;
 			SqlQuery deleteQuizConfigProps = new SqlQuery(queryProvider.getQuery(
 					"DeleteConjugationQuizConfigurationProps"));
@@ -1421,13 +1421,13 @@ public final class AppData {
 				SqlQuery insertQuizConfigProp = database.createQuery();
 				insertQuizConfigProp.sql = queryProvider.getQuery(
 					"AddConjugationQuizConfigurationProperty");
-				ChapterRef codeParameter3 = database.insertValue("@QuizConfigCode", DataType.String);
-				ChapterRef propertyCodeParameter =
+				SqlParameter codeParameter3 = database.insertValue("@QuizConfigCode", DataType.String);
+				SqlParameter propertyCodeParameter =
 				database.insertValue("@VerbPropertyCode", DataType.String);
 				insertQuizConfigProp.parameters.add(codeParameter3);
 				insertQuizConfigProp.parameters.add(propertyCodeParameter);
 				codeParameter3.chapterName = quizConfigCode;
-				for(AppEdition property : quizConfiguration.attachments) {
+				for(VerbProperty property : quizConfiguration.attachments) {
 					propertyCodeParameter.chapterName = property.name();
 					database.update(insertQuizConfigProp);
 				}
@@ -1436,8 +1436,8 @@ public final class AppData {
 				SqlQuery insertQuizCatProp = database.createQuery();
 				insertQuizCatProp.sql = queryProvider.getQuery(
 					"AddConjugationQuizConfigurationCategory");
-				ChapterRef codeParameter5 = database.insertValue("@QuizConfigCode", DataType.String);
-				ChapterRef categoryCodeParameter =
+				SqlParameter codeParameter5 = database.insertValue("@QuizConfigCode", DataType.String);
+				SqlParameter categoryCodeParameter =
 				database.insertValue("@VerbCategoryCode", DataType.String);
 				insertQuizCatProp.parameters.add(codeParameter5);
 				insertQuizCatProp.parameters.add(categoryCodeParameter);
@@ -1451,8 +1451,8 @@ public final class AppData {
 				SqlQuery insertQuizFormProp = database.createQuery();
 				insertQuizFormProp.sql = queryProvider.getQuery(
 					"AddConjugationQuizConfigurationForm");
-				ChapterRef codeParameter4 = database.insertValue("@QuizConfigCode", DataType.String);
-				ChapterRef formCodeParameter = database.insertValue("@VerbFormCode", DataType.String);
+				SqlParameter codeParameter4 = database.insertValue("@QuizConfigCode", DataType.String);
+				SqlParameter formCodeParameter = database.insertValue("@VerbFormCode", DataType.String);
 				insertQuizFormProp.parameters.add(codeParameter4);
 				insertQuizFormProp.parameters.add(formCodeParameter);
 				codeParameter4.chapterName = quizConfigCode;
@@ -1488,13 +1488,13 @@ public final class AppData {
 		int xpGained;
 		int maxResponseCount;
 		Date answerDatetime;
-		ChapterRef userIDParameter;
+		SqlParameter userIDParameter;
 		SqlQuery addResponseCommand;
-		ChapterRef questionIDParameter;
-		ChapterRef answerDatetimeParameter;
-		ChapterRef correctIndParameter;
+		SqlParameter questionIDParameter;
+		SqlParameter answerDatetimeParameter;
+		SqlParameter correctIndParameter;
 		SqlQuery deleteHistoryCommand;
-		ChapterRef maxResponseCountParameter;
+		SqlParameter maxResponseCountParameter;
 		SqlQuery addMetricsCommand;
 		SqlQuery getMetricsCommand;
 		Cursor cursor;
@@ -1512,15 +1512,15 @@ public final class AppData {
 		Date nCorrectDatetime;
 		Date nIncorrectDatetime;
 		SqlQuery updateMetricsCommand;
-		ChapterRef nXPAcquiredParameter;
-		ChapterRef nConsecutiveCorrectCountParameter;
-		ChapterRef nMaxConsecutiveCorrectCountParameter;
-		ChapterRef nCorrectCountParameter;
-		ChapterRef nIncorrectCountParameter;
-		ChapterRef nCorrectDatetimeParameter;
-		ChapterRef nIncorrectDatetimeParameter;
+		SqlParameter nXPAcquiredParameter;
+		SqlParameter nConsecutiveCorrectCountParameter;
+		SqlParameter nMaxConsecutiveCorrectCountParameter;
+		SqlParameter nCorrectCountParameter;
+		SqlParameter nIncorrectCountParameter;
+		SqlParameter nCorrectDatetimeParameter;
+		SqlParameter nIncorrectDatetimeParameter;
 		SqlQuery addXPCommand;
-		ChapterRef addXPParameter;
+		SqlParameter addXPParameter;
 
 		// Validate parameters.  (None.)
 
@@ -1712,14 +1712,14 @@ public final class AppData {
 
 		@Override
 		public final int compare(Object a1, Object a2) {
-			Note answer1;
-			Note answer2;
+			QuizAnswer answer1;
+			QuizAnswer answer2;
 			String text1;
 			String text2;
 
 			// Compare the two answer values.
-			answer1 = (Note) a1;
-			answer2 = (Note) a2;
+			answer1 = (QuizAnswer) a1;
+			answer2 = (QuizAnswer) a2;
 			text1 = answer1.key.length() <= 1 ? "0" + answer1.key :
 			answer1.key; // Pad single-character values with a leading zero.
 			text2 = answer2.key.length() <= 1 ? "0" + answer2.key :
@@ -1745,9 +1745,9 @@ public final class AppData {
 		// Define the command and parameters.
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery(queryName);
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef quizCodeParameter = database.insertValue("@QuizCode", DataType.String);
-		ChapterRef unlockedDatetimeParameter =
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter quizCodeParameter = database.insertValue("@QuizCode", DataType.String);
+		SqlParameter unlockedDatetimeParameter =
 		database.insertRow("@UnlockedDatetime", DataType.DateTime);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(quizCodeParameter);
@@ -1779,8 +1779,8 @@ public final class AppData {
 		bookmarks = new ArrayList<BookmarkEntry>();
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery("GetAllBookmarksForUser");
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
 		userIdParameter.chapterName = String.valueOf(currentUser.id);
@@ -1836,9 +1836,9 @@ public final class AppData {
 		// Query the record from the user bookmark table.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("GetBookmarkForUser");
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
 		command.parameters.add(pageNumberParameter);
@@ -1895,10 +1895,10 @@ public final class AppData {
 		// Add the current location to the user's bookmark list.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("AddBookmarkForUser");
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
-		ChapterRef noteParameter = database.insertValue("@Note", DataType.String);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		SqlParameter noteParameter = database.insertValue("@Note", DataType.String);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
 		command.parameters.add(pageNumberParameter);
@@ -1935,11 +1935,11 @@ public final class AppData {
 		// Update the bookmark's note.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("UpdateBookmarkForUser");
-		ChapterRef bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		ChapterRef pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
-		ChapterRef noteParameter = database.insertValue("@Note", DataType.String);
+		SqlParameter bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		SqlParameter noteParameter = database.insertValue("@Note", DataType.String);
 		command.parameters.add(bookmarkIdParameter);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
@@ -1972,8 +1972,8 @@ public final class AppData {
 		// Delete the bookmark.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("DeleteBookmarkForUser");
-		ChapterRef bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
-		ChapterRef userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
+		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
 		command.parameters.add(bookmarkIdParameter);
 		command.parameters.add(userIdParameter);
 		bookmarkIdParameter.chapterName = String.valueOf(id);
@@ -1998,8 +1998,8 @@ public final class AppData {
 		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetPhotos"));
-		ChapterRef chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		ChapterRef codeParameter = database.insertValue("@Code", DataType.String);
+		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
 		command.parameters.add(chapterIdParameter);
 		command.parameters.add(codeParameter);
 		chapterIdParameter.chapterName = String.valueOf(chapterId);

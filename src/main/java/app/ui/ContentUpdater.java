@@ -50,7 +50,7 @@ public final class ContentUpdater
   public boolean resourcePackMatches;
   ArrayList<FileEntry> pendingFiles;
   
-  DownloadTask2 rosterTask;
+  FetchTextTask rosterTask;
   public DownloadTask downloadTask;
   
   public ContentUpdater(SplashActivity splash, SplashActivity context, HumanJapaneseApplication application, String baseDirectory, int maxWidth, int maxHeight, int density)
@@ -340,10 +340,10 @@ public final class ContentUpdater
      * Text that is partly katakana or unlisted is left unchanged. The map is built lazily on first
      * use.
      */
-    public static void replaceKatakana(ArrayList<Course> questions)
+    public static void replaceKatakana(ArrayList<QuizQuestion> questions)
     {
       for(int questionIndex = 0; questionIndex < questions.size(); questionIndex++) {
-        final Course question = questions.get(questionIndex);
+        final QuizQuestion question = questions.get(questionIndex);
         String text = question.description;
         if (kanaMap == null) {
           initKanaMap();
@@ -352,7 +352,7 @@ public final class ContentUpdater
         question.description = newText != null ? newText : text;
         
         for(int choiceIndex = 0; choiceIndex < question.notes.size(); choiceIndex++) {
-          final Note choice = question.notes.get(choiceIndex);
+          final QuizAnswer choice = question.notes.get(choiceIndex);
           text = choice.key;
           if (kanaMap == null) {
             initKanaMap();
@@ -439,17 +439,17 @@ public final class ContentUpdater
           sb.append(",");
         }
         // A null element would throw here on getClass.
-        if (item.getClass() == Course.class) {
-          final Course question = (Course)item;
+        if (item.getClass() == QuizQuestion.class) {
+          final QuizQuestion question = (QuizQuestion)item;
           sb.append(questionToJson(question));
-        } else if (item.getClass() == Note.class) {
-          final Note choice = (Note)item;
+        } else if (item.getClass() == QuizAnswer.class) {
+          final QuizAnswer choice = (QuizAnswer)item;
           sb.append(choiceToJson(choice));
         } else if (item.getClass() == Chapter.class) {
           final Chapter node = (Chapter)item;
           sb.append(chapterToJson(node));
-        } else if (item.getClass() == MenuItemData.class) {
-          final MenuItemData word = (MenuItemData)item;
+        } else if (item.getClass() == KanjiReading.class) {
+          final KanjiReading word = (KanjiReading)item;
           sb.append(wordToJson(word));
         } else {
           sb.append("JSON-ifying the specified collection is not yet supported.");
@@ -460,7 +460,7 @@ public final class ContentUpdater
       return sb.toString();      
     }
     
-    private static String questionToJson(Course question)
+    private static String questionToJson(QuizQuestion question)
     {
       final StringBuilder sb = new StringBuilder();
       sb.append("{");
@@ -498,7 +498,7 @@ public final class ContentUpdater
       return sb.toString();
     }
     
-    private static String choiceToJson(Note choice) 
+    private static String choiceToJson(QuizAnswer choice) 
     {
       final StringBuilder sb = new StringBuilder();
       sb.append("{");
@@ -524,7 +524,7 @@ public final class ContentUpdater
       return sb.toString();
     }
     
-    private static String wordToJson(MenuItemData word) 
+    private static String wordToJson(KanjiReading word) 
     {
       final StringBuilder sb = new StringBuilder();
       sb.append("{");

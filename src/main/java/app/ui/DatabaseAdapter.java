@@ -12,7 +12,7 @@ public abstract class DatabaseAdapter {
 
 	public abstract Cursor rawQuery(SqlQuery query);
 
-	public abstract ChapterRef insertRow(String name, DataType dataType);
+	public abstract SqlParameter insertRow(String name, DataType dataType);
 
 	public abstract void beginTransaction();
 
@@ -20,7 +20,7 @@ public abstract class DatabaseAdapter {
 
 	public abstract Object queryValue(SqlQuery query);
 
-	public abstract ChapterRef insertValue(String name, DataType dataType);
+	public abstract SqlParameter insertValue(String name, DataType dataType);
 
 	public abstract void endTransaction();
 

@@ -20,5 +20,5 @@ public final class Quiz {
 	public Date completedDate;
 	public int attempts;
 	public String title;
-	public Chapter2 chapter;
+	public QuizConfiguration chapter;
 }

@@ -202,7 +202,7 @@ public final class QuizJsBridge {
 
 	@JavascriptInterface
 	public final void loadQuestionData() {
-		ArrayList<Course> qData = dataStore.getQuizQuestions(quiz.type, quiz.chapter);
+		ArrayList<QuizQuestion> qData = dataStore.getQuizQuestions(quiz.type, quiz.chapter);
 		prefixImagePaths(qData);
 		
 		// The chapter-id check reads quiz.chapter, not the chapter built for a freestyle quiz.
@@ -224,7 +224,7 @@ public final class QuizJsBridge {
 		QueryParser parser = new QueryParser(data);
 		ArrayList<Chapter> allChapters = dataStore.getChapters();
 		
-		Chapter2 chapter = new Chapter2();
+		QuizConfiguration chapter = new QuizConfiguration();
 		chapter.name = null;
 		
 		boolean mostMissedMode = false;
@@ -243,7 +243,7 @@ public final class QuizJsBridge {
 		} else {
 			chapter.sections = new ArrayList<WordForm>();
 			chapter.questions = new ArrayList<VerbGroup>();
-			chapter.attachments = new ArrayList<AppEdition>();
+			chapter.attachments = new ArrayList<VerbProperty>();
 			
 			// A missing filter value makes trim throw.
 			boolean filterByChapter = parser.getString("filter").trim().equalsIgnoreCase("chapter");
@@ -259,7 +259,7 @@ public final class QuizJsBridge {
 				}
 			} else {
 				for (String property : parser.getStringArray("properties")) {
-					chapter.attachments.add(AppEdition.fromName(property));
+					chapter.attachments.add(VerbProperty.fromName(property));
 				}
 				
 				chapter.questions.add(VerbGroup.Ichidan);
@@ -277,7 +277,7 @@ public final class QuizJsBridge {
 			}
 		}
 		
-		ArrayList<Course> qData = dataStore.getQuizQuestions(quiz.type, chapter);
+		ArrayList<QuizQuestion> qData = dataStore.getQuizQuestions(quiz.type, chapter);
 		
 		// Most-missed mode needs at least 10 questions: under 5 falls back to the first matching
 		// chapter, and 5 to 9 are padded by repetition.
@@ -308,7 +308,7 @@ public final class QuizJsBridge {
 						throw new RuntimeException("Could not find any chapters related to the requested quiz type.");
 					}
 					
-					Chapter2 c = new Chapter2();
+					QuizConfiguration c = new QuizConfiguration();
 					c.chapterId = selected.id;
 					// The fallback query uses isLocked true, which is the includePrevious setting
 					// in the normal path.
@@ -371,12 +371,12 @@ public final class QuizJsBridge {
 			throw new RuntimeException("The stars parameter value must be between 0 and 5.");
 		}
 		
-		ChapterRef userIdParam = db.database.insertRow("@UserID", DataType.Int32);
-		ChapterRef quizCodeParam = db.database.insertValue("@QuizCode", DataType.String);
-		ChapterRef firstPassedDatetimeParam = db.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
-		ChapterRef numberOfStarsParam = db.database.insertRow("@NumberOfStars", DataType.Int16);
-		ChapterRef unlockedDatetimeParam = db.database.insertRow("@UnlockedDatetime", DataType.DateTime);
-		ChapterRef isLockedParam = db.database.insertRow("@IsLocked", DataType.Boolean);
+		SqlParameter userIdParam = db.database.insertRow("@UserID", DataType.Int32);
+		SqlParameter quizCodeParam = db.database.insertValue("@QuizCode", DataType.String);
+		SqlParameter firstPassedDatetimeParam = db.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
+		SqlParameter numberOfStarsParam = db.database.insertRow("@NumberOfStars", DataType.Int16);
+		SqlParameter unlockedDatetimeParam = db.database.insertRow("@UnlockedDatetime", DataType.DateTime);
+		SqlParameter isLockedParam = db.database.insertRow("@IsLocked", DataType.Boolean);
 		
 		db.database.beginTransaction();
 		try {
@@ -441,13 +441,13 @@ public final class QuizJsBridge {
 				SqlQuery command = self.database.createQuery();
 				command.sql = self.queryProvider.getQuery("UserQuizFirstPassedInsert");
 
-				ChapterRef firstPassedUserIDParam = self.database.insertRow("@UserID", DataType.Int32);
+				SqlParameter firstPassedUserIDParam = self.database.insertRow("@UserID", DataType.Int32);
 				command.parameters.add(firstPassedUserIDParam);
 				
-				ChapterRef firstPassedQuizCodeParam = self.database.insertValue("@QuizCode", DataType.String);
+				SqlParameter firstPassedQuizCodeParam = self.database.insertValue("@QuizCode", DataType.String);
 				command.parameters.add(firstPassedQuizCodeParam);
 				
-				ChapterRef firstPassedDatetimeParam2 = self.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
+				SqlParameter firstPassedDatetimeParam2 = self.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
 				command.parameters.add(firstPassedDatetimeParam2);
 				
 				firstPassedUserIDParam.chapterName = String.valueOf(self.currentUser.id);
@@ -494,8 +494,8 @@ public final class QuizJsBridge {
 	public final void recordExperiencePointsAdHoc(int xp) {
 		AppData db = dataStore;
 		
-		ChapterRef userIdParam = db.database.insertRow("@UserID", DataType.Int32);
-		ChapterRef xpParam = db.database.insertRow("@AddExperiencePoints", DataType.Int32);
+		SqlParameter userIdParam = db.database.insertRow("@UserID", DataType.Int32);
+		SqlParameter xpParam = db.database.insertRow("@AddExperiencePoints", DataType.Int32);
 		db.database.beginTransaction();
 		
 		try {
@@ -540,7 +540,7 @@ public final class QuizJsBridge {
 		return value;
 	}
 	
-	private void prefixImagePaths(ArrayList<Course> questions) {
+	private void prefixImagePaths(ArrayList<QuizQuestion> questions) {
 		// Only kanji quizzes have image paths, and other quiz types are left unchanged.
 		if (quiz == null || (quiz.type != QuizType.KanjiStrokes && quiz.type != QuizType.KanjiFlashcard)) {
 			return;
@@ -553,15 +553,15 @@ public final class QuizJsBridge {
 			imagePath = "images/kanjiflashcard/";
 		}
 		
-		Iterator<Course> iterator = questions.iterator();
+		Iterator<QuizQuestion> iterator = questions.iterator();
 		while (iterator.hasNext()) {
-			Course c = iterator.next();
+			QuizQuestion c = iterator.next();
 			// Prefixes in place, so calling this twice on the same list doubles the prefix.
 			c.url = imagePath + c.url;
 		}
 	}
 	
-	private boolean isIntroLocked(Quiz quiz, Chapter2 chapter) {
+	private boolean isIntroLocked(Quiz quiz, QuizConfiguration chapter) {
 		// True only for the Intro course level, vocab quizzes, and chapters 1 through 14.
 		return app.getCourseLevel() == CourseLevel.Intro && quiz.type == QuizType.Vocab && chapter.chapterId <= 14;
 	}

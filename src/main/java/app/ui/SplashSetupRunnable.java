@@ -39,7 +39,7 @@ public final class SplashSetupRunnable implements Runnable {
         this.activity.statusText.invalidate();
         ContentUpdater updater = this.activity.downloader;
         ContentUpdater.ScreenSize resolution = updater.chooseResolution();
-        DownloadTask2 rosterTask = new DownloadTask2(new EnumUtils(updater, resolution));
+        FetchTextTask rosterTask = new FetchTextTask(new EnumUtils(updater, resolution));
         if (updater.rosterTask != null) {
             updater.rosterTask.cancel(true);
         }

@@ -29,7 +29,7 @@ public final class SqlQuery {
 
 	SqliteDatabase database;
 
-	ArrayList<ChapterRef> parameters;
+	ArrayList<SqlParameter> parameters;
 
 	String preparedSql;
 
@@ -37,12 +37,12 @@ public final class SqlQuery {
 
 	public SqlQuery(final String sql) {
 		this.sql = sql;
-		this.parameters = new ArrayList<ChapterRef>();
+		this.parameters = new ArrayList<SqlParameter>();
 	}
 
 	public SqlQuery(final SqliteDatabase database) {
 		this.database = database;
-		this.parameters = new ArrayList<ChapterRef>();
+		this.parameters = new ArrayList<SqlParameter>();
 	}
 
 	public final void prepare() {
@@ -58,14 +58,14 @@ public final class SqlQuery {
 		}
 
 		// Lookup is by trimmed, lower-cased id, so "@Id" and "@id" resolve to the same parameter.
-		Hashtable<String, ChapterRef> parameterMap = this.buildParameterMap();
+		Hashtable<String, SqlParameter> parameterMap = this.buildParameterMap();
 		String finishedSql = strippedSql;
 		final ArrayList<String> finalParamValues = new ArrayList<String>();
 		// Occurrences are handled left to right, so bindArgs keeps the same order as the "?"
 		// placeholders in preparedSql.
 		for (final String parameterId : parameterList) {
 			final String key = parameterId.trim().toLowerCase();
-			final ChapterRef parameter = parameterMap.get(key);
+			final SqlParameter parameter = parameterMap.get(key);
 			// Names with no matching parameter stay in the SQL unchanged and get no bind argument.
 			if (parameter != null) {
 				if (parameter.chapterName == null) {
@@ -100,11 +100,11 @@ public final class SqlQuery {
 		this.bindArgs = finalParamValues.toArray(new String[0]);
 	}
 
-	private Hashtable<String, ChapterRef> buildParameterMap() {
-		Hashtable<String, ChapterRef> parameterMap = new Hashtable<String, ChapterRef>();
+	private Hashtable<String, SqlParameter> buildParameterMap() {
+		Hashtable<String, SqlParameter> parameterMap = new Hashtable<String, SqlParameter>();
 
 		// If two parameters share the same id, the first one added wins.
-		for (final ChapterRef parameter : this.parameters) {
+		for (final SqlParameter parameter : this.parameters) {
 			final String key = parameter.name.trim().toLowerCase();
 			if (!parameterMap.containsKey(key)) {
 				parameterMap.put(key, parameter);

@@ -52,13 +52,13 @@ public final class SqliteDatabase extends DatabaseAdapter {
     }
 
     @Override
-    public final ChapterRef insertRow(String name, DataType dataType) {
-        return new ChapterRef(name, dataType);
+    public final SqlParameter insertRow(String name, DataType dataType) {
+        return new SqlParameter(name, dataType);
     }
 
     @Override
-    public final ChapterRef insertValue(String name, DataType dataType) {
-        return new ChapterRef(name, dataType);
+    public final SqlParameter insertValue(String name, DataType dataType) {
+        return new SqlParameter(name, dataType);
     }
 
     @Override

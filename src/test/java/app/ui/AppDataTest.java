@@ -157,9 +157,9 @@ public class AppDataTest {
 
 	@Test
 	public void quizQuestionsComeWithTheirAnswers() {
-		ArrayList<Course> questions = data.getQuizQuestions(QuizType.Vocab, data.getQuiz("Vocab1").chapter);
+		ArrayList<QuizQuestion> questions = data.getQuizQuestions(QuizType.Vocab, data.getQuiz("Vocab1").chapter);
 		assertEquals(3, questions.size());
-		for (Course question : questions) {
+		for (QuizQuestion question : questions) {
 			assertTrue(Arrays.asList("yes", "no", "hello").contains(question.subtitle));
 			assertEquals(3, question.notes.size());
 			assertTrue(question.notes.get(0).isPrivate);
@@ -170,14 +170,14 @@ public class AppDataTest {
 
 	@Test
 	public void conjugationConfigurationKeepsItsForms() {
-		Chapter2 configuration = new Chapter2();
+		QuizConfiguration configuration = new QuizConfiguration();
 		configuration.introSection = WordForm.Dictionary;
 		configuration.sections = new ArrayList<WordForm>(Arrays.asList(WordForm.Past, WordForm.Te));
 		configuration.questions = new ArrayList<VerbGroup>(Arrays.asList(VerbGroup.Godan));
-		configuration.attachments = new ArrayList<AppEdition>();
+		configuration.attachments = new ArrayList<VerbProperty>();
 		assertTrue(data.getQuizQuestions(QuizType.Conjugation, configuration).isEmpty());
 
-		Chapter2 stored = data.getQuizConfiguration("_default");
+		QuizConfiguration stored = data.getQuizConfiguration("_default");
 		assertEquals(WordForm.Dictionary, stored.introSection);
 		assertEquals(Arrays.asList(WordForm.Past, WordForm.Te), stored.sections);
 		assertEquals(Arrays.asList(VerbGroup.Godan), stored.questions);
@@ -198,7 +198,7 @@ public class AppDataTest {
 	@Test
 	public void aRolledBackTransactionLeavesNoChange() {
 		SqlQuery rename = new SqlQuery("UPDATE User SET Name = @Name");
-		ChapterRef name = data.database.insertValue("@Name", DataType.String);
+		SqlParameter name = data.database.insertValue("@Name", DataType.String);
 		name.chapterName = "Ken";
 		rename.parameters.add(name);
 		data.database.beginTransaction();

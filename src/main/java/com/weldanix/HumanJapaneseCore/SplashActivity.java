@@ -12,7 +12,7 @@ import com.weldanix.HumanJapanese.R;
 
 import app.ui.ContentUpdater;
 import app.ui.DisplayUtils;
-import app.ui.DownloadTask2;
+import app.ui.FetchTextTask;
 import app.ui.EulaAcceptListener;
 import app.ui.EulaRefuseListener;
 import app.ui.EulaText;
@@ -67,7 +67,7 @@ public class SplashActivity extends Activity implements ResultCallback, SplashVi
 		progressHelper = new Runnable() {
 			public void run() {
 				statusText.setText("Checking internet connection...");
-				new DownloadTask2(new LayoutIds(SplashActivity.this, SplashActivity.this)).execute("https://download.example/connectivity.txt");
+				new FetchTextTask(new LayoutIds(SplashActivity.this, SplashActivity.this)).execute("https://download.example/connectivity.txt");
 			}
 		};
 		setupRunnable = new SplashSetupRunnable(this);

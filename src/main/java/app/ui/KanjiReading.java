@@ -3,7 +3,7 @@ package app.ui;
 /**
  * One reading of a kanji (yomigana and okurigana) and whether it is an on or kun reading.
  */
-public class MenuItemData {
+public class KanjiReading {
     public String label;
     public String summary;
     public KanjiReadingType type;

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import java.net.URL;
 import java.util.Scanner;
 
-public final class DownloadTask2 extends AsyncTask<String, Object, String> {
+public final class FetchTextTask extends AsyncTask<String, Object, String> {
     private boolean failed;
     private StatusListener callback;
 
-    public DownloadTask2(StatusListener statusListener) {
+    public FetchTextTask(StatusListener statusListener) {
         this.callback = statusListener;
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A named, typed query parameter and the value bound to it.
  */
-public final class ChapterRef {
+public final class SqlParameter {
     /**
      * The parameter name as written in the SQL, such as "@UserID".
      */
@@ -22,7 +22,7 @@ public final class ChapterRef {
     /**
      * Creates a parameter with no name or type.
      */
-    public ChapterRef() {
+    public SqlParameter() {
 
     }
 
@@ -32,7 +32,7 @@ public final class ChapterRef {
      * @param name     The parameter name as written in the SQL.
      * @param dataType The parameter's type.
      */
-    public ChapterRef(String name, DataType dataType) {
+    public SqlParameter(String name, DataType dataType) {
         // Both fields are stored as given, with no null check.
         this.name = name;
         this.dataType = dataType;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A quiz configuration (AppData.getQuizConfiguration), with the verb forms, categories and
  * properties of a conjugation quiz.
  */
-public final class Chapter2 {
+public final class QuizConfiguration {
 	public int chapterId;
 	public String name;
 	public boolean isOptional;
@@ -18,5 +18,5 @@ public final class Chapter2 {
 
 	public ArrayList<VerbGroup> questions;
 	
-	public ArrayList<AppEdition> attachments;
+	public ArrayList<VerbProperty> attachments;
 }

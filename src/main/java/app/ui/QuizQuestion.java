@@ -7,7 +7,7 @@ import java.util.Date;
  * One quiz question with its answers and the current user's record on it
  * (AppData.getQuizQuestions).
  */
-public class Course {
+public class QuizQuestion {
   public String code;
   public String title;
   public String subtitle;
@@ -25,14 +25,14 @@ public class Course {
   public Date createdDate;
   public WordForm summarySection;
   public WordForm introSection;
-  public ArrayList<MenuItemData> references;
-  public ArrayList<MenuItemData> extraReferences;
+  public ArrayList<KanjiReading> references;
+  public ArrayList<KanjiReading> extraReferences;
   public VerbGroup primaryQuestion;
 
   /**
    * May be null until filled in.
    */
-  public ArrayList<Note> notes;
+  public ArrayList<QuizAnswer> notes;
   
   public int pageCount;
   
