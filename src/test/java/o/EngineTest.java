@@ -50,7 +50,7 @@ public class EngineTest {
 			types[i] = args[i] instanceof Boolean ? boolean.class : args[i] instanceof Integer ? int.class
 					: args[i].getClass();
 		}
-		return \u0456.ClassResolver.resolve("o.\u0456").getMethod(name, types).invoke(app.sessionHandle, args);
+		return \u0456.ClassResolver.resolve("o.\u0456").getMethod(name, types).invoke(app.pageEngine, args);
 	}
 
 	private String label() throws Throwable {

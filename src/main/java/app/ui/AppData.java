@@ -379,7 +379,7 @@ public final class AppData {
 
 	/**
 	 * Maps every row to a UserInfo. An empty result yields an empty list, never null. The
-	 * AvatarImageFilePath column fills initials and ExperiencePoints fills rank.
+	 * AvatarImageFilePath column fills avatarName and ExperiencePoints fills experiencePoints.
 	 */
 	final ArrayList<UserInfo> queryUsers(String commandText)
 	{
@@ -397,8 +397,8 @@ public final class AppData {
 			record = new UserInfo();
 			record.id = cursor.getInt(cursor.getColumnIndex("ID"));
 			record.name = cursor.getString(cursor.getColumnIndex("Name"));
-			record.initials = cursor.getString(cursor.getColumnIndex("AvatarImageFilePath"));
-			record.rank = cursor.getInt(cursor.getColumnIndex("ExperiencePoints"));
+			record.avatarName = cursor.getString(cursor.getColumnIndex("AvatarImageFilePath"));
+			record.experiencePoints = cursor.getInt(cursor.getColumnIndex("ExperiencePoints"));
 			records.add(record);
 		}
 		cursor.close();
@@ -1683,7 +1683,7 @@ public final class AppData {
 			addXPCommand.database.update(addXPCommand);
 
 			// Update the user's experience points in the current user record.
-			currentUser.rank += xpGained;
+			currentUser.experiencePoints += xpGained;
 
 			// Return the user's experience point gain.
 			database.endTransaction();

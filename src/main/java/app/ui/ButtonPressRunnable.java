@@ -15,7 +15,7 @@ final class ButtonPressRunnable
   public final void run()
   {
     // The click sound plays before the quiz is launched.
-    this.owner.activityHolder.dismiss();
-    this.owner.activityHolder.showError(this.quizCode, 1);
+    this.owner.activityHolder.playClickSound();
+    this.owner.activityHolder.showSecondaryContent(this.quizCode, 1);
   }
 }

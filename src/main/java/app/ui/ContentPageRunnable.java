@@ -20,8 +20,8 @@ final class ContentPageRunnable implements Runnable {
     @Override
     public final void run() {
         // The click sound plays before the content page is shown.
-        owner.activityHolder.dismiss();
-        owner.activityHolder.showError(contentCode, 2);
+        owner.activityHolder.playClickSound();
+        owner.activityHolder.showSecondaryContent(contentCode, 2);
     }
     // endregion
 }

@@ -700,7 +700,7 @@ public final class ContentUpdater
       Integer[] currentProgress = (Integer[])progress;
       int fileIndex = currentProgress[0];
       // Only the file index is used. The chunk count in progress[1] is ignored here.
-      updaterHolder.updater.splashActivity.onRangeChanged(fileIndex, files.size());
+      updaterHolder.updater.splashActivity.onDownloadProgress(fileIndex, files.size());
     }
     
     @Override

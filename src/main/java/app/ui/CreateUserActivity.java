@@ -49,7 +49,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
             avatarPanel.addView(avatarButton);
             // The first avatar is chosen for a new user; an edited user keeps their own.
             if (this.chosenAvatar == null || this.editedUser != null
-                    && getResources().getResourceEntryName(avatarId).equals(this.editedUser.initials)) {
+                    && getResources().getResourceEntryName(avatarId).equals(this.editedUser.avatarName)) {
                 onClick(avatarButton);
             }
         }

@@ -23,7 +23,7 @@ final class DeferredIntCall implements Runnable {
     // region Runnable Members
     @Override
     public final void run() {
-        owner.activityHolder.update(enteredStep, masterStep, experiencePoints);
+        owner.activityHolder.updateQuestionProgress(enteredStep, masterStep, experiencePoints);
     }
     // endregion
 }

@@ -16,7 +16,7 @@ final class DelayedSecondaryLaunch
   
   public final void run()
   {
-    // When run, shows the stored text and value through showError on the activity.
-    this.owner.showError(this.text, this.value);
+    // When run, shows the stored text and value through showSecondaryContent on the activity.
+    this.owner.showSecondaryContent(this.text, this.value);
   }
 }

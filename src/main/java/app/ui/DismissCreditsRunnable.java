@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Runnable that asks the host to reset, so the reset can be posted to run later.
+ * Runnable that asks the host to close the secondary content, so that can be posted to run later.
  */
 final class DismissCreditsRunnable implements Runnable
 {
@@ -17,6 +17,6 @@ final class DismissCreditsRunnable implements Runnable
 	public void run()
 	{
 		// Ask the host to refresh
-		this.host.activityHolder.reset();
+		this.host.activityHolder.closeSecondaryContent();
 	}	
 }

@@ -8,7 +8,7 @@ final class DismissIngredientsRunnable implements Runnable {
     }
 
     public final void run() {
-        this.controller.activityHolder.dismiss();
-        this.controller.activityHolder.reset();
+        this.controller.activityHolder.playClickSound();
+        this.controller.activityHolder.closeSecondaryContent();
     }
 }

@@ -18,6 +18,6 @@ final class ExperiencePointsRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.host.activityHolder.update(0, 0, this.experiencePoints);
+		this.host.activityHolder.updateQuestionProgress(0, 0, this.experiencePoints);
 	}	
 }

@@ -10,7 +10,7 @@ final class FullScreenPhotoRunnable implements Runnable {
     }
 
     public final void run() {
-        this.controller.activityHolder.dismiss();
-        this.controller.activityHolder.showMessage(this.photoCode);
+        this.controller.activityHolder.playClickSound();
+        this.controller.activityHolder.showFullScreenPhoto(this.photoCode);
     }
 }

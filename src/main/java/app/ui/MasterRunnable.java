@@ -19,6 +19,6 @@ final class MasterRunnable
   public final void run()
   {
     // When run, passes the stored steps to the reader's question pane, with no experience points.
-    this.owner.activityHolder.update(this.enteredStep, this.masterStep, 0);
+    this.owner.activityHolder.updateQuestionProgress(this.enteredStep, this.masterStep, 0);
   }
 }

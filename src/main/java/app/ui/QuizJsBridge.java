@@ -165,7 +165,7 @@ public final class QuizJsBridge {
 	public final void loadChapterData() throws Throwable {
 		ArrayList<Chapter> allChapters = dataStore.getChapters();
 		
-		Object session = app.sessionHandle;
+		Object session = app.pageEngine;
 		boolean isFreeUser = false;
 		try {
 			// Reads the free-user flag from the session object through reflection; invocation
@@ -481,7 +481,7 @@ public final class QuizJsBridge {
 			// Progress is reloaded only after the commit, so it reflects the new unlocks.
 			self.loadCurrentUserProgress();		
 			
-			Object session = app.sessionHandle;
+			Object session = app.pageEngine;
 			try {
 				\u0456.ClassResolver.resolve("o.\u0456").getMethod("\u02ce").invoke(session);
 			} catch (Throwable sneakyThrow) {
@@ -513,7 +513,7 @@ public final class QuizJsBridge {
 
 		// The in-memory total is only updated after the database commit succeeds; a failed write
 		// throws before this line.
-		db.currentUser.rank += xp;
+		db.currentUser.experiencePoints += xp;
 		activityHolder.getHostActivity().runOnUiThread(new ExperiencePointsRunnable(this, xp));
 	}
 	

@@ -145,18 +145,18 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             // Order matters: a showing secondary screen is dismissed and the sidebar hidden before
             // a quiz or the credits are launched.
             if (extras.getBoolean("WaitingToDismissSecondary")) {
-                activity.reset();
+                activity.closeSecondaryContent();
             }
             if (extras.getBoolean("WaitingToHideSidebar")) {
                 activity.slideSidebar(true, activity.sidebarHiddenOffset);
             }
             // A quiz launch returns here, so the same result never also shows the credits.
             if (extras.getBoolean("WaitingToLoadQuiz")) {
-                activity.showError(extras.getString("ReviewCode"), 1);
+                activity.showSecondaryContent(extras.getString("ReviewCode"), 1);
                 return;
             }
             if (extras.getBoolean("WaitingToShowCredits")) {
-                activity.showError("credits", 3);
+                activity.showSecondaryContent("credits", 3);
             }
         }
     }
@@ -185,7 +185,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         setContentView(LayoutIds.main);
         app = (HumanJapaneseApplication) this.getApplication();
         userRepository = app.appData;
-        quizEngine = app.sessionHandle;
+        quizEngine = app.pageEngine;
         settings = app.coreHolder;
         outermostContainer = (ViewGroup) findViewById(R.id.pnlMainScreenOutermostContainer);
         footer = (ViewGroup) findViewById(R.id.pnlFooter);
@@ -460,8 +460,8 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         savedTextSize = this.settings.core.getCurrentUserSetting("TextSize");
         startActivityForResult(new Intent(this, ChapterListActivity.class), 1);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        // The throttle map is created on first use. The stored time lets showMessage ignore a
-        // photo tap that arrives right after this press.
+        // The throttle map is created on first use. The stored time lets showFullScreenPhoto ignore
+        // a photo tap that arrives right after this press.
         if (ActionThrottle.lastCallTimes == null) {
             ActionThrottle.lastCallTimes = new Hashtable<>();
         }
@@ -762,24 +762,24 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     private void refreshStats() {
         UserInfo user = userRepository.getCurrentUser();
         usernameText.setText(user.name);
-        // The rank tier is (level - 1) / 4, capped at 5, giving six names. Example: rank 1750
+        // The rank tier is (level - 1) / 4, capped at 5, giving six names. Example: 1750 XP
         // gives level 1750 / 200 + 1 = 9 and tier 8 / 4 = 2.
-        int nameTeir = (((user.rank / 200) + 1) - 1) / 4;
+        int nameTeir = (((user.experiencePoints / 200) + 1) - 1) / 4;
         if (nameTeir >= 6) {
             nameTeir = 5;
         }
         rankText.setText(String.format("Rank: %s", UserInfo.rankNames[nameTeir]));
-        levelText.setText(String.format("Level: %d", (user.rank / 200) + 1));
-        experiencePointsText.setText(String.format("XP: %d", user.rank));
+        levelText.setText(String.format("Level: %d", (user.experiencePoints / 200) + 1));
+        experiencePointsText.setText(String.format("XP: %d", user.experiencePoints));
 
         Resources resources = getResources();
-        // The avatar drawable is looked up by the user's initials. getIdentifier returns 0 when no
+        // The avatar drawable is looked up by the user's avatar name. getIdentifier returns 0 when no
         // drawable has that name.
-        int res = resources.getIdentifier(user.initials, "drawable", getPackageName());
+        int res = resources.getIdentifier(user.avatarName, "drawable", getPackageName());
         avatar.setImageResource(res);
-        // The bar shows progress within the current 200-point level. Example: rank 1750 gives 150
+        // The bar shows progress within the current 200-point level. Example: 1750 XP gives 150
         // / 200 = 0.75 of full width.
-        int percent = user.rank % 200;
+        int percent = user.experiencePoints % 200;
         float ratio = percent / 200.0F;
         // Right at a level boundary the remainder is 0, so a 1% sliver keeps the bar from
         // vanishing.
@@ -1153,7 +1153,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
      * 3 => Credits or thank-you page
      */
     @Override
-    public final void showError(String payload, int mode) {
+    public final void showSecondaryContent(String payload, int mode) {
         try {
             // If a secondary screen is already up, it is dismissed first. The launch is retried
             // after 800 ms, well after the 300 ms transition ends, and that retry takes the normal
@@ -1266,7 +1266,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     }
 
     @Override
-    public final void reset() {
+    public final void closeSecondaryContent() {
         transitionScreen(2);
         browserSecondary.loadUrl("about:blank");
         SoundPlayer player = app.soundPlayer;
@@ -1305,7 +1305,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     }
 
     @Override
-    public final void update(int enteredStep, int masterStep, int xPoints) {
+    public final void updateQuestionProgress(int enteredStep, int masterStep, int xPoints) {
         MasterTheQuestionProgressView pane = this.questionPane;
 
         // Each row animates from the step stored on the pane to the new one. The stored steps are
@@ -1352,7 +1352,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     }
 
     @Override
-    public final void showMessage(String payload) {
+    public final void showFullScreenPhoto(String payload) {
         // Photo views share the throttle key with the chapters, reviews and menu buttons, so one
         // press cannot open two screens.
         if (!ActionThrottle.isIntervalElapsed("GeneralPurposeChromeButtonPress", Durations.SHORT_DELAY)) {
@@ -1375,7 +1375,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     }
 
     @Override
-    public final void dismiss() {
+    public final void playClickSound() {
         this.menuButton.playSoundEffect(0);
     }
 

@@ -5,6 +5,6 @@ package app.ui;
  */
 public interface ResultCallback {
     void onMessage(String message);
-    void onRangeChanged(int fileIndex, int fileCount);
+    void onDownloadProgress(int fileIndex, int fileCount);
     void onComplete();
 }

@@ -13,6 +13,6 @@ public final class SplashContinueListener implements DialogInterface.OnClickList
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.resultHelper), 100);
+        new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.downloadStart), 100);
     }
 }

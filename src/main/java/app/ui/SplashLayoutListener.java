@@ -34,6 +34,6 @@ public final class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayo
   	  content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     
     // Navigation starts one second after the first layout, on the thread that runs this callback.
-    new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.uiHelper), 1000);
+    new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.contentCheck), 1000);
 	}
 }

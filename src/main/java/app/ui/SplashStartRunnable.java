@@ -35,7 +35,7 @@ public final class SplashStartRunnable implements Runnable
     // such as the main thread.
     // The check starts 1000 ms after the fade begins, on the UI thread; the activity is passed
     // twice, once per expected role.
-    new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.progressHelper), 1000);
+    new Handler().postDelayed(new UiThreadRunnable(this.activity, this.activity, this.activity.connectivityCheck), 1000);
   }
 
   //****************************************************************************

@@ -1,13 +1,14 @@
 package app.ui;
 
 /**
- * Callbacks for a long-running task to report messages, errors and quiz progress to its UI.
+ * What the quiz bridge's runnables ask of the reader: secondary content, full-screen photos,
+ * question progress and the click sound.
  */
 public interface StatusCallback {
-    void showMessage(String message);
-    void showError(String message, int stringID);
+    void showFullScreenPhoto(String photoCode);
+    void showSecondaryContent(String payload, int mode);
     ReaderActivity getHostActivity();
-    void reset();
-    void update(int quizNum, int current, int total);
-    void dismiss();
+    void closeSecondaryContent();
+    void updateQuestionProgress(int enteredStep, int masterStep, int experiencePoints);
+    void playClickSound();
 }

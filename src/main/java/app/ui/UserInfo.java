@@ -7,8 +7,8 @@ public final class UserInfo
 {
   public int id;
   public String name;
-  public String initials;
-  public int rank;
+  public String avatarName;
+  public int experiencePoints;
 
   /**
    * Rank names by index, 0 = Novice up to 5 = Master; a rank outside 0 to 5 has no name here.

@@ -104,17 +104,17 @@ public class UserListItemView extends RelativeLayout {
         avatar = (ImageView)findViewById(R.id.imgUserListAvatar);
 
         nameLabel.setText(user.name);
-        // Level is one more than rank divided by 200, so ranks 0 to 199 give level 1 and 200 to
+        // Level is one more than the points divided by 200: 0 to 199 points give level 1, 200 to
         // 399 give level 2.
-        rankIndex = (user.rank / 200) + 1;
+        rankIndex = (user.experiencePoints / 200) + 1;
         rankIndex--; // go from 1-based to 0-based array index
         // Every four levels share one rank name: levels 1-4 map to index 0 and levels 5-8 to index
-        // 1. For rank 1000, level is 6, so the index is 5 / 4 = 1.
+        // 1. For 1000 points, level is 6, so the index is 5 / 4 = 1.
         rankIndex = rankIndex / 4;
         rankLabel.setText(String
                 .format("Rank: %s", UserInfo.rankNames[(rankIndex >= 6) ? 5 : rankIndex]));
-        levelLabel.setText(String.format("Level: %d", (user.rank / 200) + 1));
-        xpLabel.setText(String.format("XP: %d", user.rank));
+        levelLabel.setText(String.format("Level: %d", (user.experiencePoints / 200) + 1));
+        xpLabel.setText(String.format("XP: %d", user.experiencePoints));
 
         try {
             byte seed = ENCODED[0];
@@ -128,9 +128,9 @@ public class UserListItemView extends RelativeLayout {
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }
-        // The avatar drawable is looked up by the user's initials; when no drawable of that name
+        // The avatar drawable is looked up by the user's avatar name; when no drawable of that name
         // exists, getIdentifier returns 0.
-        resourceId = resources.getIdentifier(user.initials, "drawable", packageName);
+        resourceId = resources.getIdentifier(user.avatarName, "drawable", packageName);
 
         avatar.setImageResource(resourceId);
 

@@ -48,7 +48,7 @@ public class AppDataTest {
 	@Test
 	public void addedUserIsCurrentAndListed() {
 		assertEquals("Aiko", data.getCurrentUser().name);
-		assertEquals("avatar_1", data.currentUser.initials);
+		assertEquals("avatar_1", data.currentUser.avatarName);
 		int second = data.addUser("Ken", "avatar_2");
 		assertEquals(2, data.getAllUsers().size());
 		assertTrue(data.setCurrentUser(second));
@@ -191,8 +191,8 @@ public class AppDataTest {
 			earned[i] = data.recordUserQuestionResponse(4, correct[i]);
 		}
 		assertEquals("[5, 5, 5, 10, 0, 0]", Arrays.toString(earned));
-		assertEquals(25, data.currentUser.rank);
-		assertEquals(25, data.getCurrentUser().rank);
+		assertEquals(25, data.currentUser.experiencePoints);
+		assertEquals(25, data.getCurrentUser().experiencePoints);
 	}
 
 	@Test

@@ -242,7 +242,7 @@ public class QuizBridgeTest {
 		assertEquals("the WebView is called only on the UI thread", before, lastScript());
 		ReaderActivityTest.idle();
 		assertEquals("javascript:experiencePointsEarnedCallback(5);", lastScript());
-		assertEquals(5, data.currentUser.rank);
+		assertEquals(5, data.currentUser.experiencePoints);
 		assertEquals("XP: 5", ((TextView) reader.findViewById(R.id.txtExperiencePoints)).getText().toString());
 		MasterTheQuestionProgressView pane = reader.findViewById(R.id.pnlMasterTheQuestion);
 		assertEquals(1, pane.consecutiveStep);
@@ -254,7 +254,7 @@ public class QuizBridgeTest {
 		}
 		page(android -> android.recordExperiencePointsAdHoc(10));
 		assertEquals("XP: 15", ((TextView) reader.findViewById(R.id.txtExperiencePoints)).getText().toString());
-		assertEquals(15, data.getCurrentUser().rank);
+		assertEquals(15, data.getCurrentUser().experiencePoints);
 	}
 
 	@Test
@@ -262,10 +262,10 @@ public class QuizBridgeTest {
 		pageButton("Review1");
 		page(android -> android.recordQuizQuestionResult(2, true, 1, 1));
 		page(android -> android.recordQuizQuestionResult(2, true, 2, 2));
-		assertEquals(10, data.currentUser.rank);
+		assertEquals(10, data.currentUser.experiencePoints);
 		page(android -> android.recordQuizQuestionResult(2, false, 0, 2));
 		page(android -> android.recordQuizQuestionResult(2, true, 1, 2));
-		assertEquals(10, data.getCurrentUser().rank);
+		assertEquals(10, data.getCurrentUser().experiencePoints);
 		assertEquals("javascript:experiencePointsEarnedCallback(5);", lastScript());
 		MasterTheQuestionProgressView pane = reader.findViewById(R.id.pnlMasterTheQuestion);
 		assertEquals(1, pane.consecutiveStep);

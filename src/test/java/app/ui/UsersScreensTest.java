@@ -112,7 +112,7 @@ public class UsersScreensTest {
 		Intent created = addUser("Ken", 1);
 		assertTrue(created.getExtras().getBoolean("UserCreated"));
 		assertEquals("Ken", data.getCurrentUser().name);
-		assertEquals("avatar_2", data.currentUser.initials);
+		assertEquals("avatar_2", data.currentUser.avatarName);
 		assertTrue(users.isFinishing());
 		assertTrue(shadowOf(users).getResultIntent().getExtras().getBoolean("ExitToMainText"));
 	}
@@ -149,7 +149,7 @@ public class UsersScreensTest {
 
 		assertEquals(2, data.getAllUsers().size());
 		assertEquals("Kenji", data.getAllUsers().get(1).name);
-		assertEquals("avatar_4", data.getAllUsers().get(1).initials);
+		assertEquals("avatar_4", data.getAllUsers().get(1).avatarName);
 		assertEquals(aiko, data.getCurrentUser().id);
 		assertEquals("Kenji", ((TextView) edit.findViewById(R.id.txtUserListUsername)).getText().toString());
 		assertTrue(shadowOf(edit).getResultIntent().getExtras().getBoolean("UserEdited"));

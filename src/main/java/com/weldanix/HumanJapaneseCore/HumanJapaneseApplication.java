@@ -15,7 +15,7 @@ public class HumanJapaneseApplication extends Application {
 	public AppData appData;
 	public CoreHolder coreHolder;
 	// The page engine (o.\u0456), read by the reader and the quiz bridge.
-	public Object sessionHandle;
+	public Object pageEngine;
 	public SoundPlayer soundPlayer;
 
 	@Override
@@ -28,7 +28,7 @@ public class HumanJapaneseApplication extends Application {
 			throw new RuntimeException(ex);
 		}
 		coreHolder = new CoreHolder(appData);
-		sessionHandle = new \u0456(appData, getExternalFilesDir(null) + "/");
+		pageEngine = new \u0456(appData, getExternalFilesDir(null) + "/");
 	}
 
 	public CourseLevel getCourseLevel() {

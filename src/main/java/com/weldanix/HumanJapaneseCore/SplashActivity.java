@@ -40,11 +40,11 @@ public class SplashActivity extends Activity implements ResultCallback, SplashVi
 	public ContentUpdater downloader;
 	public SplashSetupRunnable setupRunnable;
 	// Run after the first layout: the licence agreement and the content check.
-	public Runnable uiHelper;
+	public Runnable contentCheck;
 	// Run by Continue and Retry: the download leg (SplashStartRunnable).
-	public Runnable resultHelper;
+	public Runnable downloadStart;
 	// Run after the status text fades in: the connectivity check, whose success runs setupRunnable.
-	public Runnable progressHelper;
+	public Runnable connectivityCheck;
 
 	private View contentArea;
 	private SplashActivity$if holder;
@@ -58,13 +58,13 @@ public class SplashActivity extends Activity implements ResultCallback, SplashVi
 		statusText = (TextView) findViewById(R.id.txtSplashStatus);
 		holder = new SplashActivity$if(this);
 		preferences = getPreferences(MODE_PRIVATE);
-		uiHelper = new Runnable() {
+		contentCheck = new Runnable() {
 			public void run() {
 				checkContent();
 			}
 		};
-		resultHelper = new SplashStartRunnable(this);
-		progressHelper = new Runnable() {
+		downloadStart = new SplashStartRunnable(this);
+		connectivityCheck = new Runnable() {
 			public void run() {
 				statusText.setText("Checking internet connection...");
 				new FetchTextTask(new LayoutIds(SplashActivity.this, SplashActivity.this)).execute("https://download.example/connectivity.txt");
@@ -122,7 +122,7 @@ public class SplashActivity extends Activity implements ResultCallback, SplashVi
 				.setPositiveButton("Retry", new SplashRetryListener(this)).setNegativeButton("Exit", new SplashActionListener(this)).show();
 	}
 
-	public void onRangeChanged(int fileIndex, int fileCount) {
+	public void onDownloadProgress(int fileIndex, int fileCount) {
 		statusText.setText(String.format("Downloading file %d of %d...", fileIndex + 1, fileCount));
 	}
 
