@@ -684,41 +684,41 @@ public final class AppData {
 
 			// Create the quiz object.
 			Quiz quiz = new Quiz();
-			quiz.quizId = cursor.getString(cursor.getColumnIndex("Code")).trim();
+			quiz.code = cursor.getString(cursor.getColumnIndex("Code")).trim();
 			quiz.type = QuizType.fromString(cursor.getString(cursor.getColumnIndex("QuizTypeCode")));
-			quiz.chapterRef = cursor.isNull(
+			quiz.configurationCode = cursor.isNull(
 				cursor.getColumnIndex("QuizConfigCode")) ? null : cursor.getString(
 				cursor.getColumnIndex("QuizConfigCode")).trim();
-			quiz.title = cursor.getString(cursor.getColumnIndex("Name"));
-			quiz.name = cursor.isNull(
+			quiz.name = cursor.getString(cursor.getColumnIndex("Name"));
+			quiz.subtitle = cursor.isNull(
 				cursor.getColumnIndex("Subtitle")) ? null : cursor.getString(
 				cursor.getColumnIndex("Subtitle"));
-			quiz.isCompleted = cursor.getInt(
+			quiz.isUnlockedByDefault = cursor.getInt(
 				cursor.getColumnIndex("IsUnlockedByDefault")) != 0;
-			quiz.isUnlocked = cursor.getInt(cursor.getColumnIndex("ShowInMenus")) != 0;
-			quiz.completedDate = cursor.isNull(
+			quiz.showInMenus = cursor.getInt(cursor.getColumnIndex("ShowInMenus")) != 0;
+			quiz.firstPassedDate = cursor.isNull(
 				cursor.getColumnIndex("FirstPassedDatetime")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("FirstPassedDatetime")));
-			quiz.attempts = cursor.isNull(cursor.getColumnIndex(
+			quiz.mostRecentNumberOfStars = cursor.isNull(cursor.getColumnIndex(
 				"MostRecentNumberOfStars")) ? -1 : cursor.getInt(
 				cursor.getColumnIndex("MostRecentNumberOfStars"));
-			quiz.starCount = cursor.isNull(cursor.getColumnIndex(
+			quiz.maxNumberOfStars = cursor.isNull(cursor.getColumnIndex(
 				"MaxNumberOfStars")) ? -1 : cursor.getInt(
 				cursor.getColumnIndex("MaxNumberOfStars"));
-			quiz.dueDate = cursor.isNull(
+			quiz.unlockedDate = cursor.isNull(
 				cursor.getColumnIndex("UnlockedDatetime")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("UnlockedDatetime")));
-			quiz.isPassed = cursor.isNull(
+			quiz.isLocked = cursor.isNull(
 				cursor.getColumnIndex("IsLocked")) ? true : cursor.getInt(
 				cursor.getColumnIndex("IsLocked")) != 0;
-			quiz.isRetake = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
-			quiz.subtitle = null;
+			quiz.isFreestyle = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
+			quiz.other = null;
 			// Result sets without an "Other" column leave subtitle null instead of failing.
 			try {
 				int subtitleOrdinal = cursor.getColumnIndex("Other");
-				quiz.subtitle = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
+				quiz.other = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
 
 			} catch(IndexOutOfBoundsException exception) {
 				// column does not exist
@@ -758,38 +758,38 @@ public final class AppData {
 
 		// Create the quiz object.
 		Quiz quiz = new Quiz();
-		quiz.quizId = cursor.getString(cursor.getColumnIndex("Code")).trim();
+		quiz.code = cursor.getString(cursor.getColumnIndex("Code")).trim();
 		quiz.type = QuizType.fromString(cursor.getString(cursor.getColumnIndex("QuizTypeCode")));
-		quiz.chapterRef = cursor.isNull(
+		quiz.configurationCode = cursor.isNull(
 			cursor.getColumnIndex("QuizConfigCode")) ? null : cursor.getString(
 			cursor.getColumnIndex("QuizConfigCode")).trim();
-		quiz.title = cursor.getString(cursor.getColumnIndex("Name"));
-		quiz.name = cursor.isNull(
+		quiz.name = cursor.getString(cursor.getColumnIndex("Name"));
+		quiz.subtitle = cursor.isNull(
 			cursor.getColumnIndex("Subtitle")) ? null : cursor.getString(
 			cursor.getColumnIndex("Subtitle"));
-		quiz.isCompleted = cursor.getInt(
+		quiz.isUnlockedByDefault = cursor.getInt(
 			cursor.getColumnIndex("IsUnlockedByDefault")) != 0;
-		quiz.isUnlocked = cursor.getInt(cursor.getColumnIndex("ShowInMenus")) != 0;
-		quiz.completedDate = cursor.isNull(
+		quiz.showInMenus = cursor.getInt(cursor.getColumnIndex("ShowInMenus")) != 0;
+		quiz.firstPassedDate = cursor.isNull(
 			cursor.getColumnIndex("FirstPassedDatetime")) ? DateFormats.MAX_DATE :
 		DateFormats.parseDateTime(cursor.getString(cursor.getColumnIndex("FirstPassedDatetime")));
-		quiz.attempts = cursor.isNull(cursor.getColumnIndex(
+		quiz.mostRecentNumberOfStars = cursor.isNull(cursor.getColumnIndex(
 			"MostRecentNumberOfStars")) ? -1 : cursor.getInt(
 			cursor.getColumnIndex("MostRecentNumberOfStars"));
-		quiz.starCount = cursor.isNull(cursor.getColumnIndex(
+		quiz.maxNumberOfStars = cursor.isNull(cursor.getColumnIndex(
 			"MaxNumberOfStars")) ? -1 : cursor.getInt(
 			cursor.getColumnIndex("MaxNumberOfStars"));
-		quiz.dueDate = cursor.isNull(
+		quiz.unlockedDate = cursor.isNull(
 			cursor.getColumnIndex("UnlockedDatetime")) ? DateFormats.MAX_DATE :
 		DateFormats.parseDateTime(cursor.getString(cursor.getColumnIndex("UnlockedDatetime")));
-		quiz.isPassed = cursor.isNull(
+		quiz.isLocked = cursor.isNull(
 			cursor.getColumnIndex("IsLocked")) ? true : cursor.getInt(
 			cursor.getColumnIndex("IsLocked")) != 0;
-		quiz.isRetake = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
-		quiz.subtitle = null;
+		quiz.isFreestyle = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
+		quiz.other = null;
 		try {
 			int subtitleOrdinal = cursor.getColumnIndex("Other");
-			quiz.subtitle = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
+			quiz.other = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
 
 		} catch(IndexOutOfBoundsException exception) {
 			// column does not exist
@@ -797,7 +797,7 @@ public final class AppData {
 		cursor.close();
 
 		// Read all the chapter configuration data for the quiz as a nested object.
-		quiz.chapter = getQuizConfiguration(quiz.chapterRef);
+		quiz.configuration = getQuizConfiguration(quiz.configurationCode);
 
 		// Return the quiz object.
 		return quiz;

@@ -49,9 +49,9 @@ public class ChapterListActivity extends BaseActivity {
         		if (quiz.type == QuizType.Grammar) {
     	            
         	        if (quiz == null) throw new RuntimeException("The quiz reference parameter must not be null.");
-        	        quiz.chapter = core.getQuizConfiguration(quiz.chapterRef);
+        	        quiz.configuration = core.getQuizConfiguration(quiz.configurationCode);
         	        
-        	        quizzesByChapterId.put(quiz.chapter.chapterId, quiz);
+        	        quizzesByChapterId.put(quiz.configuration.chapterId, quiz);
         		}
         	}
         	// Any nonzero setting value turns locking on.
@@ -141,7 +141,7 @@ public class ChapterListActivity extends BaseActivity {
 
 	            String title = "Chapter locked";
 	            String message = "You can unlock this chapter by successfully completing the reviews for the previous chapters. ";
-	            if (quiz != null) message += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", quiz.title);
+	            if (quiz != null) message += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", quiz.name);
 	            message += "(Alternatively, if you prefer, you can turn off the chapter locking feature so that you can roam freely in Menu > Preferences.)";
 
 	            AlertDialog.Builder messageBox = new AlertDialog.Builder(activity);

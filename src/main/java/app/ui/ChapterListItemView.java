@@ -101,7 +101,7 @@ public final class ChapterListItemView extends RelativeLayout {
             }
         } else {
             // Counts above 5 light all five stars; counts of 0 or less light none.
-            int starCount = quiz.starCount;
+            int starCount = quiz.maxNumberOfStars;
             if (starCount > 0) imgChapterListStars[0].setImageResource(R.drawable.star_small_on);
             if (starCount >= 2) imgChapterListStars[1].setImageResource(R.drawable.star_small_on);
             if (starCount >= 3) imgChapterListStars[2].setImageResource(R.drawable.star_small_on);

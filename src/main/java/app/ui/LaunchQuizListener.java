@@ -22,7 +22,7 @@ final class LaunchQuizListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Returns the quiz id as ReviewCode on the original intent, then closes the list.
-		this.listener.activity.setResult(Activity.RESULT_OK, this.listener.activity.getIntent().putExtra("ReviewCode", review.quizId));
+		this.listener.activity.setResult(Activity.RESULT_OK, this.listener.activity.getIntent().putExtra("ReviewCode", review.code));
 		this.listener.activity.finish();				
 	}
 }

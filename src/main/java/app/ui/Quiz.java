@@ -3,22 +3,22 @@ package app.ui;
 import java.util.Date;
 
 /**
- * Plain data record; chapter is filled in from chapterRef while the chapter list loads.
+ * Plain data record; configuration is filled in from configurationCode while the chapter list loads.
  */
 public final class Quiz {
-	public String quizId;
-	public String chapterRef;
-	public String name;
+	public String code;
+	public String configurationCode;
 	public String subtitle;
+	public String other;
 	public QuizType type;
-	public boolean isCompleted;
-	public boolean isPassed;
-	public boolean isRetake;
-	public boolean isUnlocked;
-	public int starCount;
-	public Date dueDate;
-	public Date completedDate;
-	public int attempts;
-	public String title;
-	public QuizConfiguration chapter;
+	public boolean isUnlockedByDefault;
+	public boolean isLocked;
+	public boolean isFreestyle;
+	public boolean showInMenus;
+	public int maxNumberOfStars;
+	public Date unlockedDate;
+	public Date firstPassedDate;
+	public int mostRecentNumberOfStars;
+	public String name;
+	public QuizConfiguration configuration;
 }

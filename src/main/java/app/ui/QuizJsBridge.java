@@ -125,34 +125,34 @@ public final class QuizJsBridge {
 	public final void loadQuizData() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("{");
-		sb.append(FileEntry.jsonStringField(quiz.title, "name"));
+		sb.append(FileEntry.jsonStringField(quiz.name, "name"));
 		sb.append(",");
-		sb.append(FileEntry.jsonStringField(quiz.name, "subtitle"));
+		sb.append(FileEntry.jsonStringField(quiz.subtitle, "subtitle"));
 		sb.append(",");
 		sb.append(FileEntry.jsonStringField(quiz.type.name(), "type"));
 		sb.append(",");
-		sb.append(FileEntry.jsonStringField(quiz.quizId, "code"));
+		sb.append(FileEntry.jsonStringField(quiz.code, "code"));
 		sb.append(",");
 		
 		// first passed date
-		if (quiz.completedDate == null) {
+		if (quiz.firstPassedDate == null) {
 			sb.append(String.format("\"%s\":null", "firstPassedDatetime"));
 		} else {
-			sb.append(String.format("\"%s\":\"%s\"", "firstPassedDatetime", DateFormats.formatDateTime(quiz.completedDate)));
+			sb.append(String.format("\"%s\":\"%s\"", "firstPassedDatetime", DateFormats.formatDateTime(quiz.firstPassedDate)));
 		}
 		sb.append(",");
 		
 		// isPassed is false when there is no completion date or when it is the
 		// DateFormats.MAX_DATE instance.
-		sb.append(FileEntry.jsonBooleanField(quiz.completedDate != null && quiz.completedDate != DateFormats.MAX_DATE, "isPassed"));
+		sb.append(FileEntry.jsonBooleanField(quiz.firstPassedDate != null && quiz.firstPassedDate != DateFormats.MAX_DATE, "isPassed"));
 		sb.append(",");
-		sb.append(String.format("\"%s\":%d", "maxNumberOfStars", quiz.starCount));
+		sb.append(String.format("\"%s\":%d", "maxNumberOfStars", quiz.maxNumberOfStars));
 		sb.append(",");
-		sb.append(String.format("\"%s\":%d", "previousNumberOfStars", quiz.attempts));
+		sb.append(String.format("\"%s\":%d", "previousNumberOfStars", quiz.mostRecentNumberOfStars));
 		sb.append(",");
-		sb.append(FileEntry.jsonBooleanField(quiz.isRetake, "isFreestyle"));
+		sb.append(FileEntry.jsonBooleanField(quiz.isFreestyle, "isFreestyle"));
 		sb.append(",");
-		sb.append(FileEntry.jsonStringField(quiz.subtitle, "other"));
+		sb.append(FileEntry.jsonStringField(quiz.other, "other"));
 		sb.append("}");
 		
 		// Base64 keeps quotes and newlines in the JSON from breaking the single-quoted JavaScript
@@ -202,11 +202,11 @@ public final class QuizJsBridge {
 
 	@JavascriptInterface
 	public final void loadQuestionData() {
-		ArrayList<QuizQuestion> qData = dataStore.getQuizQuestions(quiz.type, quiz.chapter);
+		ArrayList<QuizQuestion> qData = dataStore.getQuizQuestions(quiz.type, quiz.configuration);
 		prefixImagePaths(qData);
 		
 		// The chapter-id check reads quiz.chapter, not the chapter built for a freestyle quiz.
-		if (isIntroLocked(quiz, quiz.chapter)) {
+		if (isIntroLocked(quiz, quiz.configuration)) {
 			DirectoryEntry.replaceKatakana(qData);
 		}
 		
@@ -217,7 +217,7 @@ public final class QuizJsBridge {
 	@JavascriptInterface
 	public final void loadFreestyleQuestionData(String data) {
 		// freestyleStarted is only set when the quiz itself is not a freestyle quiz.
-		if (!quiz.isRetake) {
+		if (!quiz.isFreestyle) {
 			freestyleStarted = true;
 		}
 		
@@ -356,7 +356,7 @@ public final class QuizJsBridge {
 	public final void recordQuizResult(int stars) throws Throwable {
 		AppData db = dataStore;
 		
-		String quizCode = quiz.quizId;
+		String quizCode = quiz.code;
 		if (quizCode == null) {
 			throw new RuntimeException("The quiz code parameter must not be null.");
 		}
@@ -419,7 +419,7 @@ public final class QuizJsBridge {
 				throw new RuntimeException("The quiz reference parameter must not be null.");
 			}
 			
-			String quizCode2 = q.quizId;
+			String quizCode2 = q.code;
 			if (quizCode2 == null) {
 				throw new RuntimeException("The quiz code parameter value must not be null.");
 			}

@@ -49,7 +49,7 @@ public class ReviewListActivity extends BaseActivity
 		
 		// Skip reviews not shown in menus
 		for (Quiz quiz : quizzes)
-			if(quiz.isUnlocked)
+			if(quiz.showInMenus)
 				this.reviews.add(quiz);
 		
 		// Find out if chapter locking is enabled
@@ -113,10 +113,10 @@ public class ReviewListActivity extends BaseActivity
 			Quiz review = itemView.review;
 			// With locking off, every listed review launches directly. With locking on, only
 			// unlocked reviews do.
-			if(!review.isPassed || !this.activity.chapterLockingEnabled)
+			if(!review.isLocked || !this.activity.chapterLockingEnabled)
 			{
 				// Launch the review
-				this.activity.setResult(RESULT_OK, this.activity.getIntent().putExtra("ReviewCode", review.quizId));
+				this.activity.setResult(RESULT_OK, this.activity.getIntent().putExtra("ReviewCode", review.code));
 				this.activity.finish();				
 				return;
 			}
@@ -129,7 +129,7 @@ public class ReviewListActivity extends BaseActivity
 			for(int x = 0; x < this.activity.reviews.size(); x++)
 			{
 				Quiz possibleReview = this.activity.reviews.get(x);
-				if(!possibleReview.isPassed)
+				if(!possibleReview.isLocked)
 					continue;
 						
 				// Get the review prior to this one
@@ -142,7 +142,7 @@ public class ReviewListActivity extends BaseActivity
 			// Figure out the alert message to use in case they try to take a locked review
 			String alertText = "This review is locked. You can unlock it by successfully completing the reviews for the previous chapters. ";
 			if(nextReview != null)
-				alertText += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", nextReview.name);
+				alertText += String.format("The next chapter review you need to pass is \"%s.\" Launch that quiz now?\n\n", nextReview.subtitle);
 			alertText += "(Alternatively, if you prefer, you can turn off the chapter locking feature so that you can roam freely in Menu > Preferences.)";						
 						
 			// Display the alert

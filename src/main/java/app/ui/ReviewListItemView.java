@@ -77,7 +77,7 @@ public final class ReviewListItemView extends RelativeLayout {
           TextView txtReviewNotes = (TextView)findViewById(R.id.txtReviewListReviewNotes);
           TextView txtStarsDescription = (TextView)findViewById(R.id.txtReviewListReviewStarsDescription);
 
-          txtReviewName.setText(String.format("%s: %s", review.title, review.name));
+          txtReviewName.setText(String.format("%s: %s", review.name, review.subtitle));
           if (hideSeparator) {
               bottomSeparator.setVisibility(View.GONE);
           }
@@ -96,7 +96,7 @@ public final class ReviewListItemView extends RelativeLayout {
               bottomSeparator.setLayoutParams(layout);
           }
 
-          if (review.isRetake) {
+          if (review.isFreestyle) {
               txtStarsDescription.setText("MOST RECENT");
           }
           else {
@@ -105,7 +105,7 @@ public final class ReviewListItemView extends RelativeLayout {
 
           // Retakes show the attempt count instead of the star count. Values above 5 still light
           // only five stars.
-          int presentStarCount = review.isRetake ? review.attempts : review.starCount;
+          int presentStarCount = review.isFreestyle ? review.mostRecentNumberOfStars : review.maxNumberOfStars;
           if (presentStarCount > 0) {
               starImage1.setImageResource(R.drawable.star_small_on);
           }
@@ -124,11 +124,11 @@ public final class ReviewListItemView extends RelativeLayout {
 
           // Retake styling comes first; otherwise a locked row is inactive only when locking is
           // enabled.
-          if (review.isRetake) {
+          if (review.isFreestyle) {
               outermostContainer.setBackgroundResource(R.drawable.selector_menu_item_special_background);
           }
           else {
-              if (isLockingEnabled && review.isPassed) {
+              if (isLockingEnabled && review.isLocked) {
                   outermostContainer.setBackgroundResource(R.drawable.selector_menu_item_inactive_background);
               }
               else {
@@ -146,21 +146,21 @@ public final class ReviewListItemView extends RelativeLayout {
               txtReviewNotes.setVisibility(View.GONE);
               applyTopMargin(txtReviewName);
           }
-          else if (review.isPassed) {
+          else if (review.isLocked) {
               if (previousReview != null) {
-                  txtReviewNotes.setText(String.format("Complete \"%s\" chapter review to unlock", previousReview.name));
+                  txtReviewNotes.setText(String.format("Complete \"%s\" chapter review to unlock", previousReview.subtitle));
               }
               else {
                   txtReviewNotes.setVisibility(View.GONE);
                   applyTopMargin(txtReviewName);
               }
           }
-          else if (review.isCompleted) {
+          else if (review.isUnlockedByDefault) {
               txtReviewNotes.setVisibility(View.GONE);
               applyTopMargin(txtReviewName);
           }
           else {
-              txtReviewNotes.setText(String.format("Unlocked on %s at %s", DateFormats.formatDate(review.dueDate), DateFormats.formatTime(review.dueDate)));
+              txtReviewNotes.setText(String.format("Unlocked on %s at %s", DateFormats.formatDate(review.unlockedDate), DateFormats.formatTime(review.unlockedDate)));
           }
         }
         catch (Throwable t) {

@@ -27,7 +27,7 @@ final class ReviewResultListener implements DialogInterface.OnClickListener
 		intent.putExtra("LaunchReviewPending", true);
 
 		// Select the review to take
-		intent.putExtra("ReviewCode", this.review.quizId);
+		intent.putExtra("ReviewCode", this.review.code);
 
 		// Set the result to OK and finish
 		this.listener.activity.setResult(Activity.RESULT_OK, intent);

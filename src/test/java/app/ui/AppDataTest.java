@@ -130,23 +130,23 @@ public class AppDataTest {
 		data.loadCurrentUserProgress();
 		assertFalse(data.getChapters().get(1).isLocked);
 		assertTrue(data.getChapters().get(2).isLocked);
-		assertFalse(data.getQuiz("Review2").isPassed);
-		assertFalse(data.getQuiz("Vocab2").isPassed);
-		assertTrue(data.getQuiz("Review3").isPassed);
+		assertFalse(data.getQuiz("Review2").isLocked);
+		assertFalse(data.getQuiz("Vocab2").isLocked);
+		assertTrue(data.getQuiz("Review3").isLocked);
 	}
 
 	@Test
 	public void quizzesAreListedAndOneIsReadWithItsConfiguration() {
 		ArrayList<Quiz> quizzes = data.getQuizzes();
 		assertEquals(6, quizzes.size());
-		assertEquals("Review1", quizzes.get(0).quizId);
-		assertFalse(quizzes.get(0).isPassed); // unlocked by default
-		assertTrue(quizzes.get(1).isPassed); // Review2 is still locked
+		assertEquals("Review1", quizzes.get(0).code);
+		assertFalse(quizzes.get(0).isLocked); // unlocked by default
+		assertTrue(quizzes.get(1).isLocked); // Review2 is still locked
 
 		Quiz quiz = data.getQuiz("Review2");
 		assertEquals(QuizType.Grammar, quiz.type);
-		assertEquals("Chapter 2 Review", quiz.title);
-		assertEquals(2, quiz.chapter.chapterId);
+		assertEquals("Chapter 2 Review", quiz.name);
+		assertEquals(2, quiz.configuration.chapterId);
 		assertNull(data.getQuiz("NoSuchQuiz"));
 	}
 
@@ -157,7 +157,7 @@ public class AppDataTest {
 
 	@Test
 	public void quizQuestionsComeWithTheirAnswers() {
-		ArrayList<QuizQuestion> questions = data.getQuizQuestions(QuizType.Vocab, data.getQuiz("Vocab1").chapter);
+		ArrayList<QuizQuestion> questions = data.getQuizQuestions(QuizType.Vocab, data.getQuiz("Vocab1").configuration);
 		assertEquals(3, questions.size());
 		for (QuizQuestion question : questions) {
 			assertTrue(Arrays.asList("yes", "no", "hello").contains(question.subtitle));
