@@ -830,14 +830,14 @@ public final class AppData {
 		QuizType type = QuizType.fromString(cursor.getString(cursor.getColumnIndex("QuizTypeCode")));
 		quizConfiguration = new QuizConfiguration();
 		quizConfiguration.chapterId = cursor.getInt(cursor.getColumnIndex("ChapterID"));
-		quizConfiguration.name = cursor.getString(cursor.getColumnIndex("Code"));
-		quizConfiguration.isLocked = cursor.isNull(
+		quizConfiguration.code = cursor.getString(cursor.getColumnIndex("Code"));
+		quizConfiguration.includePreviousChapters = cursor.isNull(
 			cursor.getColumnIndex("IncludePreviousChapters")) ? false : cursor.getInt(
 			cursor.getColumnIndex("IncludePreviousChapters")) != 0;
-		quizConfiguration.isOptional = cursor.isNull(
+		quizConfiguration.topMissedMode = cursor.isNull(
 			cursor.getColumnIndex("TopMissedMode")) ? false : cursor.getInt(
 			cursor.getColumnIndex("TopMissedMode")) != 0;
-		quizConfiguration.introSection = cursor.isNull(
+		quizConfiguration.startForm = cursor.isNull(
 			cursor.getColumnIndex("StartFormCode")) ? WordForm.Unspecified :
 		WordForm.fromName(cursor.getString(cursor.getColumnIndex("StartFormCode")));
 		cursor.close();
@@ -853,9 +853,9 @@ public final class AppData {
 	private void loadConjugationQuizProperties(
 		QuizConfiguration quizConfiguration, String quizConfigCode) {
 		// Initialize the quiz configuration object.
-		quizConfiguration.attachments = new ArrayList<VerbProperty>();
-		quizConfiguration.questions = new ArrayList<VerbGroup>();
-		quizConfiguration.sections = new ArrayList<WordForm>();
+		quizConfiguration.properties = new ArrayList<VerbProperty>();
+		quizConfiguration.categories = new ArrayList<VerbGroup>();
+		quizConfiguration.forms = new ArrayList<WordForm>();
 
 		// Read the conjugation quiz configuration properties.
 		SqlParameter parameter = database.insertRow("@Code", DataType.String);
@@ -865,19 +865,19 @@ public final class AppData {
 		command.parameters.add(parameter);
 		Cursor cursor = database.rawQuery(command);
 		while(cursor.moveToNext())
-			quizConfiguration.attachments.add(
+			quizConfiguration.properties.add(
 				VerbProperty.fromName(cursor.getString(cursor.getColumnIndex("VerbPropertyCode"))));
 		cursor.close();
 		command.sql = queryProvider.getQuery("GetConjugationQuizConfigurationCategories");
 		cursor = database.rawQuery(command);
 		while(cursor.moveToNext())
-			quizConfiguration.questions.add(
+			quizConfiguration.categories.add(
 				VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("VerbCategoryCode"))));
 		cursor.close();
 		command.sql = queryProvider.getQuery("GetConjugationQuizConfigurationForms");
 		cursor = database.rawQuery(command);
 		while(cursor.moveToNext())
-			quizConfiguration.sections.add(
+			quizConfiguration.forms.add(
 				WordForm.fromName(cursor.getString(cursor.getColumnIndex("VerbFormCode"))));
 		cursor.close();
 
@@ -963,8 +963,8 @@ public final class AppData {
 		countParameter.chapterName = "10";
 		typeParameter.chapterName = quizType.name();
 		chapterIdParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
-		includePreviousParameter.chapterName = quizConfiguration.isLocked ? "1" : "0";
-		topMissedModeParameter.chapterName = quizConfiguration.isOptional ? "1" : "0";
+		includePreviousParameter.chapterName = quizConfiguration.includePreviousChapters ? "1" : "0";
+		topMissedModeParameter.chapterName = quizConfiguration.topMissedMode ? "1" : "0";
 		if(questionQuery.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -974,63 +974,63 @@ public final class AppData {
 
 			// Read the question data.
 			QuizQuestion question = new QuizQuestion();
-			question.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
-			question.code = cursor.isNull(cursor.getColumnIndex("Prompt")) ? null :
+			question.id = cursor.getInt(cursor.getColumnIndex("ID"));
+			question.prompt = cursor.isNull(cursor.getColumnIndex("Prompt")) ? null :
 			cursor.getString(cursor.getColumnIndex("Prompt"));
-			question.description =
+			question.questionText =
 			cursor.isNull(cursor.getColumnIndex("QuestionText")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionText"));
-			question.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
+			question.imagePath = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionImagePath"));
-			question.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
+			question.soundPath = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionSoundPath"));
-			question.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
+			question.helpText = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
 			cursor.getString(cursor.getColumnIndex("HelpText"));
-			question.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
+			question.meaning = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
 			cursor.getString(cursor.getColumnIndex("Meaning"));
-			question.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ? VerbGroup.NotApplicable :
+			question.category = cursor.isNull(cursor.getColumnIndex("Category")) ? VerbGroup.NotApplicable :
 			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
-			question.notes = new ArrayList<QuizAnswer>();
-			question.summarySection = cursor.isNull(cursor.getColumnIndex("FromVerbForm")) ?
+			question.answers = new ArrayList<QuizAnswer>();
+			question.fromVerbForm = cursor.isNull(cursor.getColumnIndex("FromVerbForm")) ?
 			WordForm.NotApplicable :
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
-			question.introSection = cursor.isNull(cursor.getColumnIndex("TargetVerbForm")) ?
+			question.targetVerbForm = cursor.isNull(cursor.getColumnIndex("TargetVerbForm")) ?
 			WordForm.NotApplicable :
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("TargetVerbFormCode")));
-			question.references = null; // Reference is dependent upon quiz type.
-			question.extraReferences = null; // Reference is dependent upon quiz type.
+			question.onReadings = null; // Reference is dependent upon quiz type.
+			question.kunReadings = null; // Reference is dependent upon quiz type.
 			// sortOrder holds the kanji ID, and Integer.MIN_VALUE when there is none. The
 			// stroke-order branch below binds it as @KanjiID.
-			question.sortOrder = cursor.isNull(cursor.getColumnIndex("KanjiID")) ? Integer.MIN_VALUE :
+			question.kanjiId = cursor.isNull(cursor.getColumnIndex("KanjiID")) ? Integer.MIN_VALUE :
 			cursor.getInt(cursor.getColumnIndex("KanjiID"));
-			question.durationMinutes = cursor.isNull(
+			question.totalExperiencePointsEarned = cursor.isNull(
 				cursor.getColumnIndex("TotalExperiencePointsEarned")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("TotalExperiencePointsEarned"));
-			question.pageCount = cursor.isNull(
+			question.consecutiveCorrectCount = cursor.isNull(
 				cursor.getColumnIndex("ConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("ConsecutiveCorrectCount"));
-			question.revision = cursor.isNull(cursor.getColumnIndex(
+			question.maxConsecutiveCorrectCount = cursor.isNull(cursor.getColumnIndex(
 				"MaxConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("MaxConsecutiveCorrectCount"));
-			question.position = cursor.isNull(
+			question.overallCorrectCount = cursor.isNull(
 				cursor.getColumnIndex("OverallCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallCorrectCount"));
-			question.level = cursor.isNull(
+			question.overallIncorrectCount = cursor.isNull(
 				cursor.getColumnIndex("OverallIncorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallIncorrectCount"));
-			question.createdDate = cursor.isNull(
+			question.whenLastAnswered = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnswered")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnswered")));
-			question.startDate = cursor.isNull(
+			question.whenLastAnsweredCorrectly = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredCorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredCorrectly")));
-			question.endDate = cursor.isNull(
+			question.whenLastAnsweredIncorrectly = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredIncorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredIncorrectly")));
-			question.isPublished = cursor.isNull(
+			question.isQuizChapter = cursor.isNull(
 				cursor.getColumnIndex("QuizChapterInd")) ? false : cursor.getInt(
 				cursor.getColumnIndex("QuizChapterInd")) != 0;
 
@@ -1046,9 +1046,9 @@ public final class AppData {
 
 		// Load the question answers.
 		answerChapterParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
-		answerIncludePreviousParameter.chapterName = quizConfiguration.isLocked ? "1" : "0";
+		answerIncludePreviousParameter.chapterName = quizConfiguration.includePreviousChapters ? "1" : "0";
 		for(QuizQuestion question : questions) {
-			answerQuestionParameter.chapterName = String.valueOf(question.courseId);
+			answerQuestionParameter.chapterName = String.valueOf(question.id);
 
 			if(answerQuery.database == null)
 				throw new RuntimeException(
@@ -1057,13 +1057,12 @@ public final class AppData {
 			while(cursor.moveToNext()) {
 
 
-				// The answer's text field holds the answer sound path.
 				QuizAnswer answer = new QuizAnswer();
-				answer.key = cursor.getString(cursor.getColumnIndex("AnswerText"));
-				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
-				answer.text = cursor.isNull(cursor.getColumnIndex("AnswerSoundPath")) ? null :
+				answer.text = cursor.getString(cursor.getColumnIndex("AnswerText"));
+				answer.isCorrect = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
+				answer.soundPath = cursor.isNull(cursor.getColumnIndex("AnswerSoundPath")) ? null :
 				cursor.getString(cursor.getColumnIndex("AnswerSoundPath"));
-				question.notes.add(answer);
+				question.answers.add(answer);
 
 
 			}
@@ -1083,12 +1082,12 @@ public final class AppData {
 
 
 				// Sort the answers by their text.
-				Collections.sort(question.notes, new AnswerTextComparator());
+				Collections.sort(question.answers, new AnswerTextComparator());
 
 				// Read the kanji reading references.
-				question.references = new ArrayList<KanjiReading>();
-				question.extraReferences = new ArrayList<KanjiReading>();
-				kanjiIdParameter.chapterName = String.valueOf(question.sortOrder);
+				question.onReadings = new ArrayList<KanjiReading>();
+				question.kunReadings = new ArrayList<KanjiReading>();
+				kanjiIdParameter.chapterName = String.valueOf(question.kanjiId);
 				if(readingQuery.database == null)
 					throw new RuntimeException(
 						"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1097,17 +1096,17 @@ public final class AppData {
 					KanjiReadingType readingType = KanjiReadingType.fromString(
 						cursor.getString(cursor.getColumnIndex("KanjiReadingTypeCode")));
 					KanjiReading reference = new KanjiReading();
-					reference.type = readingType;
-					reference.label = cursor.getString(cursor.getColumnIndex("Yomigana"));
-					reference.summary = cursor.getString(cursor.getColumnIndex("Okurigana"));
+					reference.readingType = readingType;
+					reference.yomigana = cursor.getString(cursor.getColumnIndex("Yomigana"));
+					reference.okurigana = cursor.getString(cursor.getColumnIndex("Okurigana"));
 					switch(readingType) {
 
 
 					case On:
-						question.references.add(reference);
+						question.onReadings.add(reference);
 						break;
 					case Kun:
-						question.extraReferences.add(reference);
+						question.kunReadings.add(reference);
 						break;
 					default:
 						throw new RuntimeException("Unimplemented KanjiReadingType value.");
@@ -1139,7 +1138,7 @@ public final class AppData {
 			throw new RuntimeException(
 				"The quizConfiguration reference parameter must not be null.");
 		ArrayList<QuizQuestion> questions = new ArrayList<QuizQuestion>();
-		if(quizConfiguration.name == null) {
+		if(quizConfiguration.code == null) {
 			// Configuration data without a code is saved as the default configuration.
 			QuizType quizType = QuizType.Conjugation;
 			if(QuizType.Unspecified == quizType)
@@ -1148,8 +1147,8 @@ public final class AppData {
 			if(quizConfiguration == null)
 				throw new RuntimeException(
 					"The quizConfiguration reference parameter must not be null.");
-			quizConfiguration.name = "_default";
-			addOrUpdateQuizConfiguration(quizType, quizConfiguration, quizConfiguration.name);
+			quizConfiguration.code = "_default";
+			addOrUpdateQuizConfiguration(quizType, quizConfiguration, quizConfiguration.code);
 		}
 
 		// Prepare to load the quiz questions.
@@ -1176,7 +1175,7 @@ public final class AppData {
 		// Execute the load the quiz questions for this quiz.
 		Cursor cursor;
 		countParameter.chapterName = "10";
-		configCodeParameter.chapterName = quizConfiguration.name;
+		configCodeParameter.chapterName = quizConfiguration.code;
 		if(questionQuery.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1186,58 +1185,58 @@ public final class AppData {
 
 			// Read the question data.
 			QuizQuestion question = new QuizQuestion();
-			question.courseId = cursor.getInt(cursor.getColumnIndex("ID"));
-			question.description =
+			question.id = cursor.getInt(cursor.getColumnIndex("ID"));
+			question.questionText =
 			cursor.isNull(cursor.getColumnIndex("QuestionText")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionText"));
-			question.url = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
+			question.imagePath = cursor.isNull(cursor.getColumnIndex("QuestionImagePath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionImagePath"));
-			question.summary = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
+			question.soundPath = cursor.isNull(cursor.getColumnIndex("QuestionSoundPath")) ? null :
 			cursor.getString(cursor.getColumnIndex("QuestionSoundPath"));
-			question.title = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
+			question.helpText = cursor.isNull(cursor.getColumnIndex("HelpText")) ? null :
 			cursor.getString(cursor.getColumnIndex("HelpText"));
-			question.subtitle = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
+			question.meaning = cursor.isNull(cursor.getColumnIndex("Meaning")) ? null :
 			cursor.getString(cursor.getColumnIndex("Meaning"));
-			question.primaryQuestion = cursor.isNull(cursor.getColumnIndex("Category")) ?
+			question.category = cursor.isNull(cursor.getColumnIndex("Category")) ?
 			VerbGroup.NotApplicable :
 			VerbGroup.fromName(cursor.getString(cursor.getColumnIndex("Category")));
-			question.notes = new ArrayList<QuizAnswer>();
-			question.summarySection =
+			question.answers = new ArrayList<QuizAnswer>();
+			question.fromVerbForm =
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("FromVerbFormCode")));
-			question.introSection =
+			question.targetVerbForm =
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("ToVerbFormCode")));
-			question.references = null; // Reference is dependent upon quiz type.
-			question.extraReferences = null; // Reference is dependent upon quiz type.
-			question.sortOrder = Integer.MIN_VALUE;
-			question.durationMinutes = cursor.isNull(
+			question.onReadings = null; // Reference is dependent upon quiz type.
+			question.kunReadings = null; // Reference is dependent upon quiz type.
+			question.kanjiId = Integer.MIN_VALUE;
+			question.totalExperiencePointsEarned = cursor.isNull(
 				cursor.getColumnIndex("TotalExperiencePointsEarned")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("TotalExperiencePointsEarned"));
-			question.pageCount = cursor.isNull(
+			question.consecutiveCorrectCount = cursor.isNull(
 				cursor.getColumnIndex("ConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("ConsecutiveCorrectCount"));
-			question.revision = cursor.isNull(cursor.getColumnIndex(
+			question.maxConsecutiveCorrectCount = cursor.isNull(cursor.getColumnIndex(
 				"MaxConsecutiveCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("MaxConsecutiveCorrectCount"));
-			question.position = cursor.isNull(
+			question.overallCorrectCount = cursor.isNull(
 				cursor.getColumnIndex("OverallCorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallCorrectCount"));
-			question.level = cursor.isNull(
+			question.overallIncorrectCount = cursor.isNull(
 				cursor.getColumnIndex("OverallIncorrectCount")) ? 0 : cursor.getInt(
 				cursor.getColumnIndex("OverallIncorrectCount"));
-			question.createdDate = cursor.isNull(
+			question.whenLastAnswered = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnswered")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnswered")));
-			question.startDate = cursor.isNull(
+			question.whenLastAnsweredCorrectly = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredCorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredCorrectly")));
-			question.code = null;
-			question.endDate = cursor.isNull(
+			question.prompt = null;
+			question.whenLastAnsweredIncorrectly = cursor.isNull(
 				cursor.getColumnIndex("WhenLastAnsweredIncorrectly")) ? DateFormats.MAX_DATE :
 			DateFormats.parseDateTime(
 				cursor.getString(cursor.getColumnIndex("WhenLastAnsweredIncorrectly")));
-			question.isPublished = !cursor.isNull(
+			question.isQuizChapter = !cursor.isNull(
 				cursor.getColumnIndex("QuizChapterInd")) && cursor.getInt(
 				cursor.getColumnIndex("QuizChapterInd")) != 0;
 
@@ -1253,7 +1252,7 @@ public final class AppData {
 
 		// Load the question answers.
 		for(QuizQuestion question : questions) {
-			answerQuestionParameter.chapterName = String.valueOf(question.courseId);
+			answerQuestionParameter.chapterName = String.valueOf(question.id);
 
 			if(answerQuery.database == null)
 				throw new RuntimeException(
@@ -1263,9 +1262,9 @@ public final class AppData {
 
 
 				QuizAnswer answer = new QuizAnswer();
-				answer.key = cursor.getString(cursor.getColumnIndex("AnswerText"));
-				answer.isPrivate = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
-				question.notes.add(answer);
+				answer.text = cursor.getString(cursor.getColumnIndex("AnswerText"));
+				answer.isCorrect = cursor.getInt(cursor.getColumnIndex("IsCorrect")) != 0;
+				question.answers.add(answer);
 
 
 			}
@@ -1295,7 +1294,7 @@ public final class AppData {
 		// to 1 for them, then 0 for the eighth. The index only advances when nothing was removed,
 		// because a removal shifts the next entry into slot i.
 		for(int i = 0; i < questions.size() && questions.size() > 10; ) {
-			if(questions.get(i).isPublished && maxFrequent-- <= 0)
+			if(questions.get(i).isQuizChapter && maxFrequent-- <= 0)
 				questions.remove(i);
 			else
 				i++;
@@ -1303,7 +1302,7 @@ public final class AppData {
 
 		// Remove non-priority questions from the end of the list while there are too many.
 		for(int i = questions.size() - 1; i >= 0 && questions.size() > 10; i--) {
-			if(!questions.get(i).isPublished)
+			if(!questions.get(i).isQuizChapter)
 				questions.remove(i);
 		}
 
@@ -1319,7 +1318,7 @@ public final class AppData {
 		// Return the count of priority questions in the final list.
 		int frequent = 0;
 		for(QuizQuestion question : questions)
-			if(question.isPublished)
+			if(question.isQuizChapter)
 				frequent++;
 		return frequent;
 
@@ -1380,11 +1379,11 @@ public final class AppData {
 		case KanjiStrokes:
 		case KanjiWriting:
 			startFormParameter.chapterName = null;
-			includePreviousChaptersParameter.chapterName = quizConfiguration.isLocked ? "1" : "0";
-			topMissedModeParameter.chapterName = quizConfiguration.isOptional ? "1" : "0";
+			includePreviousChaptersParameter.chapterName = quizConfiguration.includePreviousChapters ? "1" : "0";
+			topMissedModeParameter.chapterName = quizConfiguration.topMissedMode ? "1" : "0";
 			break;
 		case Conjugation:
-			startFormParameter.chapterName = quizConfiguration.introSection.name();
+			startFormParameter.chapterName = quizConfiguration.startForm.name();
 			includePreviousChaptersParameter.chapterName = null;
 			topMissedModeParameter.chapterName = null;
 			break;
@@ -1427,7 +1426,7 @@ public final class AppData {
 				insertQuizConfigProp.parameters.add(codeParameter3);
 				insertQuizConfigProp.parameters.add(propertyCodeParameter);
 				codeParameter3.chapterName = quizConfigCode;
-				for(VerbProperty property : quizConfiguration.attachments) {
+				for(VerbProperty property : quizConfiguration.properties) {
 					propertyCodeParameter.chapterName = property.name();
 					database.update(insertQuizConfigProp);
 				}
@@ -1442,7 +1441,7 @@ public final class AppData {
 				insertQuizCatProp.parameters.add(codeParameter5);
 				insertQuizCatProp.parameters.add(categoryCodeParameter);
 				codeParameter5.chapterName = quizConfigCode;
-				for(VerbGroup category : quizConfiguration.questions) {
+				for(VerbGroup category : quizConfiguration.categories) {
 					categoryCodeParameter.chapterName = category.name();
 					database.update(insertQuizCatProp);
 				}
@@ -1456,7 +1455,7 @@ public final class AppData {
 				insertQuizFormProp.parameters.add(codeParameter4);
 				insertQuizFormProp.parameters.add(formCodeParameter);
 				codeParameter4.chapterName = quizConfigCode;
-				for(WordForm form : quizConfiguration.sections) {
+				for(WordForm form : quizConfiguration.forms) {
 					formCodeParameter.chapterName = form.name();
 					database.update(insertQuizFormProp);
 				}
@@ -1720,10 +1719,10 @@ public final class AppData {
 			// Compare the two answer values.
 			answer1 = (QuizAnswer) a1;
 			answer2 = (QuizAnswer) a2;
-			text1 = answer1.key.length() <= 1 ? "0" + answer1.key :
-			answer1.key; // Pad single-character values with a leading zero.
-			text2 = answer2.key.length() <= 1 ? "0" + answer2.key :
-			answer2.key; // Pad single-character values with a leading zero.
+			text1 = answer1.text.length() <= 1 ? "0" + answer1.text :
+			answer1.text; // Pad single-character values with a leading zero.
+			text2 = answer2.text.length() <= 1 ? "0" + answer2.text :
+			answer2.text; // Pad single-character values with a leading zero.
 			return text1.compareTo(text2);
 
 		}

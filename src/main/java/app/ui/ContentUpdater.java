@@ -336,7 +336,7 @@ public final class ContentUpdater
     public DirectoryEntry() {}
     
     /**
-     * Replaces a description or note key only when the whole string matches a map key exactly.
+     * Replaces a question text or answer text only when the whole string matches a map key exactly.
      * Text that is partly katakana or unlisted is left unchanged. The map is built lazily on first
      * use.
      */
@@ -344,21 +344,21 @@ public final class ContentUpdater
     {
       for(int questionIndex = 0; questionIndex < questions.size(); questionIndex++) {
         final QuizQuestion question = questions.get(questionIndex);
-        String text = question.description;
+        String text = question.questionText;
         if (kanaMap == null) {
           initKanaMap();
         }
         String newText = kanaMap.get(text);
-        question.description = newText != null ? newText : text;
+        question.questionText = newText != null ? newText : text;
         
-        for(int choiceIndex = 0; choiceIndex < question.notes.size(); choiceIndex++) {
-          final QuizAnswer choice = question.notes.get(choiceIndex);
-          text = choice.key;
+        for(int choiceIndex = 0; choiceIndex < question.answers.size(); choiceIndex++) {
+          final QuizAnswer choice = question.answers.get(choiceIndex);
+          text = choice.text;
           if (kanaMap == null) {
             initKanaMap();
           }
           newText = kanaMap.get(text);
-          choice.key = newText != null ? newText : text;
+          choice.text = newText != null ? newText : text;
         }
       }
     }
@@ -464,36 +464,36 @@ public final class ContentUpdater
     {
       final StringBuilder sb = new StringBuilder();
       sb.append("{");
-      sb.append(String.format("\"%s\":%d", "id", question.courseId));
+      sb.append(String.format("\"%s\":%d", "id", question.id));
       sb.append(",");
-      sb.append(jsonStringField(question.code, "prompt"));
+      sb.append(jsonStringField(question.prompt, "prompt"));
       sb.append(",");
-      sb.append(jsonStringField(question.description, "question"));
+      sb.append(jsonStringField(question.questionText, "question"));
       sb.append(",");
-      sb.append(jsonStringField(question.url, "image"));
+      sb.append(jsonStringField(question.imagePath, "image"));
       sb.append(",");
-      sb.append(jsonStringField(question.summary, "sound"));
+      sb.append(jsonStringField(question.soundPath, "sound"));
       sb.append(",");
-      sb.append(jsonStringField(question.title, "help"));
+      sb.append(jsonStringField(question.helpText, "help"));
       sb.append(",");
-      sb.append(String.format("\"%s\":%d", "consecutiveCorrect", question.pageCount));      
+      sb.append(String.format("\"%s\":%d", "consecutiveCorrect", question.consecutiveCorrectCount));      
       sb.append(",");
-      sb.append(String.format("\"%s\":%d", "mostEverConsecutiveCorrect", question.revision));
+      sb.append(String.format("\"%s\":%d", "mostEverConsecutiveCorrect", question.maxConsecutiveCorrectCount));
       sb.append(",");
-      sb.append(jsonStringField(question.subtitle, "meaning"));
+      sb.append(jsonStringField(question.meaning, "meaning"));
       sb.append(",");
-      sb.append(jsonStringField(question.primaryQuestion.name(), "category"));
+      sb.append(jsonStringField(question.category.name(), "category"));
       sb.append(",");
-      sb.append(jsonStringField(question.summarySection.name(), "fromVerbForm"));
+      sb.append(jsonStringField(question.fromVerbForm.name(), "fromVerbForm"));
       sb.append(",");
-      sb.append(jsonStringField(question.introSection.name(), "targetVerbForm"));      
+      sb.append(jsonStringField(question.targetVerbForm.name(), "targetVerbForm"));      
       sb.append(",");
       // The trailing spaces after each nested list are harmless JSON whitespace.
-      sb.append(String.format("\"answers\":%s ", FileEntry.toJsonList(question.notes)));
+      sb.append(String.format("\"answers\":%s ", FileEntry.toJsonList(question.answers)));
       sb.append(",");      
-      sb.append(String.format("\"onReadings\":%s ", FileEntry.toJsonList(question.references)));
+      sb.append(String.format("\"onReadings\":%s ", FileEntry.toJsonList(question.onReadings)));
       sb.append(",");
-      sb.append(String.format("\"kunReadings\":%s ", FileEntry.toJsonList(question.extraReferences)));
+      sb.append(String.format("\"kunReadings\":%s ", FileEntry.toJsonList(question.kunReadings)));
       sb.append(" }");
       return sb.toString();
     }
@@ -502,11 +502,11 @@ public final class ContentUpdater
     {
       final StringBuilder sb = new StringBuilder();
       sb.append("{");
-      sb.append(jsonStringField(choice.key, "text"));
+      sb.append(jsonStringField(choice.text, "text"));
       sb.append(",");
-      sb.append(jsonBooleanField(choice.isPrivate, "isCorrect"));
+      sb.append(jsonBooleanField(choice.isCorrect, "isCorrect"));
       sb.append(",");
-      sb.append(jsonStringField(choice.text, "sound"));
+      sb.append(jsonStringField(choice.soundPath, "sound"));
       sb.append("}");
       return sb.toString();
     }
@@ -528,9 +528,9 @@ public final class ContentUpdater
     {
       final StringBuilder sb = new StringBuilder();
       sb.append("{");
-      sb.append(jsonStringField(word.label, "yomigana"));
+      sb.append(jsonStringField(word.yomigana, "yomigana"));
       sb.append(",");
-      sb.append(jsonStringField(word.summary, "okurigana"));
+      sb.append(jsonStringField(word.okurigana, "okurigana"));
       sb.append("}");
       return sb.toString();
     }

@@ -4,7 +4,7 @@ package app.ui;
  * One answer to a quiz question, with its sound path and whether it is correct.
  */
 public class QuizAnswer {
-  public String key;
   public String text;
-  public boolean isPrivate;
+  public String soundPath;
+  public boolean isCorrect;
 }

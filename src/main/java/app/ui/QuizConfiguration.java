@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 public final class QuizConfiguration {
 	public int chapterId;
-	public String name;
-	public boolean isOptional;
-	public boolean isLocked;
+	public String code;
+	public boolean topMissedMode;
+	public boolean includePreviousChapters;
 
-	public WordForm introSection;
+	public WordForm startForm;
 
-	public ArrayList<WordForm> sections;
+	public ArrayList<WordForm> forms;
 
-	public ArrayList<VerbGroup> questions;
+	public ArrayList<VerbGroup> categories;
 	
-	public ArrayList<VerbProperty> attachments;
+	public ArrayList<VerbProperty> properties;
 }

@@ -224,8 +224,8 @@ public final class QuizJsBridge {
 		QueryParser parser = new QueryParser(data);
 		ArrayList<Chapter> allChapters = dataStore.getChapters();
 		
-		QuizConfiguration chapter = new QuizConfiguration();
-		chapter.name = null;
+		QuizConfiguration configuration = new QuizConfiguration();
+		configuration.code = null;
 		
 		boolean mostMissedMode = false;
 		String temp = parser.getString("mostMissedMode");
@@ -237,47 +237,47 @@ public final class QuizJsBridge {
 		// form, target forms and either categories or properties.
 		if (quiz.type != QuizType.Conjugation) {
 			// chapterID must be present and numeric, or parseInt throws.
-			chapter.chapterId = Integer.parseInt(parser.getString("chapterID"));
-			chapter.isLocked = Boolean.parseBoolean(parser.getString("includePrevious"));
-			chapter.isOptional = mostMissedMode;
+			configuration.chapterId = Integer.parseInt(parser.getString("chapterID"));
+			configuration.includePreviousChapters = Boolean.parseBoolean(parser.getString("includePrevious"));
+			configuration.topMissedMode = mostMissedMode;
 		} else {
-			chapter.sections = new ArrayList<WordForm>();
-			chapter.questions = new ArrayList<VerbGroup>();
-			chapter.attachments = new ArrayList<VerbProperty>();
+			configuration.forms = new ArrayList<WordForm>();
+			configuration.categories = new ArrayList<VerbGroup>();
+			configuration.properties = new ArrayList<VerbProperty>();
 			
 			// A missing filter value makes trim throw.
 			boolean filterByChapter = parser.getString("filter").trim().equalsIgnoreCase("chapter");
 			
-			chapter.introSection = WordForm.fromName(parser.getString("fromForm"));
+			configuration.startForm = WordForm.fromName(parser.getString("fromForm"));
 			for (String section : parser.getStringArray("targetForms")) {
-				chapter.sections.add(WordForm.fromName(section));
+				configuration.forms.add(WordForm.fromName(section));
 			}
 			
 			if (filterByChapter) {
 				for (String category : parser.getStringArray("category")) {
-					chapter.questions.add(VerbGroup.fromName(category));
+					configuration.categories.add(VerbGroup.fromName(category));
 				}
 			} else {
 				for (String property : parser.getStringArray("properties")) {
-					chapter.attachments.add(VerbProperty.fromName(property));
+					configuration.properties.add(VerbProperty.fromName(property));
 				}
 				
-				chapter.questions.add(VerbGroup.Ichidan);
-				chapter.questions.add(VerbGroup.Godan);
-				chapter.questions.add(VerbGroup.Irregular);
+				configuration.categories.add(VerbGroup.Ichidan);
+				configuration.categories.add(VerbGroup.Godan);
+				configuration.categories.add(VerbGroup.Irregular);
 				
 				// When filtering by properties, all three verb groups are included and the last
 				// chapter in the list is used as the chapter id.
 				if (allChapters != null && allChapters.size() > 0) {
 					Chapter last = allChapters.get(allChapters.size() - 1);
 					if (last != null) {
-						chapter.chapterId = last.id;
+						configuration.chapterId = last.id;
 					}
 				}
 			}
 		}
 		
-		ArrayList<QuizQuestion> qData = dataStore.getQuizQuestions(quiz.type, chapter);
+		ArrayList<QuizQuestion> qData = dataStore.getQuizQuestions(quiz.type, configuration);
 		
 		// Most-missed mode needs at least 10 questions: under 5 falls back to the first matching
 		// chapter, and 5 to 9 are padded by repetition.
@@ -310,10 +310,9 @@ public final class QuizJsBridge {
 					
 					QuizConfiguration c = new QuizConfiguration();
 					c.chapterId = selected.id;
-					// The fallback query uses isLocked true, which is the includePrevious setting
-					// in the normal path.
-					c.isLocked = true;
-					c.isOptional = false;
+					// The fallback query includes the previous chapters.
+					c.includePreviousChapters = true;
+					c.topMissedMode = false;
 					qData = dataStore.getQuizQuestions(quiz.type, c);						
 				} else {
 					// Repeats questions from the start until there are 10; for example, 7
@@ -327,7 +326,7 @@ public final class QuizJsBridge {
 		}
 		
 		prefixImagePaths(qData);
-		if (isIntroLocked(quiz, chapter)) {
+		if (isIntroLocked(quiz, configuration)) {
 			DirectoryEntry.replaceKatakana(qData);
 		}
 		
@@ -557,7 +556,7 @@ public final class QuizJsBridge {
 		while (iterator.hasNext()) {
 			QuizQuestion c = iterator.next();
 			// Prefixes in place, so calling this twice on the same list doubles the prefix.
-			c.url = imagePath + c.url;
+			c.imagePath = imagePath + c.imagePath;
 		}
 	}
 	

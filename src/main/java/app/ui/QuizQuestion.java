@@ -8,33 +8,33 @@ import java.util.Date;
  * (AppData.getQuizQuestions).
  */
 public class QuizQuestion {
-  public String code;
-  public String title;
-  public String subtitle;
-  public int courseId;
-  public String url;
-  public int revision;
-  public Date startDate;
-  public Date endDate;
-  public boolean isPublished;
-  public int sortOrder;
-  public int position;
-  public int level;
-  public String summary;
-  public String description;
-  public Date createdDate;
-  public WordForm summarySection;
-  public WordForm introSection;
-  public ArrayList<KanjiReading> references;
-  public ArrayList<KanjiReading> extraReferences;
-  public VerbGroup primaryQuestion;
+  public String prompt;
+  public String helpText;
+  public String meaning;
+  public int id;
+  public String imagePath;
+  public int maxConsecutiveCorrectCount;
+  public Date whenLastAnsweredCorrectly;
+  public Date whenLastAnsweredIncorrectly;
+  public boolean isQuizChapter;
+  public int kanjiId;
+  public int overallCorrectCount;
+  public int overallIncorrectCount;
+  public String soundPath;
+  public String questionText;
+  public Date whenLastAnswered;
+  public WordForm fromVerbForm;
+  public WordForm targetVerbForm;
+  public ArrayList<KanjiReading> onReadings;
+  public ArrayList<KanjiReading> kunReadings;
+  public VerbGroup category;
 
   /**
    * May be null until filled in.
    */
-  public ArrayList<QuizAnswer> notes;
+  public ArrayList<QuizAnswer> answers;
   
-  public int pageCount;
+  public int consecutiveCorrectCount;
   
-  public int durationMinutes;
+  public int totalExperiencePointsEarned;
 }

@@ -160,27 +160,27 @@ public class AppDataTest {
 		ArrayList<QuizQuestion> questions = data.getQuizQuestions(QuizType.Vocab, data.getQuiz("Vocab1").configuration);
 		assertEquals(3, questions.size());
 		for (QuizQuestion question : questions) {
-			assertTrue(Arrays.asList("yes", "no", "hello").contains(question.subtitle));
-			assertEquals(3, question.notes.size());
-			assertTrue(question.notes.get(0).isPrivate);
-			assertEquals(question.subtitle, question.notes.get(0).key);
-			assertTrue(question.isPublished);
+			assertTrue(Arrays.asList("yes", "no", "hello").contains(question.meaning));
+			assertEquals(3, question.answers.size());
+			assertTrue(question.answers.get(0).isCorrect);
+			assertEquals(question.meaning, question.answers.get(0).text);
+			assertTrue(question.isQuizChapter);
 		}
 	}
 
 	@Test
 	public void conjugationConfigurationKeepsItsForms() {
 		QuizConfiguration configuration = new QuizConfiguration();
-		configuration.introSection = WordForm.Dictionary;
-		configuration.sections = new ArrayList<WordForm>(Arrays.asList(WordForm.Past, WordForm.Te));
-		configuration.questions = new ArrayList<VerbGroup>(Arrays.asList(VerbGroup.Godan));
-		configuration.attachments = new ArrayList<VerbProperty>();
+		configuration.startForm = WordForm.Dictionary;
+		configuration.forms = new ArrayList<WordForm>(Arrays.asList(WordForm.Past, WordForm.Te));
+		configuration.categories = new ArrayList<VerbGroup>(Arrays.asList(VerbGroup.Godan));
+		configuration.properties = new ArrayList<VerbProperty>();
 		assertTrue(data.getQuizQuestions(QuizType.Conjugation, configuration).isEmpty());
 
 		QuizConfiguration stored = data.getQuizConfiguration("_default");
-		assertEquals(WordForm.Dictionary, stored.introSection);
-		assertEquals(Arrays.asList(WordForm.Past, WordForm.Te), stored.sections);
-		assertEquals(Arrays.asList(VerbGroup.Godan), stored.questions);
+		assertEquals(WordForm.Dictionary, stored.startForm);
+		assertEquals(Arrays.asList(WordForm.Past, WordForm.Te), stored.forms);
+		assertEquals(Arrays.asList(VerbGroup.Godan), stored.categories);
 	}
 
 	@Test
