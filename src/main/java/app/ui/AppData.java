@@ -109,10 +109,10 @@ public final class AppData {
 		SqlQuery setCurrentUserInsertCommand;
 
 		// Define the bind parameter.
-		SqlParameter parameter = database.insertRow("@ID", DataType.Int32);
+		SqlParameter parameter = database.createParameter("@ID", DataType.Int32);
 
 		// Update the CurrentUserID system setting value.
-		parameter.chapterName = String.valueOf(id);
+		parameter.value = String.valueOf(id);
 		setCurrentUserUpdateCommand = new SqlQuery(queryProvider.getQuery(
 			"SetCurrentUserUpdate"));
 		// The same bound parameter object serves both the update and the insert, so the id is
@@ -207,8 +207,8 @@ public final class AppData {
 		// Prepare database command.
 		SqlQuery addUserCommand = database.createQuery();
 		addUserCommand.sql = queryProvider.getQuery("AddUser");
-		SqlParameter nameParameter = database.insertValue("@Name", DataType.String);
-		SqlParameter initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
+		SqlParameter nameParameter = database.newParameter("@Name", DataType.String);
+		SqlParameter initialsParameter = database.newParameter("@AvatarImageFilePath", DataType.String);
 		addUserCommand.parameters.add(nameParameter);
 		addUserCommand.parameters.add(initialsParameter);
 
@@ -216,13 +216,13 @@ public final class AppData {
 		database.beginTransaction();
 		try {
 			// Insert user record.
-			nameParameter.chapterName = name;
-			initialsParameter.chapterName = initials;
+			nameParameter.value = name;
+			initialsParameter.value = initials;
 			if(addUserCommand.database == null)
 				throw new RuntimeException(
 					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
 			if(1 != addUserCommand.database.update(addUserCommand)) {
-				database.close();
+				database.rollbackTransaction();
 				return -1; // Failure
 			}
 
@@ -230,7 +230,7 @@ public final class AppData {
 			int id = (Integer) database.rawQueryValue(
 				queryProvider.getQuery("LastIdentityInserted"));
 			if(id < 0) {
-				database.close();
+				database.rollbackTransaction();
 				return -1; // Failure
 			}
 			setCurrentLocation(id, chapters.get(0).id, 1);
@@ -242,12 +242,12 @@ public final class AppData {
 				"AddUserDefaultUnlockedQuizzes");
 
 			// Return the resulting user's ID.
-			database.endTransaction();
+			database.commitTransaction();
 			return id;
 
 
 		} catch(Exception exception) {
-			database.close();
+			database.rollbackTransaction();
 
 			throw new RuntimeException(exception);
 
@@ -265,15 +265,15 @@ public final class AppData {
 
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("UpdateUser");
-		SqlParameter idParameter = database.insertRow("@ID", DataType.Int32);
-		SqlParameter nameParameter = database.insertValue("@Name", DataType.String);
-		SqlParameter initialsParameter = database.insertValue("@AvatarImageFilePath", DataType.String);
+		SqlParameter idParameter = database.createParameter("@ID", DataType.Int32);
+		SqlParameter nameParameter = database.newParameter("@Name", DataType.String);
+		SqlParameter initialsParameter = database.newParameter("@AvatarImageFilePath", DataType.String);
 		command.parameters.add(idParameter);
 		command.parameters.add(nameParameter);
 		command.parameters.add(initialsParameter);
-		idParameter.chapterName = String.valueOf(id);
-		nameParameter.chapterName = name;
-		initialsParameter.chapterName = initials;
+		idParameter.value = String.valueOf(id);
+		nameParameter.value = name;
+		initialsParameter.value = initials;
 		command.database.update(command);
 	}
 
@@ -287,9 +287,9 @@ public final class AppData {
 	{
 
 		int recycleBinSize = getSystemSetting("UserRecycleBinSize", 5);
-		SqlParameter idParameter = database.insertRow("@ID", DataType.Int32);
+		SqlParameter idParameter = database.createParameter("@ID", DataType.Int32);
 		SqlParameter recycleBinSizeParameter =
-		database.insertRow("@UserRecycleBinSize", DataType.Int32);
+		database.createParameter("@UserRecycleBinSize", DataType.Int32);
 		SqlQuery command;
 
 		// Delete the user.
@@ -298,8 +298,8 @@ public final class AppData {
 
 
 			// Bind parameter values to the database.
-			idParameter.chapterName = String.valueOf(id);
-			recycleBinSizeParameter.chapterName = String.valueOf(recycleBinSize);
+			idParameter.value = String.valueOf(id);
+			recycleBinSizeParameter.value = String.valueOf(recycleBinSize);
 
 			// Define commands needed for the operation
 			command = new SqlQuery(queryProvider.getQuery("PurgeOldestDeletedUserSetting"));
@@ -358,11 +358,11 @@ public final class AppData {
 			SqlQuery deleteUserCommand = new SqlQuery(queryProvider.getQuery("DeleteUser"));
 			deleteUserCommand.parameters.add(idParameter);
 			database.update(deleteUserCommand);
-			database.endTransaction();
+			database.commitTransaction();
 
 		} catch(Exception exception) {
 
-			database.close();
+			database.rollbackTransaction();
 
 			throw new RuntimeException(exception);
 
@@ -418,12 +418,12 @@ public final class AppData {
 		SqlQuery getCurrentUserSettingQuery;
 
 		// Define the bind parameters.
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter codeParameter = database.insertRow("@Code", DataType.String);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter codeParameter = database.createParameter("@Code", DataType.String);
 
 		// Get the setting's data type.
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
-		codeParameter.chapterName = settingCode;
+		userIdParameter.value = String.valueOf(currentUser.id);
+		codeParameter.value = settingCode;
 		dataTypeQuery = new SqlQuery(queryProvider.getQuery("GetCurrentUserSettingDataType"));
 		dataTypeQuery.parameters.add(userIdParameter);
 		dataTypeQuery.parameters.add(codeParameter);
@@ -461,20 +461,20 @@ public final class AppData {
 		// Define the command and bind parameters.
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery("SetCurrentUserSetting");
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
-		SqlParameter dataTypeParameter = database.insertValue("@DataType", DataType.String);
-		SqlParameter valueParameter = database.insertValue("@Value", DataType.String);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter codeParameter = database.newParameter("@Code", DataType.String);
+		SqlParameter dataTypeParameter = database.newParameter("@DataType", DataType.String);
+		SqlParameter valueParameter = database.newParameter("@Value", DataType.String);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(codeParameter);
 		command.parameters.add(dataTypeParameter);
 		command.parameters.add(valueParameter);
 
 		// Update the record in the current user settings table.
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
-		codeParameter.chapterName = settingCode;
-		dataTypeParameter.chapterName = "Int";
-		valueParameter.chapterName = Integer.toString(value);
+		userIdParameter.value = String.valueOf(currentUser.id);
+		codeParameter.value = settingCode;
+		dataTypeParameter.value = "Int";
+		valueParameter.value = Integer.toString(value);
 		if(command.database == null)
 			throw new RuntimeException(
 				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -492,10 +492,10 @@ public final class AppData {
 		Object result;
 
 		// Define the bind parameters.
-		SqlParameter codeParameter = database.insertRow("@Code", DataType.String);
+		SqlParameter codeParameter = database.createParameter("@Code", DataType.String);
 
 		// Get the setting's data type.
-		codeParameter.chapterName = settingCode;
+		codeParameter.value = settingCode;
 		dataTypeCommand = new SqlQuery(queryProvider.getQuery("GetSystemSettingDataType"));
 		dataTypeCommand.parameters.add(codeParameter);
 		result = database.queryValue(dataTypeCommand);
@@ -530,17 +530,17 @@ public final class AppData {
 		// Define the command and bind parameters.
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery("SetSystemSetting");
-		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
-		SqlParameter dataTypeParameter = database.insertValue("@DataType", DataType.String);
-		SqlParameter valueParameter = database.insertValue("@Value", DataType.String);
+		SqlParameter codeParameter = database.newParameter("@Code", DataType.String);
+		SqlParameter dataTypeParameter = database.newParameter("@DataType", DataType.String);
+		SqlParameter valueParameter = database.newParameter("@Value", DataType.String);
 		command.parameters.add(codeParameter);
 		command.parameters.add(dataTypeParameter);
 		command.parameters.add(valueParameter);
 
 		// Update the record in the system settings table.
-		codeParameter.chapterName = settingCode;
-		dataTypeParameter.chapterName = "Int";
-		valueParameter.chapterName = Integer.toString(value);
+		codeParameter.value = settingCode;
+		dataTypeParameter.value = "Int";
+		valueParameter.value = Integer.toString(value);
 		if(command.database == null)
 			throw new RuntimeException(
 				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -616,10 +616,10 @@ public final class AppData {
 		location = new PageLocation();
 
 		// Get the chapter ID.
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
-		codeParameter.chapterName = "ChapterID";
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter codeParameter = database.newParameter("@Code", DataType.String);
+		userIdParameter.value = String.valueOf(currentUser.id);
+		codeParameter.value = "ChapterID";
 		getCurrentLocationCommand = new SqlQuery(queryProvider.getQuery("GetCurrentLocation"));
 		getCurrentLocationCommand.parameters.add(userIdParameter);
 		getCurrentLocationCommand.parameters.add(codeParameter);
@@ -629,7 +629,7 @@ public final class AppData {
 		Integer.parseInt((String) result); // default to the first chapter
 
 		// Get the page number.
-		codeParameter.chapterName = "PageNumber";
+		codeParameter.value = "PageNumber";
 		// The same command is run a second time; only the code parameter has changed, from
 		// ChapterID to PageNumber.
 		result = database.queryValue(getCurrentLocationCommand);
@@ -651,14 +651,14 @@ public final class AppData {
 		getChapters();
 
 		// Set the location.
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.createParameter("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.createParameter("@PageNumber", DataType.Int32);
 
 		// Bind the parameter values.
-		userIdParameter.chapterName = String.valueOf(userId);
-		chapterIdParameter.chapterName = String.valueOf(chapterId);
-		pageNumberParameter.chapterName = String.valueOf(pageNumber);
+		userIdParameter.value = String.valueOf(userId);
+		chapterIdParameter.value = String.valueOf(chapterId);
+		pageNumberParameter.value = String.valueOf(pageNumber);
 		SqlQuery setCurrentLocationCommand = new SqlQuery(queryProvider.getQuery(
 			"SetCurrentLocationChapterAndPage"));
 		setCurrentLocationCommand.parameters.add(userIdParameter);
@@ -675,9 +675,9 @@ public final class AppData {
 		// Execute the query and return the results;
 		ArrayList<Quiz> quizzes = new ArrayList<Quiz>();
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizzes"));
-		SqlParameter parameter = database.insertValue("@Code", DataType.String);
+		SqlParameter parameter = database.newParameter("@Code", DataType.String);
 		command.parameters.add(parameter);
-		parameter.chapterName = null;
+		parameter.value = null;
 		Cursor cursor = database.rawQuery(command);
 		while(cursor.moveToNext()) {
 
@@ -747,9 +747,9 @@ public final class AppData {
 
 		// Execute the query and return the results;
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizzes"));
-		SqlParameter parameter = database.insertValue("@Code", DataType.String);
+		SqlParameter parameter = database.newParameter("@Code", DataType.String);
 		command.parameters.add(parameter);
-		parameter.chapterName = quizCode;
+		parameter.value = quizCode;
 		Cursor cursor = database.rawQuery(command);
 		if(!cursor.moveToNext()) {
 			cursor.close();
@@ -818,8 +818,8 @@ public final class AppData {
 
 		// Get the quiz configuration data.
 		QuizConfiguration quizConfiguration = null;
-		SqlParameter parameter = database.insertValue("@Code", DataType.String);
-		parameter.chapterName = quizConfigCode;
+		SqlParameter parameter = database.newParameter("@Code", DataType.String);
+		parameter.value = quizConfigCode;
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetQuizConfiguration"));
 		command.parameters.add(parameter);
 		Cursor cursor = database.rawQuery(command);
@@ -858,8 +858,8 @@ public final class AppData {
 		quizConfiguration.forms = new ArrayList<WordForm>();
 
 		// Read the conjugation quiz configuration properties.
-		SqlParameter parameter = database.insertRow("@Code", DataType.String);
-		parameter.chapterName = quizConfigCode;
+		SqlParameter parameter = database.createParameter("@Code", DataType.String);
+		parameter.value = quizConfigCode;
 		SqlQuery command = new SqlQuery(queryProvider.getQuery(
 			"GetConjugationQuizConfigurationProperties"));
 		command.parameters.add(parameter);
@@ -921,14 +921,14 @@ public final class AppData {
 		String query = queryTemplate.replace("{GetQuizQuestionSelectionQueryFragment}", queryFragment);
 		SqlQuery questionQuery = database.createQuery();
 		questionQuery.sql = query;
-		SqlParameter countParameter = database.insertRow("@Number", DataType.Int32);
-		SqlParameter typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
+		SqlParameter countParameter = database.createParameter("@Number", DataType.Int32);
+		SqlParameter typeParameter = database.newParameter("@QuizTypeCode", DataType.String);
 		SqlParameter chapterIdParameter =
-		database.insertRow("@PertainsToChapterID", DataType.Int32);
+		database.createParameter("@PertainsToChapterID", DataType.Int32);
 		SqlParameter includePreviousParameter =
-		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
+		database.createParameter("@IncludePreviousChapters", DataType.Boolean);
 		SqlParameter topMissedModeParameter =
-		database.insertRow("@TopMissedMode", DataType.Boolean);
+		database.createParameter("@TopMissedMode", DataType.Boolean);
 		questionQuery.parameters.add(countParameter);
 		questionQuery.parameters.add(typeParameter);
 		questionQuery.parameters.add(chapterIdParameter);
@@ -949,10 +949,10 @@ public final class AppData {
 
 		}
 		SqlParameter answerChapterParameter =
-		database.insertRow("@PertainsToChapterID", DataType.Int32);
+		database.createParameter("@PertainsToChapterID", DataType.Int32);
 		SqlParameter answerIncludePreviousParameter =
-		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
-		SqlParameter answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
+		database.createParameter("@IncludePreviousChapters", DataType.Boolean);
+		SqlParameter answerQuestionParameter = database.createParameter("@QuestionID", DataType.Int32);
 		answerQuery.parameters.add(answerChapterParameter);
 		answerQuery.parameters.add(answerIncludePreviousParameter);
 		answerQuery.parameters.add(answerQuestionParameter);
@@ -960,11 +960,11 @@ public final class AppData {
 		// Execute the load the quiz questions for this quiz.
 		Cursor cursor;
 		// The query asks for 10 rows, the same limit restrictQuestionSet enforces afterwards.
-		countParameter.chapterName = "10";
-		typeParameter.chapterName = quizType.name();
-		chapterIdParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
-		includePreviousParameter.chapterName = quizConfiguration.includePreviousChapters ? "1" : "0";
-		topMissedModeParameter.chapterName = quizConfiguration.topMissedMode ? "1" : "0";
+		countParameter.value = "10";
+		typeParameter.value = quizType.name();
+		chapterIdParameter.value = String.valueOf(quizConfiguration.chapterId);
+		includePreviousParameter.value = quizConfiguration.includePreviousChapters ? "1" : "0";
+		topMissedModeParameter.value = quizConfiguration.topMissedMode ? "1" : "0";
 		if(questionQuery.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1045,10 +1045,10 @@ public final class AppData {
 		restrictQuestionSet(questions);
 
 		// Load the question answers.
-		answerChapterParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
-		answerIncludePreviousParameter.chapterName = quizConfiguration.includePreviousChapters ? "1" : "0";
+		answerChapterParameter.value = String.valueOf(quizConfiguration.chapterId);
+		answerIncludePreviousParameter.value = quizConfiguration.includePreviousChapters ? "1" : "0";
 		for(QuizQuestion question : questions) {
-			answerQuestionParameter.chapterName = String.valueOf(question.id);
+			answerQuestionParameter.value = String.valueOf(question.id);
 
 			if(answerQuery.database == null)
 				throw new RuntimeException(
@@ -1076,7 +1076,7 @@ public final class AppData {
 			SqlQuery readingQuery = database.createQuery();
 			readingQuery.sql =
 			queryProvider.getQuery("GetKanjiStrokeOrderQuizQuestionReadings");
-			SqlParameter kanjiIdParameter = database.insertRow("@KanjiID", DataType.Int32);
+			SqlParameter kanjiIdParameter = database.createParameter("@KanjiID", DataType.Int32);
 			readingQuery.parameters.add(kanjiIdParameter);
 			for(QuizQuestion question : questions) {
 
@@ -1087,7 +1087,7 @@ public final class AppData {
 				// Read the kanji reading references.
 				question.onReadings = new ArrayList<KanjiReading>();
 				question.kunReadings = new ArrayList<KanjiReading>();
-				kanjiIdParameter.chapterName = String.valueOf(question.kanjiId);
+				kanjiIdParameter.value = String.valueOf(question.kanjiId);
 				if(readingQuery.database == null)
 					throw new RuntimeException(
 						"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1160,22 +1160,22 @@ public final class AppData {
 		String query = queryTemplate.replace("{GetQuizQuestionSelectionQueryFragment}", queryFragment);
 		SqlQuery questionQuery = database.createQuery();
 		questionQuery.sql = query;
-		SqlParameter countParameter = database.insertRow("@Number", DataType.Int32);
+		SqlParameter countParameter = database.createParameter("@Number", DataType.Int32);
 		SqlParameter configCodeParameter =
-		database.insertValue("@QuizConfigCode", DataType.String);
+		database.newParameter("@QuizConfigCode", DataType.String);
 		questionQuery.parameters.add(countParameter);
 		questionQuery.parameters.add(configCodeParameter);
 
 		// Prepare to load the question answers.
 		SqlQuery answerQuery = database.createQuery();
 		answerQuery.sql = queryProvider.getQuery("GetConjugationQuizQuestionAnswers");
-		SqlParameter answerQuestionParameter = database.insertRow("@QuestionID", DataType.Int32);
+		SqlParameter answerQuestionParameter = database.createParameter("@QuestionID", DataType.Int32);
 		answerQuery.parameters.add(answerQuestionParameter);
 
 		// Execute the load the quiz questions for this quiz.
 		Cursor cursor;
-		countParameter.chapterName = "10";
-		configCodeParameter.chapterName = quizConfiguration.code;
+		countParameter.value = "10";
+		configCodeParameter.value = quizConfiguration.code;
 		if(questionQuery.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1252,7 +1252,7 @@ public final class AppData {
 
 		// Load the question answers.
 		for(QuizQuestion question : questions) {
-			answerQuestionParameter.chapterName = String.valueOf(question.id);
+			answerQuestionParameter.value = String.valueOf(question.id);
 
 			if(answerQuery.database == null)
 				throw new RuntimeException(
@@ -1348,13 +1348,13 @@ public final class AppData {
 		SqlQuery addQuizConfigurationCommand = database.createQuery();
 		addQuizConfigurationCommand.sql = queryProvider.getQuery(
 			"AddOrUpdateQuizConfigurationData");
-		SqlParameter codeParameter = database.insertValue("@QuizConfigCode", DataType.String);
-		SqlParameter typeParameter = database.insertValue("@QuizTypeCode", DataType.String);
-		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		SqlParameter startFormParameter = database.insertValue("@StartFormCode", DataType.String);
+		SqlParameter codeParameter = database.newParameter("@QuizConfigCode", DataType.String);
+		SqlParameter typeParameter = database.newParameter("@QuizTypeCode", DataType.String);
+		SqlParameter chapterIdParameter = database.createParameter("@ChapterID", DataType.Int32);
+		SqlParameter startFormParameter = database.newParameter("@StartFormCode", DataType.String);
 		SqlParameter includePreviousChaptersParameter =
-		database.insertRow("@IncludePreviousChapters", DataType.Boolean);
-		SqlParameter topMissedModeParameter = database.insertRow("@TopMissedMode", DataType.Boolean);
+		database.createParameter("@IncludePreviousChapters", DataType.Boolean);
+		SqlParameter topMissedModeParameter = database.createParameter("@TopMissedMode", DataType.Boolean);
 		addQuizConfigurationCommand.parameters.add(codeParameter);
 		addQuizConfigurationCommand.parameters.add(typeParameter);
 		addQuizConfigurationCommand.parameters.add(chapterIdParameter);
@@ -1363,29 +1363,29 @@ public final class AppData {
 		addQuizConfigurationCommand.parameters.add(topMissedModeParameter);
 
 		// Bind parameter variables to values.
-		codeParameter.chapterName = quizConfigCode;
-		typeParameter.chapterName = quizType.name();
-		chapterIdParameter.chapterName = String.valueOf(quizConfiguration.chapterId);
+		codeParameter.value = quizConfigCode;
+		typeParameter.value = quizType.name();
+		chapterIdParameter.value = String.valueOf(quizConfiguration.chapterId);
 		switch(quizType) {
 
 
 		case Grammar:
-			startFormParameter.chapterName = null;
-			includePreviousChaptersParameter.chapterName = "0";
-			topMissedModeParameter.chapterName = null;
+			startFormParameter.value = null;
+			includePreviousChaptersParameter.value = "0";
+			topMissedModeParameter.value = null;
 			break;
 		case Vocab:
 		case KanjiFlashcard:
 		case KanjiStrokes:
 		case KanjiWriting:
-			startFormParameter.chapterName = null;
-			includePreviousChaptersParameter.chapterName = quizConfiguration.includePreviousChapters ? "1" : "0";
-			topMissedModeParameter.chapterName = quizConfiguration.topMissedMode ? "1" : "0";
+			startFormParameter.value = null;
+			includePreviousChaptersParameter.value = quizConfiguration.includePreviousChapters ? "1" : "0";
+			topMissedModeParameter.value = quizConfiguration.topMissedMode ? "1" : "0";
 			break;
 		case Conjugation:
-			startFormParameter.chapterName = quizConfiguration.startForm.name();
-			includePreviousChaptersParameter.chapterName = null;
-			topMissedModeParameter.chapterName = null;
+			startFormParameter.value = quizConfiguration.startForm.name();
+			includePreviousChaptersParameter.value = null;
+			topMissedModeParameter.value = null;
 			break;
 		default:
 			throw new RuntimeException("Invalid QuizConfiguration object type.");
@@ -1397,8 +1397,8 @@ public final class AppData {
 		try {
 			// Perform an upsert.
 			database.update(addQuizConfigurationCommand);
-			SqlParameter codeParameter2 = database.insertValue("@QuizConfigCode", DataType.String);
-			codeParameter2.chapterName = quizConfigCode;
+			SqlParameter codeParameter2 = database.newParameter("@QuizConfigCode", DataType.String);
+			codeParameter2.value = quizConfigCode;
 			SqlQuery deleteQuizConfigProps = new SqlQuery(queryProvider.getQuery(
 					"DeleteConjugationQuizConfigurationProps"));
 			deleteQuizConfigProps.parameters.add(codeParameter2);
@@ -1420,14 +1420,14 @@ public final class AppData {
 				SqlQuery insertQuizConfigProp = database.createQuery();
 				insertQuizConfigProp.sql = queryProvider.getQuery(
 					"AddConjugationQuizConfigurationProperty");
-				SqlParameter codeParameter3 = database.insertValue("@QuizConfigCode", DataType.String);
+				SqlParameter codeParameter3 = database.newParameter("@QuizConfigCode", DataType.String);
 				SqlParameter propertyCodeParameter =
-				database.insertValue("@VerbPropertyCode", DataType.String);
+				database.newParameter("@VerbPropertyCode", DataType.String);
 				insertQuizConfigProp.parameters.add(codeParameter3);
 				insertQuizConfigProp.parameters.add(propertyCodeParameter);
-				codeParameter3.chapterName = quizConfigCode;
+				codeParameter3.value = quizConfigCode;
 				for(VerbProperty property : quizConfiguration.properties) {
-					propertyCodeParameter.chapterName = property.name();
+					propertyCodeParameter.value = property.name();
 					database.update(insertQuizConfigProp);
 				}
 
@@ -1435,14 +1435,14 @@ public final class AppData {
 				SqlQuery insertQuizCatProp = database.createQuery();
 				insertQuizCatProp.sql = queryProvider.getQuery(
 					"AddConjugationQuizConfigurationCategory");
-				SqlParameter codeParameter5 = database.insertValue("@QuizConfigCode", DataType.String);
+				SqlParameter codeParameter5 = database.newParameter("@QuizConfigCode", DataType.String);
 				SqlParameter categoryCodeParameter =
-				database.insertValue("@VerbCategoryCode", DataType.String);
+				database.newParameter("@VerbCategoryCode", DataType.String);
 				insertQuizCatProp.parameters.add(codeParameter5);
 				insertQuizCatProp.parameters.add(categoryCodeParameter);
-				codeParameter5.chapterName = quizConfigCode;
+				codeParameter5.value = quizConfigCode;
 				for(VerbGroup category : quizConfiguration.categories) {
-					categoryCodeParameter.chapterName = category.name();
+					categoryCodeParameter.value = category.name();
 					database.update(insertQuizCatProp);
 				}
 
@@ -1450,23 +1450,23 @@ public final class AppData {
 				SqlQuery insertQuizFormProp = database.createQuery();
 				insertQuizFormProp.sql = queryProvider.getQuery(
 					"AddConjugationQuizConfigurationForm");
-				SqlParameter codeParameter4 = database.insertValue("@QuizConfigCode", DataType.String);
-				SqlParameter formCodeParameter = database.insertValue("@VerbFormCode", DataType.String);
+				SqlParameter codeParameter4 = database.newParameter("@QuizConfigCode", DataType.String);
+				SqlParameter formCodeParameter = database.newParameter("@VerbFormCode", DataType.String);
 				insertQuizFormProp.parameters.add(codeParameter4);
 				insertQuizFormProp.parameters.add(formCodeParameter);
-				codeParameter4.chapterName = quizConfigCode;
+				codeParameter4.value = quizConfigCode;
 				for(WordForm form : quizConfiguration.forms) {
-					formCodeParameter.chapterName = form.name();
+					formCodeParameter.value = form.name();
 					database.update(insertQuizFormProp);
 				}
 
 
 			}
-			database.endTransaction();
+			database.commitTransaction();
 
 		} catch(Exception exception) {
 
-			database.close();
+			database.rollbackTransaction();
 			throw new RuntimeException(exception);
 
 		}
@@ -1536,18 +1536,18 @@ public final class AppData {
 			// Add the new question response.
 			addResponseCommand = database.createQuery();
 			addResponseCommand.sql = queryProvider.getQuery("InsertUserQuestionResponse");
-			userIDParameter = database.insertRow("@UserID", DataType.Int32);
-			questionIDParameter = database.insertRow("@QuestionID", DataType.Int32);
-			answerDatetimeParameter = database.insertRow("@WhenLastAnswered", DataType.DateTime);
-			correctIndParameter = database.insertRow("@CorrectInd", DataType.Boolean);
+			userIDParameter = database.createParameter("@UserID", DataType.Int32);
+			questionIDParameter = database.createParameter("@QuestionID", DataType.Int32);
+			answerDatetimeParameter = database.createParameter("@WhenLastAnswered", DataType.DateTime);
+			correctIndParameter = database.createParameter("@CorrectInd", DataType.Boolean);
 			addResponseCommand.parameters.add(userIDParameter);
 			addResponseCommand.parameters.add(questionIDParameter);
 			addResponseCommand.parameters.add(answerDatetimeParameter);
 			addResponseCommand.parameters.add(correctIndParameter);
-			userIDParameter.chapterName = String.valueOf(currentUser.id);
-			questionIDParameter.chapterName = String.valueOf(questionID);
-			answerDatetimeParameter.chapterName = DateFormats.formatDateTime(answerDatetime);
-			correctIndParameter.chapterName = isCorrect ? "1" : "0";
+			userIDParameter.value = String.valueOf(currentUser.id);
+			questionIDParameter.value = String.valueOf(questionID);
+			answerDatetimeParameter.value = DateFormats.formatDateTime(answerDatetime);
+			correctIndParameter.value = isCorrect ? "1" : "0";
 			if(addResponseCommand.database == null)
 				throw new RuntimeException(
 					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1559,9 +1559,9 @@ public final class AppData {
 			deleteHistoryCommand.parameters.add(userIDParameter);
 			deleteHistoryCommand.parameters.add(questionIDParameter);
 			maxResponseCountParameter =
-			database.insertRow("@TopMostMissedResponseQueueSize", DataType.Int32);
+			database.createParameter("@TopMostMissedResponseQueueSize", DataType.Int32);
 			deleteHistoryCommand.parameters.add(maxResponseCountParameter);
-			maxResponseCountParameter.chapterName = String.valueOf(maxResponseCount);
+			maxResponseCountParameter.value = String.valueOf(maxResponseCount);
 			if(deleteHistoryCommand.database == null)
 				throw new RuntimeException(
 					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1629,18 +1629,18 @@ public final class AppData {
 			updateMetricsCommand.parameters.add(userIDParameter);
 			updateMetricsCommand.parameters.add(questionIDParameter);
 			nXPAcquiredParameter =
-			database.insertRow("@TotalExperiencePointsEarned", DataType.Int32);
+			database.createParameter("@TotalExperiencePointsEarned", DataType.Int32);
 			nConsecutiveCorrectCountParameter =
-			database.insertRow("@ConsecutiveCorrectCount", DataType.Int32);
+			database.createParameter("@ConsecutiveCorrectCount", DataType.Int32);
 			nMaxConsecutiveCorrectCountParameter =
-			database.insertRow("@MaxConsecutiveCorrectCount", DataType.Int32);
-			nCorrectCountParameter = database.insertRow("@OverallCorrectCount", DataType.Int32);
+			database.createParameter("@MaxConsecutiveCorrectCount", DataType.Int32);
+			nCorrectCountParameter = database.createParameter("@OverallCorrectCount", DataType.Int32);
 			nIncorrectCountParameter =
-			database.insertRow("@OverallIncorrectCount", DataType.Int32);
+			database.createParameter("@OverallIncorrectCount", DataType.Int32);
 			nCorrectDatetimeParameter =
-			database.insertRow("@WhenLastAnsweredCorrectly", DataType.DateTime);
+			database.createParameter("@WhenLastAnsweredCorrectly", DataType.DateTime);
 			nIncorrectDatetimeParameter =
-			database.insertRow("@WhenLastAnsweredIncorrectly", DataType.DateTime);
+			database.createParameter("@WhenLastAnsweredIncorrectly", DataType.DateTime);
 			updateMetricsCommand.parameters.add(nXPAcquiredParameter);
 			updateMetricsCommand.parameters.add(nConsecutiveCorrectCountParameter);
 			updateMetricsCommand.parameters.add(nMaxConsecutiveCorrectCountParameter);
@@ -1649,19 +1649,19 @@ public final class AppData {
 			updateMetricsCommand.parameters.add(answerDatetimeParameter);
 			updateMetricsCommand.parameters.add(nCorrectDatetimeParameter);
 			updateMetricsCommand.parameters.add(nIncorrectDatetimeParameter);
-			nXPAcquiredParameter.chapterName = String.valueOf(xpAcquired);
-			nConsecutiveCorrectCountParameter.chapterName = String.valueOf(nConsecutiveCorrectCount);
-			nMaxConsecutiveCorrectCountParameter.chapterName =
+			nXPAcquiredParameter.value = String.valueOf(xpAcquired);
+			nConsecutiveCorrectCountParameter.value = String.valueOf(nConsecutiveCorrectCount);
+			nMaxConsecutiveCorrectCountParameter.value =
 			String.valueOf(nMaxConsecutiveCorrectCount);
-			nCorrectCountParameter.chapterName = String.valueOf(nQuestionCorrect);
-			nIncorrectCountParameter.chapterName = String.valueOf(nQuestionIncorrect);
+			nCorrectCountParameter.value = String.valueOf(nQuestionCorrect);
+			nIncorrectCountParameter.value = String.valueOf(nQuestionIncorrect);
 			// MAX_DATE stands for "never" and is written back as NULL, matching how the reader
 			// above maps NULL to MAX_DATE. The comparison is by reference, so only the MAX_DATE
 			// instance itself maps to NULL.
-			nCorrectDatetimeParameter.chapterName =
+			nCorrectDatetimeParameter.value =
 			DateFormats.MAX_DATE == nCorrectDatetime ? null :
 			DateFormats.formatDateTime(nCorrectDatetime);
-			nIncorrectDatetimeParameter.chapterName =
+			nIncorrectDatetimeParameter.value =
 			DateFormats.MAX_DATE == nIncorrectDatetime ? null :
 			DateFormats.formatDateTime(nIncorrectDatetime);
 			if(updateMetricsCommand.database == null)
@@ -1673,9 +1673,9 @@ public final class AppData {
 			addXPCommand = database.createQuery();
 			addXPCommand.sql = queryProvider.getQuery("AddUserExperiencePoints");
 			addXPCommand.parameters.add(userIDParameter);
-			addXPParameter = database.insertRow("@AddExperiencePoints", DataType.Int32);
+			addXPParameter = database.createParameter("@AddExperiencePoints", DataType.Int32);
 			addXPCommand.parameters.add(addXPParameter);
-			addXPParameter.chapterName = String.valueOf(xpGained);
+			addXPParameter.value = String.valueOf(xpGained);
 			if(addXPCommand.database == null)
 				throw new RuntimeException(
 					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1685,12 +1685,12 @@ public final class AppData {
 			currentUser.experiencePoints += xpGained;
 
 			// Return the user's experience point gain.
-			database.endTransaction();
+			database.commitTransaction();
 			return xpGained;
 
 		} catch(Exception exception) {
 
-			database.close();
+			database.rollbackTransaction();
 			throw new RuntimeException(exception);
 
 		}
@@ -1744,18 +1744,18 @@ public final class AppData {
 		// Define the command and parameters.
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery(queryName);
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter quizCodeParameter = database.insertValue("@QuizCode", DataType.String);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter quizCodeParameter = database.newParameter("@QuizCode", DataType.String);
 		SqlParameter unlockedDatetimeParameter =
-		database.insertRow("@UnlockedDatetime", DataType.DateTime);
+		database.createParameter("@UnlockedDatetime", DataType.DateTime);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(quizCodeParameter);
 		command.parameters.add(unlockedDatetimeParameter);
 
 		// Add the user unlock into the database.
-		userIdParameter.chapterName = String.valueOf(userId);
-		quizCodeParameter.chapterName = code;
-		unlockedDatetimeParameter.chapterName = DateFormats.formatDateTime(unlockedDatetime);
+		userIdParameter.value = String.valueOf(userId);
+		quizCodeParameter.value = code;
+		unlockedDatetimeParameter.value = DateFormats.formatDateTime(unlockedDatetime);
 		if(command.database == null)
 			throw new RuntimeException(
 				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1778,12 +1778,12 @@ public final class AppData {
 		bookmarks = new ArrayList<BookmarkEntry>();
 		command = database.createQuery();
 		command.sql = queryProvider.getQuery("GetAllBookmarksForUser");
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.createParameter("@ChapterID", DataType.Int32);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
-		chapterIdParameter.chapterName = null;
+		userIdParameter.value = String.valueOf(currentUser.id);
+		chapterIdParameter.value = null;
 		if(command.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1835,15 +1835,15 @@ public final class AppData {
 		// Query the record from the user bookmark table.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("GetBookmarkForUser");
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.createParameter("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.createParameter("@PageNumber", DataType.Int32);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
 		command.parameters.add(pageNumberParameter);
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
-		chapterIdParameter.chapterName = String.valueOf(location.chapterId);
-		pageNumberParameter.chapterName = String.valueOf(location.page);
+		userIdParameter.value = String.valueOf(currentUser.id);
+		chapterIdParameter.value = String.valueOf(location.chapterId);
+		pageNumberParameter.value = String.valueOf(location.page);
 		if(command.database == null)
 			throw new RuntimeException(
 				"Execute query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1894,18 +1894,18 @@ public final class AppData {
 		// Add the current location to the user's bookmark list.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("AddBookmarkForUser");
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
-		SqlParameter noteParameter = database.insertValue("@Note", DataType.String);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.createParameter("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.createParameter("@PageNumber", DataType.Int32);
+		SqlParameter noteParameter = database.newParameter("@Note", DataType.String);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
 		command.parameters.add(pageNumberParameter);
 		command.parameters.add(noteParameter);
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
-		chapterIdParameter.chapterName = String.valueOf(location.chapterId);
-		pageNumberParameter.chapterName = String.valueOf(location.page);
-		noteParameter.chapterName = null;
+		userIdParameter.value = String.valueOf(currentUser.id);
+		chapterIdParameter.value = String.valueOf(location.chapterId);
+		pageNumberParameter.value = String.valueOf(location.page);
+		noteParameter.value = null;
 
 		if(command.database == null)
 			throw new RuntimeException(
@@ -1934,21 +1934,21 @@ public final class AppData {
 		// Update the bookmark's note.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("UpdateBookmarkForUser");
-		SqlParameter bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
-		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		SqlParameter pageNumberParameter = database.insertRow("@PageNumber", DataType.Int32);
-		SqlParameter noteParameter = database.insertValue("@Note", DataType.String);
+		SqlParameter bookmarkIdParameter = database.createParameter("@BookmarkID", DataType.Int32);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
+		SqlParameter chapterIdParameter = database.createParameter("@ChapterID", DataType.Int32);
+		SqlParameter pageNumberParameter = database.createParameter("@PageNumber", DataType.Int32);
+		SqlParameter noteParameter = database.newParameter("@Note", DataType.String);
 		command.parameters.add(bookmarkIdParameter);
 		command.parameters.add(userIdParameter);
 		command.parameters.add(chapterIdParameter);
 		command.parameters.add(pageNumberParameter);
 		command.parameters.add(noteParameter);
-		bookmarkIdParameter.chapterName = String.valueOf(id);
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
-		chapterIdParameter.chapterName = null;
-		pageNumberParameter.chapterName = null;
-		noteParameter.chapterName = note;
+		bookmarkIdParameter.value = String.valueOf(id);
+		userIdParameter.value = String.valueOf(currentUser.id);
+		chapterIdParameter.value = null;
+		pageNumberParameter.value = null;
+		noteParameter.value = note;
 
 		if(command.database == null)
 			throw new RuntimeException(
@@ -1971,12 +1971,12 @@ public final class AppData {
 		// Delete the bookmark.
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("DeleteBookmarkForUser");
-		SqlParameter bookmarkIdParameter = database.insertRow("@BookmarkID", DataType.Int32);
-		SqlParameter userIdParameter = database.insertRow("@UserID", DataType.Int32);
+		SqlParameter bookmarkIdParameter = database.createParameter("@BookmarkID", DataType.Int32);
+		SqlParameter userIdParameter = database.createParameter("@UserID", DataType.Int32);
 		command.parameters.add(bookmarkIdParameter);
 		command.parameters.add(userIdParameter);
-		bookmarkIdParameter.chapterName = String.valueOf(id);
-		userIdParameter.chapterName = String.valueOf(currentUser.id);
+		bookmarkIdParameter.value = String.valueOf(id);
+		userIdParameter.value = String.valueOf(currentUser.id);
 		if(command.database == null)
 			throw new RuntimeException(
 				"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -1997,12 +1997,12 @@ public final class AppData {
 		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 
 		SqlQuery command = new SqlQuery(queryProvider.getQuery("GetPhotos"));
-		SqlParameter chapterIdParameter = database.insertRow("@ChapterID", DataType.Int32);
-		SqlParameter codeParameter = database.insertValue("@Code", DataType.String);
+		SqlParameter chapterIdParameter = database.createParameter("@ChapterID", DataType.Int32);
+		SqlParameter codeParameter = database.newParameter("@Code", DataType.String);
 		command.parameters.add(chapterIdParameter);
 		command.parameters.add(codeParameter);
-		chapterIdParameter.chapterName = String.valueOf(chapterId);
-		codeParameter.chapterName = null;
+		chapterIdParameter.value = String.valueOf(chapterId);
+		codeParameter.value = null;
 		cursor = database.rawQuery(command);
 		try {
 			while(cursor.moveToNext()) {

@@ -12,7 +12,7 @@ public abstract class DatabaseAdapter {
 
 	public abstract Cursor rawQuery(SqlQuery query);
 
-	public abstract SqlParameter insertRow(String name, DataType dataType);
+	public abstract SqlParameter createParameter(String name, DataType dataType);
 
 	public abstract void beginTransaction();
 
@@ -20,13 +20,16 @@ public abstract class DatabaseAdapter {
 
 	public abstract Object queryValue(SqlQuery query);
 
-	public abstract SqlParameter insertValue(String name, DataType dataType);
+	/**
+	 * Does what createParameter does; callers use both names.
+	 */
+	public abstract SqlParameter newParameter(String name, DataType dataType);
 
-	public abstract void endTransaction();
+	public abstract void commitTransaction();
 
 	public abstract int update(SqlQuery query);
 
-	public abstract void close();
+	public abstract void rollbackTransaction();
 
 	/**
 	 * Returns a new, empty query bound to this adapter.

@@ -370,21 +370,21 @@ public final class QuizJsBridge {
 			throw new RuntimeException("The stars parameter value must be between 0 and 5.");
 		}
 		
-		SqlParameter userIdParam = db.database.insertRow("@UserID", DataType.Int32);
-		SqlParameter quizCodeParam = db.database.insertValue("@QuizCode", DataType.String);
-		SqlParameter firstPassedDatetimeParam = db.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
-		SqlParameter numberOfStarsParam = db.database.insertRow("@NumberOfStars", DataType.Int16);
-		SqlParameter unlockedDatetimeParam = db.database.insertRow("@UnlockedDatetime", DataType.DateTime);
-		SqlParameter isLockedParam = db.database.insertRow("@IsLocked", DataType.Boolean);
+		SqlParameter userIdParam = db.database.createParameter("@UserID", DataType.Int32);
+		SqlParameter quizCodeParam = db.database.newParameter("@QuizCode", DataType.String);
+		SqlParameter firstPassedDatetimeParam = db.database.createParameter("@FirstPassedDatetime", DataType.DateTime);
+		SqlParameter numberOfStarsParam = db.database.createParameter("@NumberOfStars", DataType.Int16);
+		SqlParameter unlockedDatetimeParam = db.database.createParameter("@UnlockedDatetime", DataType.DateTime);
+		SqlParameter isLockedParam = db.database.createParameter("@IsLocked", DataType.Boolean);
 		
 		db.database.beginTransaction();
 		try {
-			userIdParam.chapterName = String.valueOf(db.currentUser.id);
-			quizCodeParam.chapterName = quizCode;
-			firstPassedDatetimeParam.chapterName = null;
-			numberOfStarsParam.chapterName = String.valueOf(stars);
-			unlockedDatetimeParam.chapterName = null;
-			isLockedParam.chapterName = null;
+			userIdParam.value = String.valueOf(db.currentUser.id);
+			quizCodeParam.value = quizCode;
+			firstPassedDatetimeParam.value = null;
+			numberOfStarsParam.value = String.valueOf(stars);
+			unlockedDatetimeParam.value = null;
+			isLockedParam.value = null;
 
 			SqlQuery command = new SqlQuery(db.queryProvider.getQuery("AddUserQuiz"));
 			
@@ -403,9 +403,9 @@ public final class QuizJsBridge {
 				db.database.update(command);
 			}
 			
-			db.database.endTransaction();
+			db.database.commitTransaction();
 		} catch (Exception e) {
-			db.database.close();
+			db.database.rollbackTransaction();
 			throw new RuntimeException(e);
 		}
 		
@@ -440,18 +440,18 @@ public final class QuizJsBridge {
 				SqlQuery command = self.database.createQuery();
 				command.sql = self.queryProvider.getQuery("UserQuizFirstPassedInsert");
 
-				SqlParameter firstPassedUserIDParam = self.database.insertRow("@UserID", DataType.Int32);
+				SqlParameter firstPassedUserIDParam = self.database.createParameter("@UserID", DataType.Int32);
 				command.parameters.add(firstPassedUserIDParam);
 				
-				SqlParameter firstPassedQuizCodeParam = self.database.insertValue("@QuizCode", DataType.String);
+				SqlParameter firstPassedQuizCodeParam = self.database.newParameter("@QuizCode", DataType.String);
 				command.parameters.add(firstPassedQuizCodeParam);
 				
-				SqlParameter firstPassedDatetimeParam2 = self.database.insertRow("@FirstPassedDatetime", DataType.DateTime);
+				SqlParameter firstPassedDatetimeParam2 = self.database.createParameter("@FirstPassedDatetime", DataType.DateTime);
 				command.parameters.add(firstPassedDatetimeParam2);
 				
-				firstPassedUserIDParam.chapterName = String.valueOf(self.currentUser.id);
-				firstPassedQuizCodeParam.chapterName = quizCode2;
-				firstPassedDatetimeParam2.chapterName = DateFormats.formatDateTime(timestamp);
+				firstPassedUserIDParam.value = String.valueOf(self.currentUser.id);
+				firstPassedQuizCodeParam.value = quizCode2;
+				firstPassedDatetimeParam2.value = DateFormats.formatDateTime(timestamp);
 				
 				if (command.database == null) {
 					throw new RuntimeException("Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -471,9 +471,9 @@ public final class QuizJsBridge {
 					throw new RuntimeException("Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
 				}
 				command.database.update(command);
-				self.database.endTransaction();
+				self.database.commitTransaction();
 			} catch (Exception ex) {
-				self.database.close();
+				self.database.rollbackTransaction();
 				throw new RuntimeException(ex);
 			}
 			
@@ -493,20 +493,20 @@ public final class QuizJsBridge {
 	public final void recordExperiencePointsAdHoc(int xp) {
 		AppData db = dataStore;
 		
-		SqlParameter userIdParam = db.database.insertRow("@UserID", DataType.Int32);
-		SqlParameter xpParam = db.database.insertRow("@AddExperiencePoints", DataType.Int32);
+		SqlParameter userIdParam = db.database.createParameter("@UserID", DataType.Int32);
+		SqlParameter xpParam = db.database.createParameter("@AddExperiencePoints", DataType.Int32);
 		db.database.beginTransaction();
 		
 		try {
-			userIdParam.chapterName = String.valueOf(db.currentUser.id);
-			xpParam.chapterName = String.valueOf(xp);
+			userIdParam.value = String.valueOf(db.currentUser.id);
+			xpParam.value = String.valueOf(xp);
 			SqlQuery command = new SqlQuery(db.queryProvider.getQuery("AddUserExperiencePoints"));
 			command.parameters.add(userIdParam);
 			command.parameters.add(xpParam);
 			db.database.update(command);
-			db.database.endTransaction();
+			db.database.commitTransaction();
 		} catch (Exception e) {
-			db.database.close();
+			db.database.rollbackTransaction();
 			throw new RuntimeException(e);
 		}
 

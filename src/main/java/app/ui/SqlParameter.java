@@ -13,7 +13,7 @@ public final class SqlParameter {
      * The value bound to the parameter, as text. Not set by either constructor; null is written
      * into the SQL as NULL.
      */
-    String chapterName;
+    String value;
     /**
      * The parameter's type, which decides how SqlQuery casts the bound text.
      */

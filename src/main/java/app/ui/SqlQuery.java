@@ -68,7 +68,7 @@ public final class SqlQuery {
 			final SqlParameter parameter = parameterMap.get(key);
 			// Names with no matching parameter stay in the SQL unchanged and get no bind argument.
 			if (parameter != null) {
-				if (parameter.chapterName == null) {
+				if (parameter.value == null) {
 					// A null value is written inline as NULL, which replaces every occurrence at
 					// once and adds no bind argument.
 					finishedSql = finishedSql
@@ -92,7 +92,7 @@ public final class SqlQuery {
 				// its own placeholder and its own bind argument.
 				finishedSql = finishedSql.replaceFirst(parameterId + "(?![a-zA-Z0-9])",
 						sqlReplacement);
-				finalParamValues.add(parameter.chapterName);
+				finalParamValues.add(parameter.value);
 			}
 		}
 

@@ -52,12 +52,12 @@ public final class SqliteDatabase extends DatabaseAdapter {
     }
 
     @Override
-    public final SqlParameter insertRow(String name, DataType dataType) {
+    public final SqlParameter createParameter(String name, DataType dataType) {
         return new SqlParameter(name, dataType);
     }
 
     @Override
-    public final SqlParameter insertValue(String name, DataType dataType) {
+    public final SqlParameter newParameter(String name, DataType dataType) {
         return new SqlParameter(name, dataType);
     }
 
@@ -86,7 +86,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     }
 
     @Override
-    public final void endTransaction() {
+    public final void commitTransaction() {
         if (database == null || ! database.isOpen()) {
             database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }
@@ -105,7 +105,7 @@ public final class SqliteDatabase extends DatabaseAdapter {
     }
 
     @Override
-    public final void close() {
+    public final void rollbackTransaction() {
         if (database == null || ! database.isOpen()) {
             database = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, OPEN_READWRITE);
         }

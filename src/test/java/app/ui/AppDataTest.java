@@ -198,12 +198,12 @@ public class AppDataTest {
 	@Test
 	public void aRolledBackTransactionLeavesNoChange() {
 		SqlQuery rename = new SqlQuery("UPDATE User SET Name = @Name");
-		SqlParameter name = data.database.insertValue("@Name", DataType.String);
-		name.chapterName = "Ken";
+		SqlParameter name = data.database.newParameter("@Name", DataType.String);
+		name.value = "Ken";
 		rename.parameters.add(name);
 		data.database.beginTransaction();
 		data.database.update(rename);
-		data.database.close();
+		data.database.rollbackTransaction();
 		assertEquals("Aiko", data.getAllUsers().get(0).name);
 	}
 
