@@ -24,7 +24,7 @@ final class PageSwapListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         onto.setVisibility(View.VISIBLE);
         offscreen.setVisibility(View.VISIBLE);
-        new Handler().postDelayed(new HideViewsRunnable(this), 300);
+        new Handler().postDelayed(new HidePageSwapSnapshotsRunnable(this), 300);
     }
 
     @Override

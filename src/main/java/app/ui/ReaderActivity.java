@@ -172,7 +172,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
     static void hideSneakPeekBanner(ReaderActivity activity) {
         // The banner offset is not known yet, so try again later
         if (activity.sneakPeekBannerHeight < 0) {
-            DeferredCheck retry = new DeferredCheck(activity);
+            SneakPeekBannerRetry retry = new SneakPeekBannerRetry(activity);
             new Handler().postDelayed(retry, 1000);
             return;
         }
@@ -380,7 +380,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             refreshPageLabels();
             refreshBookmarkUi();
 
-            DelayedRefresh delayedRefresh = new DelayedRefresh(this);
+            HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
             new Handler().postDelayed(delayedRefresh, 1000);
         } catch (Throwable undeclared) {
             throw rethrowUnchecked(undeclared);
@@ -449,7 +449,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             refreshPageLabels();
             refreshBookmarkUi();
 
-            DelayedRefresh delayedRefresh = new DelayedRefresh(this);
+            HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
             new Handler().postDelayed(delayedRefresh, 1000);
         } catch (Throwable undeclared) {
             throw rethrowUnchecked(undeclared);
@@ -697,7 +697,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
                     refreshPageLabels();
                     reloadBrowsers();
 
-                    DelayedRefresh delayedRefresh = new DelayedRefresh(this);
+                    HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
                     new Handler().postDelayed(delayedRefresh, 1000);
                 }
             } else if (resultCode == RESULT_OK && requestCode == 2) {
@@ -1007,11 +1007,11 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
         // Separate logic applies to when the quiz isn't in a sidebar
         if (!hasSidebar && secondaryMode == 1) {
             quizTabletSettingsButton.animate().alpha(settingsAlpha);
-            // On layouts without the sidebar, closing a quiz runs ModeRunnable after 800 ms, once
+            // On layouts without the sidebar, closing a quiz hides its settings buttons after 800 ms, once
             // the 300 ms slide and fades are over.
             if (resetMode == 2) {
-                ModeRunnable modeClassification = new ModeRunnable(this);
-                new Handler().postDelayed(modeClassification, 800);
+                HideQuizSettingsRunnable hideSettings = new HideQuizSettingsRunnable(this);
+                new Handler().postDelayed(hideSettings, 800);
             }
         }
         // secondaryShowing changes at the start of the animation, not its end, so taps during the
@@ -1072,7 +1072,7 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             refreshBookmarkUi();
             chapterLocking = this.settings.core.getCurrentUserSetting("ChapterLockingEnabled") != 0;
 
-            DelayedRefresh delayedRefresh = new DelayedRefresh(this);
+            HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
             new Handler().postDelayed(delayedRefresh, 1000);
 
             slideSidebar(false, sidebarHiddenOffset);

@@ -36,7 +36,7 @@ final class SlideAnimationListener implements Animator.AnimatorListener {
 
 		// The snapshots are hidden 300 ms later, so the revealed browsers can draw before the
 		// snapshots stop covering them.
-		Runnable delayedRunnable = new HideViewsRunnable2(this);
+		Runnable delayedRunnable = new HideTransitionSnapshotsRunnable(this);
 		new Handler().postDelayed(delayedRunnable, 300);
 	}
 

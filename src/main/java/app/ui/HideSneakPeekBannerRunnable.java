@@ -3,12 +3,12 @@ package app.ui;
 /**
  * When run, calls ReaderActivity.hideSneakPeekBanner on the owning activity.
  */
-final class DelayedRefresh
+final class HideSneakPeekBannerRunnable
   implements Runnable
 {
   private ReaderActivity owner;
   
-  DelayedRefresh(ReaderActivity owner)
+  HideSneakPeekBannerRunnable(ReaderActivity owner)
   {
     this.owner = owner;
   }

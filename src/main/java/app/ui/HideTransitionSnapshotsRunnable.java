@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides both snapshot views of the activity that owns the slide listener.
  */
-final class HideViewsRunnable2 implements Runnable {
+final class HideTransitionSnapshotsRunnable implements Runnable {
 
 	private SlideAnimationListener owner;
 
-	HideViewsRunnable2(final SlideAnimationListener owner) {
+	HideTransitionSnapshotsRunnable(final SlideAnimationListener owner) {
 		this.owner = owner;
 	}
 

@@ -3,11 +3,11 @@ package app.ui;
 /**
  * Runnable that hides both quiz settings buttons of the given activity once a quiz has closed.
  */
-final class ModeRunnable implements Runnable {
+final class HideQuizSettingsRunnable implements Runnable {
 
 	private ReaderActivity activity;
 
-	ModeRunnable(final ReaderActivity activity) {
+	HideQuizSettingsRunnable(final ReaderActivity activity) {
 		this.activity = activity;
 	}
 

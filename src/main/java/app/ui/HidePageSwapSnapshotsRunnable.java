@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides both snapshot views of the reader once a page slide has ended, keeping their layout space.
  */
-final class HideViewsRunnable implements Runnable {
+final class HidePageSwapSnapshotsRunnable implements Runnable {
 	private PageSwapListener listener;
 	
-	HideViewsRunnable(PageSwapListener listener)
+	HidePageSwapSnapshotsRunnable(PageSwapListener listener)
 	{
 		this.listener = listener;
 	}

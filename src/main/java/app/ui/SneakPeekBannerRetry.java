@@ -3,12 +3,12 @@ package app.ui;
 /**
  * When run, calls ReaderActivity.hideSneakPeekBanner on the owning activity.
  */
-final class DeferredCheck
+final class SneakPeekBannerRetry
   implements Runnable
 {
   private ReaderActivity owner;
   
-  DeferredCheck(ReaderActivity owner)
+  SneakPeekBannerRetry(ReaderActivity owner)
   {
     this.owner = owner;
   }
