@@ -12,6 +12,7 @@ public final class RosterItem {
     public String url;
 
     public final String toString() {
-        return TextUtils.join("|", new Object[]{this.majorVersion, this.minorVersion, this.path, this.hash, this.url, this.timestamp});
+        String str = new String(new byte[]{124}, 0);
+        return TextUtils.join(str, new Object[]{this.majorVersion, this.minorVersion, this.path, this.hash, this.url, this.timestamp});
     }
 }
