@@ -198,7 +198,7 @@ public final class AppData {
 	 * affect exactly one row or the ID comes back negative. At least one chapter must exist, or
 	 * chapters.get(0) throws.
 	 */
-	public final int addUser(String name, String initials)
+	public final int addUser(String name, String avatarName)
 	{
 
 		// Get all chapters before creating a database transction.
@@ -208,16 +208,16 @@ public final class AppData {
 		SqlQuery addUserCommand = database.createQuery();
 		addUserCommand.sql = queryProvider.getQuery("AddUser");
 		SqlParameter nameParameter = database.newParameter("@Name", DataType.String);
-		SqlParameter initialsParameter = database.newParameter("@AvatarImageFilePath", DataType.String);
+		SqlParameter avatarParameter = database.newParameter("@AvatarImageFilePath", DataType.String);
 		addUserCommand.parameters.add(nameParameter);
-		addUserCommand.parameters.add(initialsParameter);
+		addUserCommand.parameters.add(avatarParameter);
 
 		// Insert related records.
 		database.beginTransaction();
 		try {
 			// Insert user record.
 			nameParameter.value = name;
-			initialsParameter.value = initials;
+			avatarParameter.value = avatarName;
 			if(addUserCommand.database == null)
 				throw new RuntimeException(
 					"Execute non-query can only be called on a DatabaseCommand object that has been associated with a database.");
@@ -260,20 +260,20 @@ public final class AppData {
 	 * Stores a new name and avatar for the user; the create and edit user screen calls it in edit
 	 * mode.
 	 */
-	public final void updateUser(int id, String name, String initials)
+	public final void updateUser(int id, String name, String avatarName)
 	{
 
 		SqlQuery command = database.createQuery();
 		command.sql = queryProvider.getQuery("UpdateUser");
 		SqlParameter idParameter = database.createParameter("@ID", DataType.Int32);
 		SqlParameter nameParameter = database.newParameter("@Name", DataType.String);
-		SqlParameter initialsParameter = database.newParameter("@AvatarImageFilePath", DataType.String);
+		SqlParameter avatarParameter = database.newParameter("@AvatarImageFilePath", DataType.String);
 		command.parameters.add(idParameter);
 		command.parameters.add(nameParameter);
-		command.parameters.add(initialsParameter);
+		command.parameters.add(avatarParameter);
 		idParameter.value = String.valueOf(id);
 		nameParameter.value = name;
-		initialsParameter.value = initials;
+		avatarParameter.value = avatarName;
 		command.database.update(command);
 	}
 
@@ -715,10 +715,10 @@ public final class AppData {
 				cursor.getColumnIndex("IsLocked")) != 0;
 			quiz.isFreestyle = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
 			quiz.other = null;
-			// Result sets without an "Other" column leave subtitle null instead of failing.
+			// Result sets without an "Other" column leave other null instead of failing.
 			try {
-				int subtitleOrdinal = cursor.getColumnIndex("Other");
-				quiz.other = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
+				int otherOrdinal = cursor.getColumnIndex("Other");
+				quiz.other = cursor.isNull(otherOrdinal) ? null : cursor.getString(otherOrdinal);
 
 			} catch(IndexOutOfBoundsException exception) {
 				// column does not exist
@@ -788,8 +788,8 @@ public final class AppData {
 		quiz.isFreestyle = cursor.getInt(cursor.getColumnIndex("IsFreestyle")) != 0;
 		quiz.other = null;
 		try {
-			int subtitleOrdinal = cursor.getColumnIndex("Other");
-			quiz.other = cursor.isNull(subtitleOrdinal) ? null : cursor.getString(subtitleOrdinal);
+			int otherOrdinal = cursor.getColumnIndex("Other");
+			quiz.other = cursor.isNull(otherOrdinal) ? null : cursor.getString(otherOrdinal);
 
 		} catch(IndexOutOfBoundsException exception) {
 			// column does not exist
@@ -805,8 +805,8 @@ public final class AppData {
 
 	/**
 	 * Returns null when the code matches nothing. For conjugation quizzes it also loads the
-	 * property, category and form lists. IncludePreviousChapters fills isLocked and TopMissedMode
-	 * fills isOptional, and NULL reads as false for both.
+	 * property, category and form lists. IncludePreviousChapters fills includePreviousChapters and
+	 * TopMissedMode fills topMissedMode, and NULL reads as false for both.
 	 */
 	public final QuizConfiguration getQuizConfiguration(String quizConfigCode) {
 		// Validate parameters.
@@ -999,7 +999,7 @@ public final class AppData {
 			WordForm.fromName(cursor.getString(cursor.getColumnIndex("TargetVerbFormCode")));
 			question.onReadings = null; // Reference is dependent upon quiz type.
 			question.kunReadings = null; // Reference is dependent upon quiz type.
-			// sortOrder holds the kanji ID, and Integer.MIN_VALUE when there is none. The
+			// kanjiId holds the kanji ID, and Integer.MIN_VALUE when there is none. The
 			// stroke-order branch below binds it as @KanjiID.
 			question.kanjiId = cursor.isNull(cursor.getColumnIndex("KanjiID")) ? Integer.MIN_VALUE :
 			cursor.getInt(cursor.getColumnIndex("KanjiID"));
@@ -1279,7 +1279,7 @@ public final class AppData {
 	}
 
 	/**
-	 * Trims the list to at most 10 questions and returns how many priority questions (isPublished)
+	 * Trims the list to at most 10 questions and returns how many priority questions (isQuizChapter)
 	 * remain. It works in three passes, each of which stops as soon as the size is 10 or fewer.
 	 * Pass one keeps the first seven priority questions and drops any later ones. Pass two drops
 	 * non-priority questions from the end. Pass three drops whatever is last. Example: 15
@@ -1699,9 +1699,9 @@ public final class AppData {
 	}
 
 	/**
-	 * Sorts answers by their key text, with single-character keys given a leading zero. For
-	 * example "5" becomes "05" and sorts before "10". Keys of two or more characters are compared
-	 * as they are, and an empty key becomes "0". A null key throws NullPointerException.
+	 * Sorts answers by their text, with single-character texts given a leading zero. For
+	 * example "5" becomes "05" and sorts before "10". Texts of two or more characters are compared
+	 * as they are, and an empty text becomes "0". A null text throws NullPointerException.
 	 */
 	final class AnswerTextComparator implements Comparator {
 		// Implements a method to compare two Answer values based soley on their text property.

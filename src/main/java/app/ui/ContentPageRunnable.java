@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Runs a prepared request on the owner's activity holder, with request type 2, when posted.
+ * Plays the click sound and shows contentCode as secondary content (mode 2) when posted.
  */
 final class ContentPageRunnable implements Runnable {
     // region Private Members

@@ -16,7 +16,7 @@ final class DismissCreditsRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Ask the host to refresh
+		// Ask the host to close the secondary content
 		this.host.activityHolder.closeSecondaryContent();
 	}	
 }

@@ -205,7 +205,7 @@ public final class QuizJsBridge {
 		ArrayList<QuizQuestion> qData = dataStore.getQuizQuestions(quiz.type, quiz.configuration);
 		prefixImagePaths(qData);
 		
-		// The chapter-id check reads quiz.chapter, not the chapter built for a freestyle quiz.
+		// The chapter-id check reads quiz.configuration, not the configuration built for a freestyle quiz.
 		if (isIntroLocked(quiz, quiz.configuration)) {
 			DirectoryEntry.replaceKatakana(qData);
 		}
@@ -249,8 +249,8 @@ public final class QuizJsBridge {
 			boolean filterByChapter = parser.getString("filter").trim().equalsIgnoreCase("chapter");
 			
 			configuration.startForm = WordForm.fromName(parser.getString("fromForm"));
-			for (String section : parser.getStringArray("targetForms")) {
-				configuration.forms.add(WordForm.fromName(section));
+			for (String form : parser.getStringArray("targetForms")) {
+				configuration.forms.add(WordForm.fromName(form));
 			}
 			
 			if (filterByChapter) {
@@ -560,9 +560,9 @@ public final class QuizJsBridge {
 		}
 	}
 	
-	private boolean isIntroLocked(Quiz quiz, QuizConfiguration chapter) {
+	private boolean isIntroLocked(Quiz quiz, QuizConfiguration configuration) {
 		// True only for the Intro course level, vocab quizzes, and chapters 1 through 14.
-		return app.getCourseLevel() == CourseLevel.Intro && quiz.type == QuizType.Vocab && chapter.chapterId <= 14;
+		return app.getCourseLevel() == CourseLevel.Intro && quiz.type == QuizType.Vocab && configuration.chapterId <= 14;
 	}
 
 	// Decodes a class name from the encoded byte table

@@ -380,8 +380,8 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             refreshPageLabels();
             refreshBookmarkUi();
 
-            HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
-            new Handler().postDelayed(delayedRefresh, 1000);
+            HideSneakPeekBannerRunnable hideBanner = new HideSneakPeekBannerRunnable(this);
+            new Handler().postDelayed(hideBanner, 1000);
         } catch (Throwable undeclared) {
             throw rethrowUnchecked(undeclared);
         }
@@ -449,8 +449,8 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             refreshPageLabels();
             refreshBookmarkUi();
 
-            HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
-            new Handler().postDelayed(delayedRefresh, 1000);
+            HideSneakPeekBannerRunnable hideBanner = new HideSneakPeekBannerRunnable(this);
+            new Handler().postDelayed(hideBanner, 1000);
         } catch (Throwable undeclared) {
             throw rethrowUnchecked(undeclared);
         }
@@ -697,8 +697,8 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
                     refreshPageLabels();
                     reloadBrowsers();
 
-                    HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
-                    new Handler().postDelayed(delayedRefresh, 1000);
+                    HideSneakPeekBannerRunnable hideBanner = new HideSneakPeekBannerRunnable(this);
+                    new Handler().postDelayed(hideBanner, 1000);
                 }
             } else if (resultCode == RESULT_OK && requestCode == 2) {
                 // These parts wait for the animations and are run later
@@ -1072,8 +1072,8 @@ public class ReaderActivity extends Activity implements StatusCallback, TouchLis
             refreshBookmarkUi();
             chapterLocking = this.settings.core.getCurrentUserSetting("ChapterLockingEnabled") != 0;
 
-            HideSneakPeekBannerRunnable delayedRefresh = new HideSneakPeekBannerRunnable(this);
-            new Handler().postDelayed(delayedRefresh, 1000);
+            HideSneakPeekBannerRunnable hideBanner = new HideSneakPeekBannerRunnable(this);
+            new Handler().postDelayed(hideBanner, 1000);
 
             slideSidebar(false, sidebarHiddenOffset);
             slideSidebar(false, sidebarHiddenOffset);

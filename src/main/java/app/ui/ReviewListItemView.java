@@ -103,7 +103,7 @@ public final class ReviewListItemView extends RelativeLayout {
               txtStarsDescription.setText("ALL TIME");
           }
 
-          // Retakes show the attempt count instead of the star count. Values above 5 still light
+          // Freestyle reviews show the most recent star count instead of the best. Values above 5 still light
           // only five stars.
           int presentStarCount = review.isFreestyle ? review.mostRecentNumberOfStars : review.maxNumberOfStars;
           if (presentStarCount > 0) {
@@ -122,7 +122,7 @@ public final class ReviewListItemView extends RelativeLayout {
               starImage5.setImageResource(R.drawable.star_small_on);
           }
 
-          // Retake styling comes first; otherwise a locked row is inactive only when locking is
+          // Freestyle styling comes first; otherwise a locked row is inactive only when locking is
           // enabled.
           if (review.isFreestyle) {
               outermostContainer.setBackgroundResource(R.drawable.selector_menu_item_special_background);
